@@ -1,0 +1,6 @@
+package com.milavia.mobilealerts1.dashboard;
+
+import android.app.Activity;
+
+public class RMDashboardWebViewController extends Activity {
+}

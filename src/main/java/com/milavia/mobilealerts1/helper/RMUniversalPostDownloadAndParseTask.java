@@ -1,0 +1,209 @@
+package com.milavia.mobilealerts1.helper;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.TextView;
+
+import com.milavia.mobilealerts1.RMGlobalData;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * POSTs the body passed as second execute() argument to the URL passed as first one. The handler
+ * receives a "message" string: "done" on success, otherwise an error text.
+ */
+public class RMUniversalPostDownloadAndParseTask extends AsyncTask<String, String, String> {
+
+    private TextView debugTextView;
+    private Context cContext;
+    private String fileName;
+    private int parserType = 0;
+    private Handler msgHandler = null;
+    private boolean noError = false;
+
+    private RMGlobalData GlobalData;
+
+    public RMGlobalData.ENUM_SENSOR_TYPE sensorType = RMGlobalData.ENUM_SENSOR_TYPE.SENSOR_ID_00_UNKOWN;
+    /**
+     * When set, the reply is also written to fileName in the app's files dir.
+     */
+    public boolean storeFile = false;
+
+    /**
+     * Reply text of the server.
+     */
+    private String answerText = "";
+
+    private String errorStr = "error";
+
+    public RMUniversalPostDownloadAndParseTask(TextView tView, boolean lockUI, Context context, String strFileName, int type, Handler h) {
+        debugTextView = tView;
+        cContext = context;
+        fileName = strFileName;
+        parserType = type;
+        msgHandler = h;
+        GlobalData = (RMGlobalData) context.getApplicationContext();
+    }
+
+    /**
+     * Sends str under the key "message". Nothing is sent for an empty string or when there is no
+     * handler.
+     */
+    private void threadMsg(String str) {
+
+        if (str != null && !str.equals("")) {
+
+            if (msgHandler != null) {
+                Message msg = msgHandler.obtainMessage();
+                Bundle b = new Bundle();
+                b.putString("message", str);
+                msg.setData(b);
+                try {
+                    msgHandler.sendMessage(msg);
+                } catch (Exception e) {
+                    RMDbgLog.e("RMINFO", "threadMsg " + e.getLocalizedMessage());
+                }
+            }
+        }
+    }
+
+    @Override
+    protected String doInBackground(String... params) {
+
+        String result = "";
+
+        try {
+            publishProgress("Connecting server ...");
+
+            byte[] bytes = null;
+            try {
+                bytes = loadFromNetworkAsByteArray(params[0], params[1]);
+            } catch (IOException e) {
+                RMDbgLog.e("RMINFO", "PostTask: doInBackground Exception: " + e.toString());
+                errorStr = "Error parser: " + e.toString();
+            }
+
+            if (bytes == null) {
+                return errorStr;
+            }
+
+            answerText = new String(bytes, "UTF-8");
+
+            int iLength = answerText.length();
+            RMDbgLog.i("RMINFO", "PostTask: length: " + iLength);
+            publishProgress("Loaded: " + iLength + " Bytes");
+
+            if (storeFile && fileName.length() > 0) {
+                FileOutputStream fos = cContext.openFileOutput(fileName, Context.MODE_PRIVATE);
+                fos.write(bytes);
+                fos.close();
+            }
+
+            switch (parserType) {
+                case 0:  // sensor detail
+                case 1:  // history
+                case 2:  // update_settings
+                case 3:  // dashboard
+                case 5:  // alerts
+                case 6:  // exportsettings
+                case 7:  // minmaxreset
+                case 8:  // clonesettings
+                case 9:  // rain sensor history
+                case 10: // windmeter history
+                default:
+                    break;
+            }
+
+            noError = true;
+            result = "Loaded: " + iLength + " Bytes";
+            publishProgress(result);
+            return result;
+        } catch (IOException e) {
+            RMDbgLog.e("RMINFO", "PostTask: IOException " + e.toString());
+            return "Error IOException: " + e.toString();
+        } catch (Exception e) {
+            RMDbgLog.e("RMINFO", "PostTask: Exception " + e.toString());
+            return "Error Exception: " + e.toString();
+        }
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        // Runs on the UI thread after doInBackground has returned.
+        if (noError) {
+            threadMsg("done");
+        } else {
+            threadMsg(result);
+        }
+        RMDbgLog.i("RMINFO", "PostTask result: " + result);
+    }
+
+    @Override
+    protected void onProgressUpdate(String... values) {
+        if (debugTextView != null)
+            debugTextView.setText(values[0]);
+    }
+
+    /**
+     * Returns null when the connection cannot be opened. Read errors after that reach
+     * doInBackground as IOException.
+     */
+    private byte[] loadFromNetworkAsByteArray(String urlString, String postBody) throws IOException {
+        InputStream stream = null;
+        try {
+            stream = downloadURLWithPOST(urlString, postBody);
+        } catch (Exception e) {
+            RMDbgLog.e("RMINFO", "PostTask: Exception " + e.toString());
+            errorStr = "PostTask: Exception downloadURLWithPOST " + e.toString();
+            return null;
+        }
+
+        byte[] b = readBytes(stream);
+        RMDbgLog.i("RMINFO", "PostTask: Read " + b.length + " Bytes");
+
+        stream.close();
+        return b;
+    }
+
+    private byte[] readBytes(InputStream inputStream) throws IOException {
+        ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
+        int len = 0;
+        while ((len = inputStream.read(buffer)) != -1) {
+            byteBuffer.write(buffer, 0, len);
+        }
+        return byteBuffer.toByteArray();
+    }
+
+    /**
+     * Connect and read timeouts are GlobalData.connectTimeoutTime seconds each. HTTP status 400 or
+     * above throws in getInputStream().
+     */
+    private InputStream downloadURLWithPOST(String urlString, String postBody) throws IOException {
+        URL url = new URL(urlString);
+        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+        conn.setReadTimeout(GlobalData.connectTimeoutTime * 1000);
+        conn.setConnectTimeout(GlobalData.connectTimeoutTime * 1000);
+        conn.setRequestMethod("POST");
+        conn.setUseCaches(false);
+        conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
+        conn.setDoInput(true);
+        conn.setDoOutput(true);
+
+        OutputStream os = conn.getOutputStream();
+        os.write(postBody.getBytes("UTF-8"));
+        os.flush();
+        os.close();
+
+        return conn.getInputStream();
+    }
+}

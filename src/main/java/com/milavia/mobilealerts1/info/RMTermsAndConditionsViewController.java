@@ -1,0 +1,6 @@
+package com.milavia.mobilealerts1.info;
+
+import android.app.Activity;
+
+public class RMTermsAndConditionsViewController extends Activity {
+}

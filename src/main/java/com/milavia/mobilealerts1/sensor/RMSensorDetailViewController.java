@@ -1,0 +1,6 @@
+package com.milavia.mobilealerts1.sensor;
+
+import android.app.Activity;
+
+public class RMSensorDetailViewController extends Activity {
+}

@@ -1,0 +1,6 @@
+package com.milavia.mobilealerts1.virtualdevice;
+
+import android.app.Activity;
+
+public class RMVirtualDeviceStartViewController extends Activity {
+}
