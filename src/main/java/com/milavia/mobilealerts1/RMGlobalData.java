@@ -611,6 +611,7 @@ public class RMGlobalData extends Application {
 	public boolean setting_Units_use_celsius;
 	//
 	public String setting_oldBuildStr;
+	public String setting_gateway_config_url;
 	//
 	/**
  * Only the value 4 changes behaviour, and only in the format lists for ordinals 11 and 24. There
@@ -885,6 +886,7 @@ public class RMGlobalData extends Application {
         setting_scanner_use_keyboard = false;
         setting_accept_tac = false;
         setting_oldBuildStr = "";
+        setting_gateway_config_url = "http://192.168.8.1/config";
         setting_allowTracking = true;
         goToWhatIsNew = false;
 
@@ -1483,6 +1485,7 @@ public class RMGlobalData extends Application {
             defaultsWrite("0", "setting_accept_tac");
 
         defaultsWrite(setting_oldBuildStr, "setting_oldBuildStr");
+        defaultsWrite(setting_gateway_config_url, "setting_gateway_config_url");
 
         if (setting_allowTracking)
             defaultsWrite("1", "setting_allow_tracking");
@@ -1666,6 +1669,9 @@ public class RMGlobalData extends Application {
 
         if (defaultsRead("setting_oldBuildStr").length() > 0)
             setting_oldBuildStr = defaultsRead("setting_oldBuildStr");
+
+        if (defaultsRead("setting_gateway_config_url").length() > 0)
+            setting_gateway_config_url = defaultsRead("setting_gateway_config_url");
 
         if (defaultsRead("setting_allow_tracking").length() > 0)
             setting_allowTracking = defaultsRead("setting_allow_tracking").equals("1");

@@ -272,7 +272,7 @@ public class RMSetSSIDViewController extends Activity implements
         lastSSID="";
         nameAP="MA-Wifi-GW";
         labelURL.setText("");
-        urlStr="http://192.168.8.1/config";
+        urlStr=GlobalData.setting_gateway_config_url;
 
         alertNoPasswordShown=false;
         retriesCount=0;
@@ -1337,6 +1337,7 @@ public class RMSetSSIDViewController extends Activity implements
                 i++;
 			}
 			pickerViewArray=new ArrayList<>(pickerViewItems);
+			pickerArrayIndex=0;
 
 			editNetwork.setText(pickerViewArray.get(0));
 			editNetwork.setVisibility(View.VISIBLE);
