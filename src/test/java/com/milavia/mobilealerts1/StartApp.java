@@ -11,15 +11,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+
+import stubs.GatewayStub;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The README's start: does what Android's launcher does under Robolectric. It launches the
+ * The README's start: does what Android's launcher does under Robolectric. It starts the gateway
+ * stand-in on 127.0.0.1:8081 (stored as the gateway's config address), launches the
  * launcher activity, lets its timers run, prints the texts of the visible views and saves a
  * screenshot to target/start-screen.png. Run it with: mvn test -Dtest=StartApp
  */
@@ -29,16 +33,19 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        GatewayStub gateway = GatewayStub.start(8081);
+        ((RMGlobalData) RuntimeEnvironment.getApplication()).defaultsWrite(gateway.url(), "setting_gateway_config_url");
         Activity activity = Robolectric.buildActivity(RMTabhostViewControllerFrag.class).setup().get();
         runFor(10000);
         show(activity, "target/start-screen.png");
+        gateway.stop();
     }
 
     /**
      * Lets the app's timers, background tasks and main looper run for about ms milliseconds of
      * real time, with the looper's clock keeping pace.
      */
-    static void runFor(long ms) throws InterruptedException {
+    public static void runFor(long ms) throws InterruptedException {
         for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
