@@ -713,6 +713,9 @@ public class RMSettingsViewControllerFrag extends Fragment {
         arrayCellType = new ArrayList<ArrayList<String>>();
         arrayValues = new ArrayList<ArrayList<String>>();
         arrayHelp = new ArrayList<ArrayList<String>>();
+        arrayImages = new ArrayList<ArrayList<String>>();
+        arrayInfo = new ArrayList<ArrayList<String>>();
+        arrayInfoOff = new ArrayList<ArrayList<String>>();
 
         SectionAddNew(NSLocalizedString(R.string.SETTINGS_01));
         arrDescription.add(NSLocalizedString(R.string.SETTINGS_02));
@@ -862,7 +865,7 @@ public class RMSettingsViewControllerFrag extends Fragment {
         arrImages.add("fa_history");
 
         // The info line shows the stored zone, falling back to the first entry; the help line
-        // shows the device default zone, found by its offset in minutes.
+        // shows the device default zone, found by its offset in minutes, or "?" if it is not listed.
         int index1 = -1;
         index1 = findTimezoneIndexForUserSettings();
         if (index1 < 0) index1 = 0;
@@ -877,7 +880,7 @@ public class RMSettingsViewControllerFrag extends Fragment {
         int min = GlobalData.getDefaultTimezoneInMinutes();
         index1 = findTimezoneIndexForTimeOffset(min);
         arrHelp.add(String.format(NSLocalizedString(R.string.SETTINGS_26),
-                arrayTimezones.get(index1)));
+                index1 < 0 ? "?" : arrayTimezones.get(index1)));
         arrImages.add("fa_history");
 
         arrDescription.add(NSLocalizedString(R.string.SETTINGS_27));
@@ -1192,7 +1195,7 @@ public class RMSettingsViewControllerFrag extends Fragment {
     }
 
     /**
-     * Parses "±H:MM" into minutes: "+5:45" gives 345, "-3:00" gives -180. Text without ':' gives
+     * Parses "±H:MM" into minutes: "+5:45" gives 345, "-9:30" gives -570. Text without ':' gives
      * 0; a non-numeric part throws NumberFormatException.
      */
     int getMinutesFromPickerString(String timezoneText)
@@ -1202,7 +1205,7 @@ public class RMSettingsViewControllerFrag extends Fragment {
         String[] splits = timezoneText.split(":");
         if (splits.length >= 2) {
             minutes = Integer.parseInt(splits[0])*60;
-            minutes += Integer.parseInt(splits[1]);
+            minutes += (timezoneText.startsWith("-") ? -1 : 1) * Integer.parseInt(splits[1]);
         }
         return minutes;
     }
