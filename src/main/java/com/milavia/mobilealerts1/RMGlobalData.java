@@ -619,7 +619,6 @@ public class RMGlobalData extends Application {
  */
 	public int setting_Units_speed_mode                              = 0;
 	public boolean setting_scanner_use_keyboard;
-	public String setting_gateway_config_url;
 	public boolean windmeterRunRoseAnimation;
 	public boolean redrawDashboard;
 	public Date windmeterStartDate;
@@ -885,7 +884,6 @@ public class RMGlobalData extends Application {
         setting_GUI_timezone = getDefaultTimezoneInMinutes();
         setting_GUI_automatic_timezone = true;
         setting_scanner_use_keyboard = false;
-        setting_gateway_config_url = "http://192.168.8.1/config";
         setting_accept_tac = false;
         setting_oldBuildStr = "";
         setting_gateway_config_url = "http://192.168.8.1/config";
@@ -1481,8 +1479,6 @@ public class RMGlobalData extends Application {
         else
             defaultsWrite("0", "setting_scanner_use_keyboard");
 
-        defaultsWrite(setting_gateway_config_url, "setting_gateway_config_url");
-
         if (setting_accept_tac)
             defaultsWrite("1", "setting_accept_tac");
         else
@@ -1667,9 +1663,6 @@ public class RMGlobalData extends Application {
 
         if (defaultsRead("setting_scanner_use_keyboard").length() > 0)
             setting_scanner_use_keyboard = defaultsRead("setting_scanner_use_keyboard").equals("1");
-
-        if (defaultsRead("setting_gateway_config_url").length() > 0)
-            setting_gateway_config_url = defaultsRead("setting_gateway_config_url");
 
         if (defaultsRead("setting_accept_tac").length() > 0)
             setting_accept_tac = defaultsRead("setting_accept_tac").equals("1");

@@ -6,15 +6,14 @@ import com.google.firebase.FirebaseApp;
 import com.milavia.mobilealerts1.RMGlobalData;
 import com.milavia.mobilealerts1.RMTabhostViewControllerFrag;
 import com.milavia.mobilealerts1.StartApp;
-import com.sun.net.httpserver.HttpServer;
+
+import stubs.GatewayStub;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.net.InetSocketAddress;
 
 @RunWith(RobolectricTestRunner.class)
 public class RMSearchViewControllerTest {
@@ -26,16 +25,8 @@ public class RMSearchViewControllerTest {
 
     @Test
     public void searchFindsTheGatewayAndTellsWhenItIsGone() throws Exception {
-        // in place of the gateway: its answer to GET /config
-        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        gateway.createContext("/config", exchange -> {
-            byte[] body = "{\"success\":true,\"ssidlist\":[{\"nr\":1,\"ssid\":\"Home\",\"rssi\":-50}]}".getBytes();
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        gateway.start();
-        String url = "http://127.0.0.1:" + gateway.getAddress().getPort() + "/config";
+        GatewayStub gateway = GatewayStub.start(0);
+        String url = gateway.url();
 
         RMTabhostViewControllerFrag app = Robolectric.buildActivity(RMTabhostViewControllerFrag.class).setup().get();
         ((RMGlobalData) app.getApplicationContext()).setting_gateway_config_url = url;
@@ -43,7 +34,7 @@ public class RMSearchViewControllerTest {
         StartApp.runFor(1500);
         assertEquals("Gateway found at " + url + ".", search.labelResult.getText().toString());
 
-        gateway.stop(0);
+        gateway.stop();
         search.statusBar.rightButton.performClick();
         StartApp.runFor(1500);
         assertEquals("No gateway answered at " + url + ". Connect this phone to the gateway's network and search again.",
