@@ -1504,6 +1504,8 @@ public class RMGlobalData extends Application {
         else
             defaultsWrite("0", "setting_use_testserver");
 
+        defaultsWrite(setting_use_https ? "1" : "0", "setting_use_https");
+
         defaultsWrite(primarydomain, "setting_primarydomain");
 
 
@@ -1683,6 +1685,9 @@ public class RMGlobalData extends Application {
             if (defaultsRead("setting_use_testserver").length() > 0)
                 setting_use_testserver = defaultsRead("setting_use_testserver").equals("1");
         }
+
+        if (defaultsRead("setting_use_https").length() > 0)
+            setting_use_https = defaultsRead("setting_use_https").equals("1");
 
 
         if (defaultsRead("setting_primarydomain").length() > 0)

@@ -7,10 +7,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -18,20 +21,45 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
+import com.google.firebase.FirebaseApp;
+
+import stubs.SensorCloudStub;
+
 /**
  * The README's start: does what Android's launcher does under Robolectric. It launches the
  * launcher activity, lets its timers run, prints the texts of the visible views and saves a
- * screenshot to target/start-screen.png. Run it with: mvn test -Dtest=StartApp
+ * screenshot to target/start-screen.png. The sensor cloud stand-in (stubs/) runs on port 8080 meanwhile.
+ * Run it with: mvn test -Dtest=StartApp. The screen is a tall phone's, so that all dashboard rows show.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1800dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
+    @After
+    public void resetFirebase() {
+        FirebaseApp.clearInstancesForTest();
+    }
+
     @Test
     public void start() throws Exception {
-        Activity activity = Robolectric.buildActivity(RMTabhostViewControllerFrag.class).setup().get();
-        runFor(10000);
-        show(activity, "target/start-screen.png");
+        SensorCloudStub cloud = SensorCloudStub.start(8080);
+        try {
+            useHttp();
+            Activity activity = Robolectric.buildActivity(RMTabhostViewControllerFrag.class).setup().get();
+            runFor(10000);
+            show(activity, "target/start-screen.png");
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    /**
+     * Stores the app's own setting_use_https as off, as the app stores its settings, so that its
+     * requests go over http to port 8080, where the stand-ins listen.
+     */
+    static void useHttp() {
+        ((RMGlobalData) RuntimeEnvironment.getApplication()).defaultsWrite("0", "setting_use_https");
     }
 
     /**
@@ -59,13 +87,20 @@ public class StartApp {
     }
 
     private static void printTexts(View view) {
-        if (view.getVisibility() != View.VISIBLE) return;
+        System.out.print(texts(view));
+    }
+
+    /** The texts of the visible views under view, one a line. */
+    static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view.getVisibility() != View.VISIBLE) return "";
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println(((TextView) view).getText());
+            out.append(((TextView) view).getText()).append('\n');
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) printTexts(group.getChildAt(i));
+            for (int i = 0; i < group.getChildCount(); i++) out.append(texts(group.getChildAt(i)));
         }
+        return out.toString();
     }
 }

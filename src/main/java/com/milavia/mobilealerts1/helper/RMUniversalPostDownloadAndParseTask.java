@@ -8,6 +8,9 @@ import android.os.Message;
 import android.widget.TextView;
 
 import com.milavia.mobilealerts1.RMGlobalData;
+import com.milavia.mobilealerts1.Records.RMScannedSensorRecord;
+import com.milavia.mobilealerts1.Records.RMSensorDeviceRecord;
+import com.milavia.mobilealerts1.Records.RMSensorDeviceRecordBuilder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
@@ -16,10 +19,13 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 
 /**
  * POSTs the body passed as second execute() argument to the URL passed as first one. The handler
- * receives a "message" string: "done" on success, otherwise an error text.
+ * receives a "message" string: "done" on success, otherwise an error text. Parser type 3 (dashboard)
+ * rebuilds GlobalData.arrayDashBoard, type 0 (one sensor) replaces that sensor's record in it; both
+ * are applied on the UI thread before the handler is told.
  */
 public class RMUniversalPostDownloadAndParseTask extends AsyncTask<String, String, String> {
 
@@ -44,6 +50,11 @@ public class RMUniversalPostDownloadAndParseTask extends AsyncTask<String, Strin
     private String answerText = "";
 
     private String errorStr = "error";
+
+    /**
+     * Devices of a parsed dashboard or sensor reply, applied in onPostExecute.
+     */
+    private ArrayList<RMSensorDeviceRecord> parsedDevices = null;
 
     public RMUniversalPostDownloadAndParseTask(TextView tView, boolean lockUI, Context context, String strFileName, int type, Handler h) {
         debugTextView = tView;
@@ -110,9 +121,17 @@ public class RMUniversalPostDownloadAndParseTask extends AsyncTask<String, Strin
 
             switch (parserType) {
                 case 0:  // sensor detail
+                case 3:  // dashboard
+                {
+                    RMSensorDeviceRecordBuilder builder = new RMSensorDeviceRecordBuilder();
+                    parsedDevices = builder.sensorDeviceListFromJSON(answerText, GlobalData, "PostTask");
+                    if (!builder.parsedSuccess) {
+                        return errorStr = "Error parser: " + builder.errorMessage;
+                    }
+                    break;
+                }
                 case 1:  // history
                 case 2:  // update_settings
-                case 3:  // dashboard
                 case 5:  // alerts
                 case 6:  // exportsettings
                 case 7:  // minmaxreset
@@ -139,6 +158,15 @@ public class RMUniversalPostDownloadAndParseTask extends AsyncTask<String, Strin
     @Override
     protected void onPostExecute(String result) {
         // Runs on the UI thread after doInBackground has returned.
+        if (noError && parsedDevices != null) {
+            if (parserType == 3) {
+                applyDashboard(parsedDevices);
+                GlobalData.loadingDashboardDone = true;
+            } else {
+                applySensor(parsedDevices);
+                GlobalData.loadingSensorDetailDone = true;
+            }
+        }
         if (noError) {
             threadMsg("done");
         } else {
@@ -151,6 +179,42 @@ public class RMUniversalPostDownloadAndParseTask extends AsyncTask<String, Strin
     protected void onProgressUpdate(String... values) {
         if (debugTextView != null)
             debugTextView.setText(values[0]);
+    }
+
+    /**
+     * One record per scanned sensor, in the order of arrayScannedSensorIDs: the server's record,
+     * or an empty one with the user's name for a sensor the reply does not hold.
+     */
+    private void applyDashboard(ArrayList<RMSensorDeviceRecord> devices) {
+        ArrayList<RMSensorDeviceRecord> dashboard = new ArrayList<RMSensorDeviceRecord>();
+        for (RMScannedSensorRecord scanned : GlobalData.arrayScannedSensorIDs) {
+            RMSensorDeviceRecord rec = null;
+            for (RMSensorDeviceRecord device : devices) {
+                if (device.deviceid.equals(scanned.sensorID)) rec = device;
+            }
+            if (rec == null) {
+                rec = new RMSensorDeviceRecord();
+                rec.deviceid = scanned.sensorID;
+                rec.name = scanned.sensorUserDescription;
+            }
+            rec.scannedAndUserData = scanned;
+            dashboard.add(rec);
+        }
+        GlobalData.arrayDashBoard = dashboard;
+    }
+
+    /**
+     * Puts each returned record in the place of the dashboard record with its ID.
+     */
+    private void applySensor(ArrayList<RMSensorDeviceRecord> devices) {
+        for (RMSensorDeviceRecord device : devices) {
+            for (int i = 0; i < GlobalData.arrayDashBoard.size(); i++) {
+                if (GlobalData.arrayDashBoard.get(i).deviceid.equals(device.deviceid)) {
+                    device.scannedAndUserData = GlobalData.arrayDashBoard.get(i).scannedAndUserData;
+                    GlobalData.arrayDashBoard.set(i, device);
+                }
+            }
+        }
     }
 
     /**
