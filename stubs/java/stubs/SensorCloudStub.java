@@ -29,8 +29,8 @@ import java.util.Map;
 
 public class SensorCloudStub {
 
-    /** Appended to the signed parameters before hashing, as the app does. */
-    static final String REQUEST_TOKEN_SALT = "REQUEST_TOKEN_SALT_PLACEHOLDER";
+    /** Appended to the signed parameters before hashing, as the app does; another one refuses all. */
+    public String requestTokenSalt = "REQUEST_TOKEN_SALT_PLACEHOLDER";
     /** Answer size when a request names no measurementfrom/measurementcount (the app's own default). */
     static final int DEFAULT_COUNT = 50;
 
@@ -179,11 +179,11 @@ public class SensorCloudStub {
      * The token signs everything before "&requesttoken=": that text plus the salt, without '-', ','
      * and '.', lower-cased, as MD5 hex.
      */
-    static boolean tokenValid(String body) throws Exception {
+    boolean tokenValid(String body) throws Exception {
         int at = body.indexOf("&requesttoken=");
         if (at < 0) return false;
         String sent = params(body.substring(at + 1)).get("requesttoken");
-        String signed = (body.substring(0, at) + REQUEST_TOKEN_SALT).replaceAll("[-,.]", "").toLowerCase(Locale.ENGLISH);
+        String signed = (body.substring(0, at) + requestTokenSalt).replaceAll("[-,.]", "").toLowerCase(Locale.ENGLISH);
         byte[] digest = MessageDigest.getInstance("MD5").digest(signed.getBytes(StandardCharsets.UTF_8));
         return String.format("%032x", new BigInteger(1, digest)).equals(sent);
     }

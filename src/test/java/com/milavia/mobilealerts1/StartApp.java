@@ -58,7 +58,7 @@ public class StartApp {
      * Stores the app's own setting_use_https as off, as the app stores its settings, so that its
      * requests go over http to port 8080, where the stand-ins listen.
      */
-    static void useHttp() {
+    public static void useHttp() {
         ((RMGlobalData) RuntimeEnvironment.getApplication()).defaultsWrite("0", "setting_use_https");
     }
 
@@ -66,7 +66,7 @@ public class StartApp {
      * Lets the app's timers, background tasks and main looper run for about ms milliseconds of
      * real time, with the looper's clock keeping pace.
      */
-    static void runFor(long ms) throws InterruptedException {
+    public static void runFor(long ms) throws InterruptedException {
         for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
@@ -91,7 +91,7 @@ public class StartApp {
     }
 
     /** The texts of the visible views under view, one a line. */
-    static String texts(View view) {
+    public static String texts(View view) {
         StringBuilder out = new StringBuilder();
         if (view.getVisibility() != View.VISIBLE) return "";
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
