@@ -38,7 +38,7 @@ public class StartApp {
      * Lets the app's timers, background tasks and main looper run for about ms milliseconds of
      * real time, with the looper's clock keeping pace.
      */
-    static void runFor(long ms) throws InterruptedException {
+    public static void runFor(long ms) throws InterruptedException {
         for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);

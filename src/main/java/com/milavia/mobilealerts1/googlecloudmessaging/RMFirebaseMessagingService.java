@@ -16,6 +16,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.milavia.mobilealerts1.R;
 import com.milavia.mobilealerts1.RMGlobalData;
+import com.milavia.mobilealerts1.RMTabhostViewControllerFrag;
 import com.milavia.mobilealerts1.helper.RMDbgLog;
 
 /**
@@ -137,15 +138,17 @@ public class RMFirebaseMessagingService extends FirebaseMessagingService {
             wl.acquire(10000);
         }
 
-        Intent intent = new Intent();
+        Intent intent = new Intent(context, RMTabhostViewControllerFrag.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         // This channel id must match the channel created below on API 26 and later.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "RMAlertChannel");
+        builder.setSmallIcon(context.getApplicationInfo().icon);
 
-        // The package name selects the target activity, icon and title. For any other package none
-        // of these are set and appKey stays empty.
+        // The package name selects the target activity, icon and title. Any other package, this
+        // app among them, keeps its launcher activity and app icon, has no title, and appKey stays
+        // empty.
         String appKey ="";
         if (packageName.equals("eu.mobile_alerts.mobilealerts")) {
             intent.setClassName ("eu.mobile_alerts.mobilealerts",
