@@ -15,21 +15,23 @@ import com.milavia.mobilealerts1.Records.EventRecord;
  * light gray, the selected row yellow.
  */
 public class CIFavoritesItemAdapter extends ArrayAdapter<String> {
+    private final int rowResourceId;
 
     public CIFavoritesItemAdapter(Context context, int resource, String[] values) {
         super(context, resource, values);
+        this.rowResourceId = resource;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View rowView = convertView;
         if (rowView == null) {
-            rowView = LayoutInflater.from(getContext()).inflate(android.R.layout.simple_list_item_2, parent, false);
+            rowView = LayoutInflater.from(getContext()).inflate(rowResourceId, parent, false);
         }
 
         EventRecord evRec = CIFavoritesViewController.GetbyId(position);
-        TextView labelDescription = (TextView) rowView.findViewById(android.R.id.text1);
-        TextView labelDate = (TextView) rowView.findViewById(android.R.id.text2);
+        TextView labelDescription = (TextView) rowView.findViewById(R.id.HKFavoritesCellDescription);
+        TextView labelDate = (TextView) rowView.findViewById(R.id.HKFavoritesCellDate);
         labelDescription.setText(evRec.eventDescription);
         labelDate.setText(evRec.eventDate + " " + evRec.eventTime);
         labelDescription.setTextColor(getContext().getResources().getColor(R.color.HK_COLOR_BLACK));
