@@ -420,7 +420,7 @@ public class CIFavoritesViewController extends Activity {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this , R.style.CustomTheme_Dialog);
         builder.setTitle("Eintrag bearbeiten:");
-        builder.setMessage("Wollen Sie diesen Eintrag l\ufffdschen?");
+        builder.setMessage("Wollen Sie diesen Eintrag l\u00f6schen?");
         builder.setNegativeButton("Abbruch", null);
         builder.setPositiveButton("Ok", new DialogInterface.OnClickListener(){
 

@@ -1,7 +1,9 @@
 package com.milavia.mobilealerts1.pushmessages;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.widget.Button;
@@ -59,7 +61,9 @@ public class CIFavoritesViewControllerTest {
         edit.performClick();
         StartApp.runFor(100);
         list.performItemClick(list.getChildAt(0), 0, 0);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Wollen Sie diesen Eintrag l\u00f6schen?", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StartApp.runFor(300);
         assertEquals("Battery low | Mobile Alerts Nachricht", row(list, 0));
         edit.performClick();
