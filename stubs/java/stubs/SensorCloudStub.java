@@ -70,6 +70,7 @@ public class SensorCloudStub {
         seed(new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/sensorcloud.json")), StandardCharsets.UTF_8)));
         paths.put("/api/v1/dashboard", p -> devicesResult(p.get("deviceids"), p.get("measurementfroms"), p.get("measurementcounts")));
         paths.put("/api/v1/device", p -> devicesResult(p.get("deviceid"), p.get("measurementfrom"), p.get("measurementcount")));
+        paths.put("/api/v1/device/measurements", this::measurementsResult);
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", exchange -> {
@@ -158,6 +159,36 @@ public class SensorCloudStub {
             result.put(d);
         }
         return new JSONObject().put("devices", result);
+    }
+
+    /**
+     * result{total, measurements} of one device: those from "from" to "to" (either may be left
+     * out), with alarmeventsonly=true only those with a true flag (an alarm or a contact event),
+     * oldest first or with orderdesc=true newest first, page (from 1) of pagesize when both are
+     * given; total counts all that match.
+     */
+    JSONObject measurementsResult(Map<String, String> p) throws Exception {
+        List<JSONObject> stored = measurements.getOrDefault(p.get("deviceid"), new ArrayList<>());
+        long from = p.containsKey("from") ? Long.parseLong(p.get("from")) : 0;
+        long to = p.containsKey("to") ? Long.parseLong(p.get("to")) : Long.MAX_VALUE;
+        boolean eventsOnly = "true".equals(p.get("alarmeventsonly"));
+        List<JSONObject> match = new ArrayList<>();
+        for (JSONObject m : stored) {
+            if (m.getLong("ts") >= from && m.getLong("ts") <= to && (!eventsOnly || isEvent(m))) match.add(m);
+        }
+        if ("true".equals(p.get("orderdesc"))) java.util.Collections.reverse(match);
+        int size = p.containsKey("pagesize") ? Integer.parseInt(p.get("pagesize")) : match.size();
+        int first = p.containsKey("page") ? (Integer.parseInt(p.get("page")) - 1) * size : 0;
+        JSONArray ms = new JSONArray();
+        for (int k = first; k < match.size() && k < first + size; k++) ms.put(match.get(k));
+        return new JSONObject().put("total", match.size()).put("measurements", ms);
+    }
+
+    private static boolean isEvent(JSONObject m) {
+        for (String key : m.keySet()) {
+            if (m.opt(key) instanceof Boolean && m.optBoolean(key)) return true;
+        }
+        return false;
     }
 
     private JSONObject envelope(JSONObject result) throws Exception {
