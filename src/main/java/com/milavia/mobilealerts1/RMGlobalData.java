@@ -2009,6 +2009,35 @@ public class RMGlobalData extends Application {
         return result;
     }
 
+    /**
+     * Adds a typed or scanned sensor ID (twelve hex digits, e.g. "0B002FA7C3D3") at the end of the
+     * dashboard, stores the list and marks it as the last scanned ID, so that the dashboard
+     * reloads and shows it. Returns 0 when added, else the text telling why it is refused: empty,
+     * malformed, of an unknown type or already listed.
+     */
+    public int addSensorID(String sensorID) {
+        sensorID = sensorID.trim().toUpperCase(Locale.ENGLISH);
+        if (sensorID.length() == 0) return R.string.SCAN_05;
+        if (!sensorID.matches("[0-9A-F]{12}")) return R.string.SCAN_06;
+        if (!isSensorTypeAvailable(deviceGetTypeByIDString(sensorID))) return R.string.SCAN_07;
+        if (isSensorIDsInList(sensorID)) return R.string.SCAN_08;
+
+        RMScannedSensorRecord record = new RMScannedSensorRecord();
+        record.sensorID = sensorID;
+        record.sensorDateStr = new SimpleDateFormat("dd.MM.yyyy", Locale.ENGLISH).format(new Date());
+        arrayScannedSensorIDs.add(record);
+        RMSensorDeviceRecord deviceRecord = new RMSensorDeviceRecord();
+        deviceRecord.deviceid = sensorID;
+        deviceRecord.scannedAndUserData = record;
+        arrayDashBoard.add(deviceRecord);
+        storeSensorIDsInUserDefaults();
+
+        strLastScannedSensorID = sensorID;
+        showDashboardLastEntry = true;
+        updateDashBoard = true;
+        return 0;
+    }
+
     //****************************************************************************************
     // Favorites store/read functions
     //****************************************************************************************

@@ -106,8 +106,8 @@ public class RMDashBoardCellFrag extends ArrayAdapter<String> {
             case 1:
                 imageSymbol.setImageBitmap(GlobalData.globalTheme.getSymbolForPlus());
                 imageSymbol.setVisibility(View.VISIBLE);
-                labelName.setText(NSLocalizedString(R.string.SETTINGS_30));
-                labelLastSeen.setText(NSLocalizedString(R.string.SETTINGS_32));
+                labelName.setText(NSLocalizedString(R.string.SCAN_01));
+                labelLastSeen.setText(NSLocalizedString(R.string.SCAN_02));
                 break;
             case 4:
                 labelName.setText("Transfer sensors");
