@@ -533,6 +533,9 @@ public class RMDashBoardViewControllerFrag extends Fragment
             }
         }
 
+        // set by the terms screen when its acceptance started from the scanner row
+        if(GlobalData.goToScanner) {GlobalData.goToScanner = false; openScannerTermsAlertCamera();}
+
         if(GlobalData.showDashboardLastEntry) {
             GlobalData.showDashboardLastEntry = false;
             // The row count includes the two fixed rows and the optional clone cell after the
