@@ -48,6 +48,9 @@ public class SensorCloudStub {
     public String primarydomain = "";
     public String phoneid = "";
     public boolean cloningInProcess = false;
+    /** A clone stays in process until this time (ms), cloneMillis after its request. */
+    public long cloningUntil = 0;
+    public long cloneMillis = 3000;
 
     private final HttpServer server;
 
@@ -71,6 +74,7 @@ public class SensorCloudStub {
         paths.put("/api/v1/dashboard", p -> devicesResult(p.get("deviceids"), p.get("measurementfroms"), p.get("measurementcounts")));
         paths.put("/api/v1/device", p -> devicesResult(p.get("deviceid"), p.get("measurementfrom"), p.get("measurementcount")));
         paths.put("/api/v1/device/measurements", this::measurementsResult);
+        paths.put("/api/v1/device/clonephoneid", this::cloneResult);
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", exchange -> {
@@ -184,6 +188,17 @@ public class SensorCloudStub {
         return new JSONObject().put("total", match.size()).put("measurements", ms);
     }
 
+    /**
+     * Moves the devices of the asking phone (phoneid, the cloud's only phone) to newphoneid, which
+     * replies then name as phoneid; result.deviceids lists them. Another phone has none to move.
+     */
+    JSONObject cloneResult(Map<String, String> p) throws Exception {
+        if (!phoneid.equals(p.get("phoneid"))) throw new Exception("phone " + p.get("phoneid") + " has no devices");
+        phoneid = p.get("newphoneid");
+        cloningUntil = System.currentTimeMillis() + cloneMillis;
+        return new JSONObject().put("deviceids", String.join(",", devices.keySet()));
+    }
+
     private static boolean isEvent(JSONObject m) {
         for (String key : m.keySet()) {
             if (m.opt(key) instanceof Boolean && m.optBoolean(key)) return true;
@@ -193,7 +208,7 @@ public class SensorCloudStub {
 
     private JSONObject envelope(JSONObject result) throws Exception {
         return new JSONObject().put("success", true).put("primarydomain", primarydomain)
-                .put("phoneid", phoneid).put("cloninginprocess", cloningInProcess).put("result", result);
+                .put("phoneid", phoneid).put("cloninginprocess", cloningInProcess || System.currentTimeMillis() < cloningUntil).put("result", result);
     }
 
     /** Parameters as sent: split on & and =, not decoded (the token is computed over the raw text). */

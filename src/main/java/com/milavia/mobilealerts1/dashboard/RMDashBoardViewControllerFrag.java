@@ -305,6 +305,7 @@ public class RMDashBoardViewControllerFrag extends Fragment
                         // While cloning is in progress, loaded data is not applied. The dialog
                         // offers another reload instead.
                         if(GlobalData.cloningInProcess) {
+                            GlobalData.markerDashboardLoaded = 2; // done, so that the dialog's reload can load
                             dialogCloneDashboard();
 
                         } else {

@@ -12,6 +12,8 @@ import com.milavia.mobilealerts1.Records.RMScannedSensorRecord;
 import com.milavia.mobilealerts1.Records.RMSensorDeviceRecord;
 import com.milavia.mobilealerts1.Records.RMSensorDeviceRecordBuilder;
 
+import org.json.JSONObject;
+
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -130,12 +132,27 @@ public class RMUniversalPostDownloadAndParseTask extends AsyncTask<String, Strin
                     }
                     break;
                 }
+                case 8:  // clonesettings: the phone ID the devices moved to and their IDs
+                {
+                    JSONObject reply = new JSONObject(answerText);
+                    if (!reply.optBoolean("success", false)) {
+                        return errorStr = "Error parser: " + answerText;
+                    }
+                    GlobalData.phoneID = reply.getString("phoneid");
+                    GlobalData.cloningInProcess = reply.optBoolean("cloninginprocess", false);
+                    GlobalData.deviceids = reply.getJSONObject("result").getString("deviceids");
+                    // dashboard loads now ask for deviceids until the clone is done
+                    GlobalData.cloningProcessStarted = true;
+                    GlobalData.storeSettings();
+                    GlobalData.updateSettingCells = true;
+                    GlobalData.loadingCloneSettingsDone = true;
+                    break;
+                }
                 case 1:  // history
                 case 2:  // update_settings
                 case 5:  // alerts
                 case 6:  // exportsettings
                 case 7:  // minmaxreset
-                case 8:  // clonesettings
                 case 9:  // rain sensor history
                 case 10: // windmeter history
                 default:
@@ -160,6 +177,7 @@ public class RMUniversalPostDownloadAndParseTask extends AsyncTask<String, Strin
         // Runs on the UI thread after doInBackground has returned.
         if (noError && parsedDevices != null) {
             if (parserType == 3) {
+                if (GlobalData.cloningProcessStarted && !GlobalData.cloningInProcess) takeOverClonedDevices(parsedDevices);
                 applyDashboard(parsedDevices);
                 GlobalData.loadingDashboardDone = true;
             } else {
@@ -201,6 +219,18 @@ public class RMUniversalPostDownloadAndParseTask extends AsyncTask<String, Strin
             dashboard.add(rec);
         }
         GlobalData.arrayDashBoard = dashboard;
+    }
+
+    /**
+     * The first dashboard reply once a clone is done: the devices it asked for by deviceids join
+     * the sensors as typed ones do, and cloning ends.
+     */
+    private void takeOverClonedDevices(ArrayList<RMSensorDeviceRecord> devices) {
+        for (RMSensorDeviceRecord device : devices) {
+            GlobalData.addSensorID(device.deviceid);
+        }
+        GlobalData.cloningProcessStarted = false;
+        GlobalData.storeSettings();
     }
 
     /**
