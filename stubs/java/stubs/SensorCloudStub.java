@@ -5,7 +5,9 @@
  * in the JSON shape its parsers read: {success, primarydomain, phoneid, cloninginprocess,
  * result{...}}. A request whose requesttoken is not the one RMGlobalData.buildStandardParameterString
  * computes gets {success: false}. Each API path has its own handler (see paths); later work adds
- * its paths there. Start: SensorCloudStub.start(8080) in tests and StartApp, or alone with main.
+ * its paths there. The uploads (updatesettings, resetminmax, sendmeasurements) store what they get
+ * in the device, whose replies then carry it, and answer success.
+ * Start: SensorCloudStub.start(8080) in tests and StartApp, or alone with main.
  */
 package stubs;
 
@@ -71,6 +73,9 @@ public class SensorCloudStub {
         paths.put("/api/v1/dashboard", p -> devicesResult(p.get("deviceids"), p.get("measurementfroms"), p.get("measurementcounts")));
         paths.put("/api/v1/device", p -> devicesResult(p.get("deviceid"), p.get("measurementfrom"), p.get("measurementcount")));
         paths.put("/api/v1/device/measurements", this::measurementsResult);
+        paths.put("/api/v1/device/updatesettings", p -> store(p, "alarmsettings", "name", "sd1name", "sd2name", "sd3name", "sd4name"));
+        paths.put("/api/v1/device/resetminmax", p -> store(p, "minmaxreset"));
+        paths.put("/api/v1/device/sendmeasurements", p -> store(p, "export"));
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", exchange -> {
@@ -182,6 +187,28 @@ public class SensorCloudStub {
         JSONArray ms = new JSONArray();
         for (int k = first; k < match.size() && k < first + size; k++) ms.put(match.get(k));
         return new JSONObject().put("total", match.size()).put("measurements", ms);
+    }
+
+    /** The parameters every request starts with (RMGlobalData.buildStandardParameterString), and deviceid. */
+    static final List<String> STANDARD_PARAMS = java.util.Arrays.asList("devicetoken", "vendorid", "phoneid", "version",
+            "build", "executable", "bundle", "lang", "timezoneoffset", "timeampm", "usecelsius", "usemm", "speedunit",
+            "timestamp", "requesttoken", "deviceid");
+
+    /**
+     * Stores the request's own parameters (as sent, not the STANDARD_PARAMS) in the device's object
+     * under key, except those named in own, which become the device's keys; the device's replies
+     * carry them from then on. An unknown device is refused.
+     */
+    JSONObject store(Map<String, String> p, String key, String... own) throws Exception {
+        JSONObject device = devices.get(p.get("deviceid"));
+        if (device == null) throw new IllegalArgumentException("unknown device " + p.get("deviceid"));
+        JSONObject stored = device.has(key) ? device.getJSONObject(key) : new JSONObject();
+        for (Map.Entry<String, String> e : p.entrySet()) {
+            if (java.util.Arrays.asList(own).contains(e.getKey())) device.put(e.getKey(), e.getValue());
+            else if (!STANDARD_PARAMS.contains(e.getKey())) stored.put(e.getKey(), e.getValue());
+        }
+        device.put(key, stored);
+        return new JSONObject();
     }
 
     private static boolean isEvent(JSONObject m) {

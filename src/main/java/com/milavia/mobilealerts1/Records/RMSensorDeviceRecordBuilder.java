@@ -4,6 +4,7 @@ import com.milavia.mobilealerts1.RMGlobalData;
 import com.milavia.mobilealerts1.helper.RMDbgLog;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -31,8 +32,9 @@ public class RMSensorDeviceRecordBuilder {
      * primarydomain, phoneid, cloninginprocess and result.deviceids into context. Each entry of
      * result.devices gives one record (deviceid, name, lastseen, oldestmeasurementt, sd1name to
      * sd4name) whose measurements go into the list of its sensor type, read with the keys of that
-     * type. Returns null for invalid JSON or success false, with parsedSuccess false and
-     * errorMessage set.
+     * type; its alarmsettings object (name to value) goes into the alarm settings of that type and
+     * its export object (email, weeklyexport) into alarmsettings' export fields. Returns null for
+     * invalid JSON or success false, with parsedSuccess false and errorMessage set.
      */
     public ArrayList<RMSensorDeviceRecord> sensorDeviceListFromJSON(String dataString, RMGlobalData context, String _callerNameString) throws JSONException
     {
@@ -97,19 +99,25 @@ public class RMSensorDeviceRecordBuilder {
             // the per-type builders read a whole reply: this one with the device's measurements
             String measurementsReply = new JSONObject(dataString)
                     .put("result", new JSONObject().put("measurements", measurementArray)).toString();
+            // the alarm settings go into the object that startSettingsUpload sends for the type
+            RMSensorDeviceRecord.AlarmSettings alarmSettings = rec.alarmsettings;
 
             switch (context.deviceGetTypeByIDString(rec.deviceid)) {
                 case SENSOR_ID_08_TYPE_RAIN:
                     rec.measurementsRainSensor = new RMRainSensorMeasurementRecordBuilder().sensorMeasurementFromJSON(measurementsReply, context, _callerNameString);
+                    alarmSettings = rec.alarmSettingsRainSensor;
                     break;
                 case SENSOR_ID_0A_TYPE_A_A_A_A_T:
                     rec.measurementsSmokeDetector = new RMSmokeDetectorMeasurementRecordBuilder().sensorMeasurementFromJSON(measurementsReply, context, _callerNameString);
+                    alarmSettings = rec.alarmSettingsSmokeDetector;
                     break;
                 case SENSOR_ID_0B_TYPE_D_V_V:
                     rec.measurementsWindmeter = new RMWindmeterMeasurementRecordBuilder().sensorMeasurementFromJSON(measurementsReply, context, _callerNameString);
+                    alarmSettings = rec.alarmSettingsWindmeter;
                     break;
                 case SENSOR_ID_12_TYPE_T_H_AH_AH_AH_AH:
                     rec.measurementsHumidityMonitor = new RMHumdityMonitorMeasurementRecordBuilder().sensorMeasurementFromJSON(measurementsReply, context, _callerNameString);
+                    alarmSettings = rec.alarmSettingsHumidityMonitor;
                     break;
                 case SENSOR_ID_15_TYPE_S1_S2_S3_S4:
                     rec.measurementsWallSwitch = new RMWallSwitchMeasurementRecordBuilder().sensorMeasurementFromJSON(measurementsReply, context, _callerNameString);
@@ -118,11 +126,13 @@ public class RMSensorDeviceRecordBuilder {
                     for (int m = 0; m < measurementArray.length(); m++) {
                         rec.measurementsWindowSensor.add(parseWindowSensorMeasurementRecord(new RMWindowSensorMeasurementRecord(), measurementArray.getJSONObject(m)));
                     }
+                    alarmSettings = rec.alarmSettingsWindowSensor;
                     break;
                 case SENSOR_ID_11_TYPE_TH_TH_TH_TH:
                     for (int m = 0; m < measurementArray.length(); m++) {
                         rec.measurements3Plus1Sensor.add(parse3Plus1MeasurementRecord(new RM3Plus1MeasurementRecord(), measurementArray.getJSONObject(m)));
                     }
+                    alarmSettings = rec.alarmSettings3Plus1Sensor;
                     break;
                 default:
                     RMMeasurementRecordBuilder measurementRecordBuilder = new RMMeasurementRecordBuilder();
@@ -130,6 +140,19 @@ public class RMSensorDeviceRecordBuilder {
                         rec.measurements.add(measurementRecordBuilder.parseMeasurementRecord(new RMMeasurementRecord(), measurementArray.getJSONObject(m)));
                     }
                     break;
+            }
+            JSONObject settingsObject = deviceObject.optJSONObject("alarmsettings");
+            if (settingsObject != null) {
+                for (Iterator<String> keys = settingsObject.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    alarmSettings.settings.put(key, settingsObject.getString(key));
+                }
+            }
+            // the measurement export, as startExportSettingsUpload sent it
+            JSONObject exportObject = deviceObject.optJSONObject("export");
+            if (exportObject != null) {
+                rec.alarmsettings.exportemail = exportObject.optString("email", "");
+                rec.alarmsettings.exportweeklyactive = exportObject.optBoolean("weeklyexport", false);
             }
             arrayOfRecords.add(rec);
         }

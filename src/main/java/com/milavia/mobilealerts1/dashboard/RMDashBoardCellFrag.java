@@ -124,7 +124,7 @@ public class RMDashBoardCellFrag extends ArrayAdapter<String> {
         return rowView;
     }
 
-    private void bindSensor(RMGlobalData GlobalData, RMSensorDeviceRecord rec, TextView labelName, TextView labelLastSeen, LinearLayout layoutValues) {
+    public void bindSensor(RMGlobalData GlobalData, RMSensorDeviceRecord rec, TextView labelName, TextView labelLastSeen, LinearLayout layoutValues) {
         RMGlobalData.ENUM_SENSOR_TYPE type = GlobalData.deviceGetTypeByIDString(rec.deviceid);
 
         String name = rec.scannedAndUserData.sensorUserDescription;

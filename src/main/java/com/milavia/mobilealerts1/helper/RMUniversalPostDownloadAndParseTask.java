@@ -8,9 +8,18 @@ import android.os.Message;
 import android.widget.TextView;
 
 import com.milavia.mobilealerts1.RMGlobalData;
+import com.milavia.mobilealerts1.Records.RM3Plus1MeasurementRecord;
+import com.milavia.mobilealerts1.Records.RMHumdityMonitorMeasurementRecordBuilder;
+import com.milavia.mobilealerts1.Records.RMMeasurementRecordBuilder;
 import com.milavia.mobilealerts1.Records.RMScannedSensorRecord;
 import com.milavia.mobilealerts1.Records.RMSensorDeviceRecord;
 import com.milavia.mobilealerts1.Records.RMSensorDeviceRecordBuilder;
+import com.milavia.mobilealerts1.Records.RMSmokeDetectorMeasurementRecordBuilder;
+import com.milavia.mobilealerts1.Records.RMWindowSensorMeasurementRecord;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
@@ -55,6 +64,11 @@ public class RMUniversalPostDownloadAndParseTask extends AsyncTask<String, Strin
      * Devices of a parsed dashboard or sensor reply, applied in onPostExecute.
      */
     private ArrayList<RMSensorDeviceRecord> parsedDevices = null;
+
+    /**
+     * Alarm events of a parsed alerts reply, applied in onPostExecute.
+     */
+    private ArrayList<Object> parsedAlerts = null;
 
     public RMUniversalPostDownloadAndParseTask(TextView tView, boolean lockUI, Context context, String strFileName, int type, Handler h) {
         debugTextView = tView;
@@ -130,11 +144,25 @@ public class RMUniversalPostDownloadAndParseTask extends AsyncTask<String, Strin
                     }
                     break;
                 }
-                case 1:  // history
                 case 2:  // update_settings
-                case 5:  // alerts
                 case 6:  // exportsettings
                 case 7:  // minmaxreset
+                {
+                    if (!new JSONObject(answerText).optBoolean("success")) {
+                        return errorStr = "Error parser: " + answerText;
+                    }
+                    break;
+                }
+                case 5:  // alerts
+                {
+                    JSONObject reply = new JSONObject(answerText);
+                    if (!reply.optBoolean("success")) {
+                        return errorStr = "Error parser: " + answerText;
+                    }
+                    parsedAlerts = alertsFromJSON(reply);
+                    break;
+                }
+                case 1:  // history
                 case 8:  // clonesettings
                 case 9:  // rain sensor history
                 case 10: // windmeter history
@@ -167,6 +195,13 @@ public class RMUniversalPostDownloadAndParseTask extends AsyncTask<String, Strin
                 GlobalData.loadingSensorDetailDone = true;
             }
         }
+        if (noError && parserType == 5) {
+            GlobalData.arrayAlerts = parsedAlerts;
+            GlobalData.loadingAlertsDone = true;
+        }
+        if (noError && parserType == 2) GlobalData.loadingUpdateSettingDone = true;
+        if (noError && parserType == 6) GlobalData.loadingExportSettingsDone = true;
+        if (noError && parserType == 7) GlobalData.loadingMinMaxResetDone = true;
         if (noError) {
             threadMsg("done");
         } else {
@@ -179,6 +214,36 @@ public class RMUniversalPostDownloadAndParseTask extends AsyncTask<String, Strin
     protected void onProgressUpdate(String... values) {
         if (debugTextView != null)
             debugTextView.setText(values[0]);
+    }
+
+    /**
+     * The alarm events of a successful reply as records of the type that the alerts list reads
+     * for sensorType.
+     */
+    private ArrayList<Object> alertsFromJSON(JSONObject reply) throws JSONException {
+        ArrayList<Object> alerts = new ArrayList<Object>();
+        JSONArray list = reply.getJSONObject("result").getJSONArray("measurements");
+        RMSensorDeviceRecordBuilder builder = new RMSensorDeviceRecordBuilder();
+        switch (sensorType) {
+            case SENSOR_ID_0A_TYPE_A_A_A_A_T:
+                alerts.addAll(new RMSmokeDetectorMeasurementRecordBuilder().sensorMeasurementFromJSON(answerText, GlobalData, "PostTask"));
+                break;
+            case SENSOR_ID_12_TYPE_T_H_AH_AH_AH_AH:
+                alerts.addAll(new RMHumdityMonitorMeasurementRecordBuilder().sensorMeasurementFromJSON(answerText, GlobalData, "PostTask"));
+                break;
+            case SENSOR_ID_10_TYPE_W:
+                for (int i = 0; i < list.length(); i++)
+                    alerts.add(builder.parseWindowSensorMeasurementRecord(new RMWindowSensorMeasurementRecord(), list.getJSONObject(i)));
+                break;
+            case SENSOR_ID_11_TYPE_TH_TH_TH_TH:
+                for (int i = 0; i < list.length(); i++)
+                    alerts.add(builder.parse3Plus1MeasurementRecord(new RM3Plus1MeasurementRecord(), list.getJSONObject(i)));
+                break;
+            default:
+                alerts.addAll(new RMMeasurementRecordBuilder().sensorMeasurementFromJSONID03(answerText, GlobalData, "PostTask"));
+                break;
+        }
+        return alerts;
     }
 
     /**
