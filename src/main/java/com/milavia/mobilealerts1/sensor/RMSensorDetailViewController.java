@@ -71,6 +71,9 @@ public class RMSensorDetailViewController extends Activity {
         if (!GlobalData.setting_GUI_show_header)
             infoTxt.setVisibility(View.GONE);
         layoutValues = (LinearLayout) findViewById(R.id.RMDashboardCell_layout_Values);
+        // the sensor panel is a dashboard row, without its row symbols
+        findViewById(R.id.RMDashboardCell_Image_Symbol).setVisibility(View.GONE);
+        findViewById(R.id.RMDashboardCell_Image_Move).setVisibility(View.GONE);
         editName = (EditText) findViewById(R.id.RMSensorDetail_Edit_Name);
         findViewById(R.id.RMSensorDetail_Button_Rename).setOnClickListener(v -> rename());
         findViewById(R.id.RMSensorDetail_Button_History).setOnClickListener(v -> openSensorScreen(RMHistoryViewController.class));
