@@ -72,8 +72,8 @@ public class RMRainSensorMeasurementRecord implements Serializable {
     }
 
     /**
-     * Merges copies of the loaded records, sorted rising, into old and returns old. An empty loaded
-     * list leaves old untouched.
+     * Returns a copy of old with copies of the loaded records, sorted rising, merged in; old itself
+     * is left as it is, so callers can count what the merge added. An empty loaded list returns old.
      */
     public ArrayList<RMRainSensorMeasurementRecord> handleLoadedDataMeasurements(ArrayList<RMRainSensorMeasurementRecord> loaded, ArrayList<RMRainSensorMeasurementRecord> old) {
 
@@ -85,7 +85,7 @@ public class RMRainSensorMeasurementRecord implements Serializable {
             }
 
             Collections.sort(loadedManipulated, Comparators.RISING);
-            old = mergeMeasurementData(old, loadedManipulated);
+            old = mergeMeasurementData(new ArrayList<>(old), loadedManipulated);
         }
         return old;
     }

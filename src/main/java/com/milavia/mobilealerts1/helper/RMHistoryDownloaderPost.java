@@ -218,7 +218,7 @@ public class RMHistoryDownloaderPost extends AsyncTask<String, String, String> {
                                         dasahboardOldestMeasurement = tmpMeasurementRainMeas.ts;
                                         RMDbgLog.i("RMINFO", "RMHistoryDownloaderPost: Rain oldest dashboard measurement: " + GlobalData.RMgetTimeWithSecondDateStringFromGlobalSettings(dashboardRainDataCopy.get(0).ts));
                                         tmpMeasurementRainMeas = dashboardRainDataCopy.get(dashboardRainDataCopy.size() - 1);
-                                        dasahboardNewestMeasurement = dashboardRainDataCopy.get(0).ts;
+                                        dasahboardNewestMeasurement = tmpMeasurementRainMeas.ts;
                                         RMDbgLog.i("RMINFO", "RMHistoryDownloaderPost: Rain newest dashboard measurement: " + GlobalData.RMgetTimeWithSecondDateStringFromGlobalSettings(tmpMeasurementRainMeas.ts));
                                     }
 
@@ -241,10 +241,7 @@ public class RMHistoryDownloaderPost extends AsyncTask<String, String, String> {
                                     ArrayList<RMRainSensorMeasurementRecord> newMeasurementRecordsRain;
                                     RMRainSensorMeasurementRecord helperMeasurementRecord = new RMRainSensorMeasurementRecord();
 
-                                    // The argument order here is (archive, dashboard copy), while
-                                    // the humidity and default branches pass (dashboard copy,
-                                    // archive). Keep each call's order as it is when editing.
-                                    newMeasurementRecordsRain = helperMeasurementRecord.handleLoadedDataMeasurements(arrayOldMesRec, dashboardRainDataCopy);
+                                    newMeasurementRecordsRain = helperMeasurementRecord.handleLoadedDataMeasurements(dashboardRainDataCopy, arrayOldMesRec);
                                     threadMsgWithData("done", newMeasurementRecordsRain);
                                     noError = true;
 
@@ -808,7 +805,7 @@ public class RMHistoryDownloaderPost extends AsyncTask<String, String, String> {
         conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
 
         conn.setDoInput(true);
-        conn.setDoInput(true);
+        conn.setDoOutput(true);
         conn.connect();
 
         // getBytes() uses the platform default charset, which on Android is UTF-8, matching the

@@ -8,6 +8,8 @@ import android.os.Message;
 import android.widget.TextView;
 
 import com.milavia.mobilealerts1.RMGlobalData;
+import com.milavia.mobilealerts1.Records.RMRainSensorMeasurementRecord;
+import com.milavia.mobilealerts1.Records.RMRainSensorMeasurementRecordBuilder;
 import com.milavia.mobilealerts1.Records.RMScannedSensorRecord;
 import com.milavia.mobilealerts1.Records.RMSensorDeviceRecord;
 import com.milavia.mobilealerts1.Records.RMSensorDeviceRecordBuilder;
@@ -55,6 +57,11 @@ public class RMUniversalPostDownloadAndParseTask extends AsyncTask<String, Strin
      * Devices of a parsed dashboard or sensor reply, applied in onPostExecute.
      */
     private ArrayList<RMSensorDeviceRecord> parsedDevices = null;
+
+    /**
+     * Rain measurements of a parsed rain sensor history (type 9), applied in onPostExecute.
+     */
+    private ArrayList<RMRainSensorMeasurementRecord> parsedRainMeasurements = null;
 
     public RMUniversalPostDownloadAndParseTask(TextView tView, boolean lockUI, Context context, String strFileName, int type, Handler h) {
         debugTextView = tView;
@@ -130,13 +137,21 @@ public class RMUniversalPostDownloadAndParseTask extends AsyncTask<String, Strin
                     }
                     break;
                 }
+                case 9:  // rain sensor history
+                {
+                    RMRainSensorMeasurementRecordBuilder builder = new RMRainSensorMeasurementRecordBuilder();
+                    parsedRainMeasurements = builder.sensorMeasurementFromJSON(answerText, GlobalData, "PostTask");
+                    if (!builder.parsedSuccess) {
+                        return errorStr = "Error parser: " + builder.errorMessage;
+                    }
+                    break;
+                }
                 case 1:  // history
                 case 2:  // update_settings
                 case 5:  // alerts
                 case 6:  // exportsettings
                 case 7:  // minmaxreset
                 case 8:  // clonesettings
-                case 9:  // rain sensor history
                 case 10: // windmeter history
                 default:
                     break;
@@ -166,6 +181,10 @@ public class RMUniversalPostDownloadAndParseTask extends AsyncTask<String, Strin
                 applySensor(parsedDevices);
                 GlobalData.loadingSensorDetailDone = true;
             }
+        }
+        if (noError && parsedRainMeasurements != null) {
+            GlobalData.arrayRainSensorMeasurements = parsedRainMeasurements;
+            GlobalData.loadingHistoryDone = true;
         }
         if (noError) {
             threadMsg("done");

@@ -1,11 +1,21 @@
 package com.milavia.mobilealerts1.rainsensor;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.milavia.mobilealerts1.R;
+import com.milavia.mobilealerts1.RMGlobalData;
+import com.milavia.mobilealerts1.RMStatusBar;
 import com.milavia.mobilealerts1.Records.RMRainSensorMeasurementRecord;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 /**
@@ -29,9 +39,73 @@ public class RMRainSensorSummaryViewController extends Activity {
      */
     public static long retValueAtTime = 0;
 
+    RMGlobalData GlobalData;
+    RMStatusBar statusBar;
+    ListView listView;
+    RMRainSensorSummaryCell adapter;
+    int sensorDashboardIndex = 0;
+
+    /**
+     * Rows 0 to 5 show the values of the range; row 6 opens the configure screen, which takes
+     * over the history of a previous rain sensor.
+     */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+        GlobalData = (RMGlobalData) getApplicationContext();
+        GlobalData.setGlobalFontScale(this);
+
+        setContentView(R.layout.rm_rainsensor_summary_viewcontroller);
+
+        GlobalData.setKeepScreenOn(this);
+
+        LinearLayout main = (LinearLayout) this.findViewById(R.id.RMRainSensorSummary_Main_Layout);
+        statusBar = new RMStatusBar(this, main, 0);
+        statusBar.rightButtonLayout.setVisibility(View.INVISIBLE);
+        statusBar.title.setText(getString(R.string.RAIN_START_03));
+        main = GlobalData.globalTheme.setViewControllerBackgroundImage(main, this);
+
+        sensorDashboardIndex = getIntent().getExtras().getInt("sensorDashboardIndex");
+
+        RMGlobalData.ENUM_SENSOR_TYPE type = RMGlobalData.ENUM_SENSOR_TYPE.SENSOR_ID_08_TYPE_RAIN;
+        arrayImagesStr = GlobalData.deviceGetImageArray(type);
+        arrayUnitsStr = GlobalData.deviceGetUnitStringArray(type);
+        arrayDescriptionsStr = new ArrayList<String>(Arrays.asList(getString(R.string.RAIN_SUMMARY_01),
+                getString(R.string.RAIN_SUMMARY_02), getString(R.string.RAIN_SUMMARY_03), getString(R.string.RAIN_SUMMARY_04),
+                getString(R.string.RAIN_SUMMARY_05), getString(R.string.RAIN_SUMMARY_06), getString(R.string.RAIN_SENSOR_CFG_01)));
+
+        findViewById(R.id.RMRainSensorSummary_Main_Layout2).setBackgroundColor(GlobalData.globalTheme.getBackgroundColorForGreyTopLabel(GlobalData.globalDarkgreyColor));
+        ((TextView) findViewById(R.id.RMRainSensorSummary_label_Description)).setText(GlobalData.arrayDashBoard.get(sensorDashboardIndex).scannedAndUserData.sensorUserDescription);
+        ((TextView) findViewById(R.id.RMRainSensorSummary_label_MoreInfo)).setText(String.format("%s - %s",
+                GlobalData.RMgetDateStringFromGlobalSettings(utcRangeStart), GlobalData.RMgetDateStringFromGlobalSettings(utcRangeStop)));
+        main = GlobalData.globalTheme.setTextColorForSubviews(main, GlobalData.globalTheme.getTextColor(GlobalData.globalTextColor));
+
+        listView = (ListView) findViewById(R.id.RMRainSensorSummary_ListView);
+        adapter = new RMRainSensorSummaryCell(this, R.layout.rm_rainsensor_summary_cell, new String[] {"1", "2", "3", "4", "5", "6", "7"});
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener((parent, view, position, id) -> {
+            if (position == 6) {
+                Intent intent = new Intent(this, RMRainSensorConfigureViewController.class);
+                intent.putExtra("sensorDashboardIndex", sensorDashboardIndex);
+                intent.putExtra("sensorRec", GlobalData.arrayDashBoard.get(sensorDashboardIndex).scannedAndUserData);
+                startActivityForResult(intent, 1);
+            }
+        });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        GlobalData.activeViewController = this;
+        // After a merge the rows are computed from the merged history.
+        if (GlobalData.updateRainSensorMergedSummary) {
+            GlobalData.updateRainSensorMergedSummary = false;
+            arrayMeasurementRecords = new ArrayList<RMRainSensorMeasurementRecord>(GlobalData.arrayDashBoard.get(sensorDashboardIndex).measurementsRainSensor);
+            adapter.notifyDataSetChanged();
+        }
     }
 
     public static ArrayList<String> getArrayImagesStr() {
