@@ -84,6 +84,8 @@ public class RMRainSensorStartViewController extends Activity {
         statusBar.rightButton.setOnClickListener(v -> loadRainHistory());
 
         infoTxt = (TextView) findViewById(R.id.RMRainSensorStart_TextInfo);
+        if (GlobalData.setting_GUI_show_header == false)
+            infoTxt.setVisibility(View.GONE);
         labelTopBackground = (LinearLayout) findViewById(R.id.RMRainSensorStart_Main_Layout2);
         labelDescription = (TextView) findViewById(R.id.RMRainSensorStart_label_Description);
         labelMoreInfo = (TextView) findViewById(R.id.RMRainSensorStart_label_MoreInfo);
@@ -100,6 +102,9 @@ public class RMRainSensorStartViewController extends Activity {
         startFromHistoryForDay = bundle.getBoolean("startFromHistoryForDay", false);
         sensorDeviceRec = GlobalData.arrayDashBoard.get(sensorDashboardIndex);
 
+        initViewController();
+
+        // added after the screen's text colours are set, so that it keeps its own
         toolbar = new RMRainSensorTabBarController(this, main, linearLayoutMain.getChildCount());
         toolbar.layoutDash.setOnClickListener(v -> finish());
         toolbar.layoutAlerts.setOnClickListener(v -> startActivity(sensorIntent(RMAlertsViewController.class)));
@@ -117,7 +122,6 @@ public class RMRainSensorStartViewController extends Activity {
                 if ("done".equals(b.getString("result"))) {
                     arrayMeasurements = new ArrayList<RMRainSensorMeasurementRecord>((ArrayList<RMRainSensorMeasurementRecord>) b.getSerializable("data"));
                     Collections.sort(arrayMeasurements, RMRainSensorMeasurementRecord.Comparators.RISING);
-                    infoTxt.setText("");
                     showRain();
                 } else {
                     infoTxt.setText(b.getString("message"));
@@ -126,7 +130,6 @@ public class RMRainSensorStartViewController extends Activity {
             }
         };
 
-        initViewController();
         loadRainHistory();
     }
 

@@ -277,4 +277,22 @@ public class RMRainSensorStartViewControllerTest {
         assertEquals(last.getLong("ts") + 60 * 25, (long) rain.arrayMeasurements.get(84).ts);
         assertEquals(85, cache(RAIN).size());
     }
+
+    @Test
+    public void rainHistoryLoadFillsTheRainMeasurements() throws Exception {
+        RMTabhostViewControllerFrag main = launch();
+        String[] message = {null};
+        Handler handler = new Handler(Looper.getMainLooper(), msg -> {
+            message[0] = msg.getData().getString("message");
+            return true;
+        });
+        long from = cloud.measurements.get(RAIN).get(50).getLong("ts");
+
+        assertTrue(app().loadHistory(false, false, new TextView(main), handler, RAIN, from, 0, "", main));
+        StartApp.runFor(1500);
+
+        assertEquals("done", message[0]);
+        assertEquals(served(RAIN) - 50, app().arrayRainSensorMeasurements.size());
+        assertEquals(from, (long) app().arrayRainSensorMeasurements.get(0).ts);
+    }
 }
