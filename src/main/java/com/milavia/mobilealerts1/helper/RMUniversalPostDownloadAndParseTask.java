@@ -11,6 +11,8 @@ import com.milavia.mobilealerts1.RMGlobalData;
 import com.milavia.mobilealerts1.Records.RM3Plus1MeasurementRecord;
 import com.milavia.mobilealerts1.Records.RMHumdityMonitorMeasurementRecordBuilder;
 import com.milavia.mobilealerts1.Records.RMMeasurementRecordBuilder;
+import com.milavia.mobilealerts1.Records.RMRainSensorMeasurementRecord;
+import com.milavia.mobilealerts1.Records.RMRainSensorMeasurementRecordBuilder;
 import com.milavia.mobilealerts1.Records.RMScannedSensorRecord;
 import com.milavia.mobilealerts1.Records.RMSensorDeviceRecord;
 import com.milavia.mobilealerts1.Records.RMSensorDeviceRecordBuilder;
@@ -71,6 +73,11 @@ public class RMUniversalPostDownloadAndParseTask extends AsyncTask<String, Strin
      * Alarm events of a parsed alerts reply, applied in onPostExecute.
      */
     private ArrayList<Object> parsedAlerts = null;
+
+    /**
+     * Rain measurements of a parsed rain sensor history (type 9), applied in onPostExecute.
+     */
+    private ArrayList<RMRainSensorMeasurementRecord> parsedRainMeasurements = null;
 
     public RMUniversalPostDownloadAndParseTask(TextView tView, boolean lockUI, Context context, String strFileName, int type, Handler h) {
         debugTextView = tView;
@@ -162,6 +169,15 @@ public class RMUniversalPostDownloadAndParseTask extends AsyncTask<String, Strin
                     GlobalData.loadingCloneSettingsDone = true;
                     break;
                 }
+                case 9:  // rain sensor history
+                {
+                    RMRainSensorMeasurementRecordBuilder builder = new RMRainSensorMeasurementRecordBuilder();
+                    parsedRainMeasurements = builder.sensorMeasurementFromJSON(answerText, GlobalData, "PostTask");
+                    if (!builder.parsedSuccess) {
+                        return errorStr = "Error parser: " + builder.errorMessage;
+                    }
+                    break;
+                }
                 case 2:  // update_settings
                 case 6:  // exportsettings
                 case 7:  // minmaxreset
@@ -181,7 +197,6 @@ public class RMUniversalPostDownloadAndParseTask extends AsyncTask<String, Strin
                     break;
                 }
                 case 1:  // history
-                case 9:  // rain sensor history
                 case 10: // windmeter history
                 default:
                     break;
@@ -220,6 +235,10 @@ public class RMUniversalPostDownloadAndParseTask extends AsyncTask<String, Strin
         if (noError && parserType == 2) GlobalData.loadingUpdateSettingDone = true;
         if (noError && parserType == 6) GlobalData.loadingExportSettingsDone = true;
         if (noError && parserType == 7) GlobalData.loadingMinMaxResetDone = true;
+        if (noError && parsedRainMeasurements != null) {
+            GlobalData.arrayRainSensorMeasurements = parsedRainMeasurements;
+            GlobalData.loadingHistoryDone = true;
+        }
         if (noError) {
             threadMsg("done");
         } else {
