@@ -808,7 +808,7 @@ public class RMHistoryDownloaderPost extends AsyncTask<String, String, String> {
         conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
 
         conn.setDoInput(true);
-        conn.setDoInput(true);
+        conn.setDoOutput(true);
         conn.connect();
 
         // getBytes() uses the platform default charset, which on Android is UTF-8, matching the

@@ -11,6 +11,8 @@ import com.milavia.mobilealerts1.RMGlobalData;
 import com.milavia.mobilealerts1.Records.RMScannedSensorRecord;
 import com.milavia.mobilealerts1.Records.RMSensorDeviceRecord;
 import com.milavia.mobilealerts1.Records.RMSensorDeviceRecordBuilder;
+import com.milavia.mobilealerts1.Records.RMWindmeterMeasurementRecord;
+import com.milavia.mobilealerts1.Records.RMWindmeterMeasurementRecordBuilder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
@@ -20,6 +22,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * POSTs the body passed as second execute() argument to the URL passed as first one. The handler
@@ -130,6 +133,17 @@ public class RMUniversalPostDownloadAndParseTask extends AsyncTask<String, Strin
                     }
                     break;
                 }
+                case 10: // windmeter history: GlobalData.arrayWindmeterMeasurements, oldest first
+                {
+                    ArrayList<RMWindmeterMeasurementRecord> records = new RMWindmeterMeasurementRecordBuilder().sensorMeasurementFromJSON(answerText, GlobalData, "PostTask");
+                    if (records == null) {
+                        return errorStr = "Error parser: windmeter history";
+                    }
+                    Collections.sort(records, RMWindmeterMeasurementRecord.Comparators.RISING);
+                    GlobalData.arrayWindmeterMeasurements = records;
+                    GlobalData.loadingHistoryDone = true;
+                    break;
+                }
                 case 1:  // history
                 case 2:  // update_settings
                 case 5:  // alerts
@@ -137,7 +151,6 @@ public class RMUniversalPostDownloadAndParseTask extends AsyncTask<String, Strin
                 case 7:  // minmaxreset
                 case 8:  // clonesettings
                 case 9:  // rain sensor history
-                case 10: // windmeter history
                 default:
                     break;
             }
