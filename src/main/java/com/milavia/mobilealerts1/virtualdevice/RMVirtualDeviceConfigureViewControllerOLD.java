@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.milavia.mobilealerts1.R;
 import com.milavia.mobilealerts1.RMGlobalData;
@@ -81,8 +82,13 @@ public class RMVirtualDeviceConfigureViewControllerOLD extends Activity {
 		buttonAdd.setEnabled(GlobalData.isNewVirtualDeviceAvailable());
 		buttonAdd.setOnClickListener(v -> addVirtualDevice());
 
-		main = GlobalData.globalTheme.setSubviewFonts(main);
-		GlobalData.globalTheme.setTextColorForSubviews(main, GlobalData.globalTextColor);
+		// the labels and the check box, below the status bar
+		LinearLayout content = (LinearLayout) main.getChildAt(1);
+		for (int i = 0; i < content.getChildCount(); i++) {
+			if (content.getChildAt(i) instanceof TextView && !(content.getChildAt(i) instanceof Button)) {
+				((TextView) content.getChildAt(i)).setTextColor(GlobalData.globalTextColor);
+			}
+		}
 	}
 
 	/**

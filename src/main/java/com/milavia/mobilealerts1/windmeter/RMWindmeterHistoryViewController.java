@@ -108,6 +108,7 @@ public class RMWindmeterHistoryViewController extends Activity {
 
 		SegmentedRadioGroup segment = (SegmentedRadioGroup) findViewById(R.id.RMWindmeterHistory_segment_Range);
 		segment.tintColor = GlobalData.globalTextColor;
+		segment.useInvertedColor = true;
 		segment.check(R.id.RMWindmeterHistory_segment_Hour);
 		segment.changeButtonsImages(true);
 		segment.setOnCheckedChangeListener((group, checkedId) -> {

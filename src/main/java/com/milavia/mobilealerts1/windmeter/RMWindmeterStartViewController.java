@@ -72,8 +72,8 @@ public class RMWindmeterStartViewController extends Activity {
 			startActivity(intent);
 		});
 
-		main = GlobalData.globalTheme.setSubviewFonts(main);
-		GlobalData.globalTheme.setTextColorForSubviews(main, GlobalData.globalTextColor);
+		infoTxt.setTextColor(GlobalData.globalTextColor);
+		labelLastSeen.setTextColor(GlobalData.globalTextColor);
 		showValues(sensorDeviceRec.measurementsWindmeter);
 		reload();
 	}
