@@ -17,12 +17,12 @@ import com.milavia.mobilealerts1.Records.RMScannedSensorRecord;
 import com.milavia.mobilealerts1.Records.RMSensorDeviceRecord;
 import com.milavia.mobilealerts1.Records.RMSensorDeviceRecordBuilder;
 import com.milavia.mobilealerts1.Records.RMSmokeDetectorMeasurementRecordBuilder;
+import com.milavia.mobilealerts1.Records.RMWindmeterMeasurementRecord;
+import com.milavia.mobilealerts1.Records.RMWindmeterMeasurementRecordBuilder;
 import com.milavia.mobilealerts1.Records.RMWindowSensorMeasurementRecord;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
-
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -33,6 +33,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * POSTs the body passed as second execute() argument to the URL passed as first one. The handler
@@ -178,6 +179,17 @@ public class RMUniversalPostDownloadAndParseTask extends AsyncTask<String, Strin
                     }
                     break;
                 }
+                case 10: // windmeter history: GlobalData.arrayWindmeterMeasurements, oldest first
+                {
+                    ArrayList<RMWindmeterMeasurementRecord> records = new RMWindmeterMeasurementRecordBuilder().sensorMeasurementFromJSON(answerText, GlobalData, "PostTask");
+                    if (records == null) {
+                        return errorStr = "Error parser: windmeter history";
+                    }
+                    Collections.sort(records, RMWindmeterMeasurementRecord.Comparators.RISING);
+                    GlobalData.arrayWindmeterMeasurements = records;
+                    GlobalData.loadingHistoryDone = true;
+                    break;
+                }
                 case 2:  // update_settings
                 case 6:  // exportsettings
                 case 7:  // minmaxreset
@@ -197,7 +209,6 @@ public class RMUniversalPostDownloadAndParseTask extends AsyncTask<String, Strin
                     break;
                 }
                 case 1:  // history
-                case 10: // windmeter history
                 default:
                     break;
             }
