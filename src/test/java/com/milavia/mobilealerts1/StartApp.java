@@ -80,7 +80,7 @@ public class StartApp {
     }
 
     /** Prints the texts of the visible views and saves a PNG of the screen. */
-    static void show(Activity activity, String png) throws Exception {
+    public static void show(Activity activity, String png) throws Exception {
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + activity.getClass().getSimpleName());
         printTexts(root);

@@ -8,9 +8,17 @@ import android.os.Message;
 import android.widget.TextView;
 
 import com.milavia.mobilealerts1.RMGlobalData;
+import com.milavia.mobilealerts1.Records.RM3Plus1MeasurementRecord;
+import com.milavia.mobilealerts1.Records.RMHumdityMonitorMeasurementRecordBuilder;
+import com.milavia.mobilealerts1.Records.RMMeasurementRecord;
+import com.milavia.mobilealerts1.Records.RMMeasurementRecordBuilder;
 import com.milavia.mobilealerts1.Records.RMScannedSensorRecord;
 import com.milavia.mobilealerts1.Records.RMSensorDeviceRecord;
 import com.milavia.mobilealerts1.Records.RMSensorDeviceRecordBuilder;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
@@ -55,6 +63,11 @@ public class RMUniversalPostDownloadAndParseTask extends AsyncTask<String, Strin
      * Devices of a parsed dashboard or sensor reply, applied in onPostExecute.
      */
     private ArrayList<RMSensorDeviceRecord> parsedDevices = null;
+
+    /**
+     * Measurements of a parsed history reply, set as GlobalData.arrayMeasurements in onPostExecute.
+     */
+    private ArrayList<?> parsedMeasurements = null;
 
     public RMUniversalPostDownloadAndParseTask(TextView tView, boolean lockUI, Context context, String strFileName, int type, Handler h) {
         debugTextView = tView;
@@ -131,6 +144,13 @@ public class RMUniversalPostDownloadAndParseTask extends AsyncTask<String, Strin
                     break;
                 }
                 case 1:  // history
+                {
+                    parsedMeasurements = historyFromJSON(answerText);
+                    if (parsedMeasurements == null) {
+                        return errorStr;
+                    }
+                    break;
+                }
                 case 2:  // update_settings
                 case 5:  // alerts
                 case 6:  // exportsettings
@@ -167,6 +187,10 @@ public class RMUniversalPostDownloadAndParseTask extends AsyncTask<String, Strin
                 GlobalData.loadingSensorDetailDone = true;
             }
         }
+        if (noError && parsedMeasurements != null) {
+            GlobalData.arrayMeasurements = parsedMeasurements;
+            GlobalData.loadingHistoryDone = true;
+        }
         if (noError) {
             threadMsg("done");
         } else {
@@ -179,6 +203,41 @@ public class RMUniversalPostDownloadAndParseTask extends AsyncTask<String, Strin
     protected void onProgressUpdate(String... values) {
         if (debugTextView != null)
             debugTextView.setText(values[0]);
+    }
+
+    /**
+     * result.measurements of a history reply as records of sensorType: RM3Plus1MeasurementRecord and
+     * RMHumidityMonitorMeasurementRecord for those sensors, RMMeasurementRecord for the others. Null,
+     * with errorStr set, when the reply says success false.
+     */
+    private ArrayList<?> historyFromJSON(String reply) throws JSONException {
+        switch (sensorType) {
+            case SENSOR_ID_12_TYPE_T_H_AH_AH_AH_AH:
+                return new RMHumdityMonitorMeasurementRecordBuilder().sensorMeasurementFromJSON(reply, GlobalData, "PostTask");
+            case SENSOR_ID_11_TYPE_TH_TH_TH_TH: {
+                JSONObject json = new JSONObject(reply);
+                if (!json.getBoolean("success")) {
+                    errorStr = "Error parser: " + json;
+                    return null;
+                }
+                JSONArray list = json.getJSONObject("result").getJSONArray("measurements");
+                RMSensorDeviceRecordBuilder builder = new RMSensorDeviceRecordBuilder();
+                ArrayList<RM3Plus1MeasurementRecord> records = new ArrayList<RM3Plus1MeasurementRecord>();
+                for (int i = 0; i < list.length(); i++) {
+                    records.add(builder.parse3Plus1MeasurementRecord(new RM3Plus1MeasurementRecord(), list.getJSONObject(i)));
+                }
+                return records;
+            }
+            default: {
+                RMMeasurementRecordBuilder builder = new RMMeasurementRecordBuilder();
+                ArrayList<RMMeasurementRecord> records = builder.sensorMeasurementFromJSONID03(reply, GlobalData, "PostTask");
+                if (!builder.parsedSuccess) {
+                    errorStr = "Error parser: " + builder.errorMessage;
+                    return null;
+                }
+                return records;
+            }
+        }
     }
 
     /**
