@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.milavia.mobilealerts1.RMGlobalData;
 import com.milavia.mobilealerts1.Records.RM3Plus1MeasurementRecord;
 import com.milavia.mobilealerts1.Records.RMHumdityMonitorMeasurementRecordBuilder;
+import com.milavia.mobilealerts1.Records.RMMeasurementRecord;
 import com.milavia.mobilealerts1.Records.RMMeasurementRecordBuilder;
 import com.milavia.mobilealerts1.Records.RMRainSensorMeasurementRecord;
 import com.milavia.mobilealerts1.Records.RMRainSensorMeasurementRecordBuilder;
@@ -20,6 +21,10 @@ import com.milavia.mobilealerts1.Records.RMSmokeDetectorMeasurementRecordBuilder
 import com.milavia.mobilealerts1.Records.RMWindmeterMeasurementRecord;
 import com.milavia.mobilealerts1.Records.RMWindmeterMeasurementRecordBuilder;
 import com.milavia.mobilealerts1.Records.RMWindowSensorMeasurementRecord;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -79,6 +84,11 @@ public class RMUniversalPostDownloadAndParseTask extends AsyncTask<String, Strin
      * Rain measurements of a parsed rain sensor history (type 9), applied in onPostExecute.
      */
     private ArrayList<RMRainSensorMeasurementRecord> parsedRainMeasurements = null;
+
+    /**
+     * Measurements of a parsed history reply, set as GlobalData.arrayMeasurements in onPostExecute.
+     */
+    private ArrayList<?> parsedMeasurements = null;
 
     public RMUniversalPostDownloadAndParseTask(TextView tView, boolean lockUI, Context context, String strFileName, int type, Handler h) {
         debugTextView = tView;
@@ -190,6 +200,14 @@ public class RMUniversalPostDownloadAndParseTask extends AsyncTask<String, Strin
                     GlobalData.loadingHistoryDone = true;
                     break;
                 }
+                case 1:  // history
+                {
+                    parsedMeasurements = historyFromJSON(answerText);
+                    if (parsedMeasurements == null) {
+                        return errorStr;
+                    }
+                    break;
+                }
                 case 2:  // update_settings
                 case 6:  // exportsettings
                 case 7:  // minmaxreset
@@ -208,7 +226,6 @@ public class RMUniversalPostDownloadAndParseTask extends AsyncTask<String, Strin
                     parsedAlerts = alertsFromJSON(reply);
                     break;
                 }
-                case 1:  // history
                 default:
                     break;
             }
@@ -248,6 +265,10 @@ public class RMUniversalPostDownloadAndParseTask extends AsyncTask<String, Strin
         if (noError && parserType == 7) GlobalData.loadingMinMaxResetDone = true;
         if (noError && parsedRainMeasurements != null) {
             GlobalData.arrayRainSensorMeasurements = parsedRainMeasurements;
+            GlobalData.loadingHistoryDone = true;
+        }
+        if (noError && parsedMeasurements != null) {
+            GlobalData.arrayMeasurements = parsedMeasurements;
             GlobalData.loadingHistoryDone = true;
         }
         if (noError) {
@@ -292,6 +313,41 @@ public class RMUniversalPostDownloadAndParseTask extends AsyncTask<String, Strin
                 break;
         }
         return alerts;
+    }
+
+    /**
+     * result.measurements of a history reply as records of sensorType: RM3Plus1MeasurementRecord and
+     * RMHumidityMonitorMeasurementRecord for those sensors, RMMeasurementRecord for the others. Null,
+     * with errorStr set, when the reply says success false.
+     */
+    private ArrayList<?> historyFromJSON(String reply) throws JSONException {
+        switch (sensorType) {
+            case SENSOR_ID_12_TYPE_T_H_AH_AH_AH_AH:
+                return new RMHumdityMonitorMeasurementRecordBuilder().sensorMeasurementFromJSON(reply, GlobalData, "PostTask");
+            case SENSOR_ID_11_TYPE_TH_TH_TH_TH: {
+                JSONObject json = new JSONObject(reply);
+                if (!json.getBoolean("success")) {
+                    errorStr = "Error parser: " + json;
+                    return null;
+                }
+                JSONArray list = json.getJSONObject("result").getJSONArray("measurements");
+                RMSensorDeviceRecordBuilder builder = new RMSensorDeviceRecordBuilder();
+                ArrayList<RM3Plus1MeasurementRecord> records = new ArrayList<RM3Plus1MeasurementRecord>();
+                for (int i = 0; i < list.length(); i++) {
+                    records.add(builder.parse3Plus1MeasurementRecord(new RM3Plus1MeasurementRecord(), list.getJSONObject(i)));
+                }
+                return records;
+            }
+            default: {
+                RMMeasurementRecordBuilder builder = new RMMeasurementRecordBuilder();
+                ArrayList<RMMeasurementRecord> records = builder.sensorMeasurementFromJSONID03(reply, GlobalData, "PostTask");
+                if (!builder.parsedSuccess) {
+                    errorStr = "Error parser: " + builder.errorMessage;
+                    return null;
+                }
+                return records;
+            }
+        }
     }
 
     /**
