@@ -110,7 +110,7 @@ public class RMDashBoardCellFrag extends ArrayAdapter<String> {
                 labelLastSeen.setText(NSLocalizedString(R.string.SCAN_02));
                 break;
             case 4:
-                labelName.setText("Transfer sensors");
+                labelName.setText(NSLocalizedString(R.string.CLONE_02));
                 labelLastSeen.setVisibility(View.GONE);
                 break;
             default:
