@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -19,6 +18,7 @@ import com.milavia.mobilealerts1.Records.RMScannedSensorRecord;
 import com.milavia.mobilealerts1.Records.RMSensorDeviceRecord;
 import com.milavia.mobilealerts1.Records.RMWindmeterMeasurementRecord;
 import com.milavia.mobilealerts1.helper.RMUnits;
+import com.milavia.mobilealerts1.windmeter.RMWindmeterStartViewController;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -121,7 +121,7 @@ public class RMVirtualDeviceStartViewController extends Activity {
 			} else if (units.get(i).length() > 0) {
 				value += " " + units.get(i);
 			}
-			addValueRow(descriptions.get(i), value);
+			RMWindmeterStartViewController.addValueRow(this, layoutValues, descriptions.get(i), value);
 		}
 	}
 
@@ -154,19 +154,5 @@ public class RMVirtualDeviceStartViewController extends Activity {
 				return GlobalData.getFormattedValueString(i, formats, units.getConvertedSpeedFromMeterPerSeconds(i == 4 ? m.ws : m.wg));
 			}
 		}
-	}
-
-	void addValueRow(String description, String value) {
-		LinearLayout row = new LinearLayout(this);
-		TextView labelDescription = new TextView(this);
-		labelDescription.setText(description);
-		labelDescription.setTextColor(GlobalData.globalTextColor);
-		row.addView(labelDescription, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-		TextView labelValue = new TextView(this);
-		labelValue.setText(value);
-		labelValue.setTextSize(20);
-		labelValue.setTextColor(GlobalData.globalTextColor);
-		row.addView(labelValue);
-		layoutValues.addView(row);
 	}
 }

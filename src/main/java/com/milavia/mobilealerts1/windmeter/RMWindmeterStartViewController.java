@@ -128,20 +128,22 @@ public class RMWindmeterStartViewController extends Activity {
 					value = GlobalData.getFormattedValueString(i, formats, speed) + " " + units.get(i);
 				}
 			}
-			addValueRow(layoutValues, descriptions.get(i), value);
+			addValueRow(this, layoutValues, descriptions.get(i), value);
 		}
 	}
 
-	void addValueRow(LinearLayout layout, String description, String value) {
-		LinearLayout row = new LinearLayout(this);
-		TextView labelDescription = new TextView(this);
+	/** Adds a row of a description and its value to layout (also the weather station's screen). */
+	public static void addValueRow(Activity activity, LinearLayout layout, String description, String value) {
+		int textColor = ((RMGlobalData) activity.getApplicationContext()).globalTextColor;
+		LinearLayout row = new LinearLayout(activity);
+		TextView labelDescription = new TextView(activity);
 		labelDescription.setText(description);
-		labelDescription.setTextColor(GlobalData.globalTextColor);
+		labelDescription.setTextColor(textColor);
 		row.addView(labelDescription, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-		TextView labelValue = new TextView(this);
+		TextView labelValue = new TextView(activity);
 		labelValue.setText(value);
 		labelValue.setTextSize(20);
-		labelValue.setTextColor(GlobalData.globalTextColor);
+		labelValue.setTextColor(textColor);
 		row.addView(labelValue);
 		layout.addView(row);
 	}
