@@ -17,7 +17,10 @@ import com.milavia.mobilealerts1.RMGlobalData.UNIT_ENUM_TYPE;
 import com.milavia.mobilealerts1.Records.RM3Plus1MeasurementRecord;
 import com.milavia.mobilealerts1.Records.RMHumidityMonitorMeasurementRecord;
 import com.milavia.mobilealerts1.Records.RMMeasurementRecord;
+import com.milavia.mobilealerts1.Records.RMRainSensorMeasurementRecord;
 import com.milavia.mobilealerts1.Records.RMWindowSensorMeasurementRecord;
+import com.milavia.mobilealerts1.helper.RMUnits;
+import com.milavia.mobilealerts1.rainsensor.RMRainSensorSummaryViewController;
 
 import java.util.ArrayList;
 
@@ -100,6 +103,15 @@ public class RMHistoryCell extends ArrayAdapter<String> {
 					}
 					addValue(holder, images.get(i), globalData.getFormattedValueStringID12(i, formats, v[i]) + units.get(i));
 				}
+				break;
+			}
+			case SENSOR_ID_08_TYPE_RAIN: {
+				RMRainSensorMeasurementRecord m = RMHistoryViewController.getRainSensorByID(row);
+				ts = m.ts;
+				// the rain since the measurement before it
+				float rain = RMRainSensorSummaryViewController.getTotalRainInRange(ts, ts) * RMGlobalData.RAIN_SENSOR_CLICK_IN_MM;
+				if (!globalData.setting_Units_use_mm) rain = new RMUnits().getInchFromMM(rain);
+				addValue(holder, images.get(0), globalData.getFormattedValueString(0, formats, rain) + units.get(0));
 				break;
 			}
 			default: {

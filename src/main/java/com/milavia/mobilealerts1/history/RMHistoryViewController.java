@@ -48,6 +48,7 @@ import com.milavia.mobilealerts1.RMStatusBar;
 import com.milavia.mobilealerts1.Records.RM3Plus1MeasurementRecord;
 import com.milavia.mobilealerts1.Records.RMHumidityMonitorMeasurementRecord;
 import com.milavia.mobilealerts1.Records.RMMeasurementRecord;
+import com.milavia.mobilealerts1.Records.RMRainSensorMeasurementRecord;
 import com.milavia.mobilealerts1.Records.RMScannedSensorRecord;
 import com.milavia.mobilealerts1.Records.RMSensorDeviceRecord;
 import com.milavia.mobilealerts1.Records.RMWindowSensorMeasurementRecord;
@@ -58,6 +59,7 @@ import com.milavia.mobilealerts1.helper.segmented.SegmentedRadioGroup;
 import com.milavia.mobilealerts1.rainsensor.ColorRecord;
 import com.milavia.mobilealerts1.rainsensor.MeasurementDrawRecord;
 import com.milavia.mobilealerts1.rainsensor.RMMultiDrawView;
+import com.milavia.mobilealerts1.rainsensor.RMRainSensorSummaryViewController;
 import com.milavia.mobilealerts1.rainsensor.RMRemoteDrawView;
 
 import java.io.File;
@@ -309,11 +311,11 @@ public class RMHistoryViewController extends Activity {
 		
 		this.sensorDeviceRec = GlobalData.arrayDashBoard.get(sensorDashboardIndex);
 		
-		this.arrayMeasurements = new ArrayList<Object>(); 
-		this.arrayMeasurements = GlobalData.arrayMeasurements;
-
-		
 		this.sensorType = GlobalData.deviceGetTypeByIDString(this.sensorRec.sensorID);
+
+		this.arrayMeasurements = new ArrayList<Object>(); 
+		this.arrayMeasurements = loadedMeasurements();
+
 
 		
 		// Let's start ...
@@ -334,7 +336,7 @@ public class RMHistoryViewController extends Activity {
 						// already shown and re-sorted, so scrolling extends the data. Otherwise
 						// the loaded set replaces it.
 						if(multiDrawVisible==false)
-							handleLoadedData(GlobalData.arrayMeasurements);
+							handleLoadedData(loadedMeasurements());
 						else{
 							ArrayList<RMMeasurementRecord> newMesRec = new ArrayList<RMMeasurementRecord>();
 							for(int cntr=0;cntr<arrayMeasurements.size();cntr++)
@@ -371,6 +373,13 @@ public class RMHistoryViewController extends Activity {
 	}
 
 	/**
+	 * The history that loadHistory loaded last: a rain sensor's arrives in its own list.
+	 */
+	ArrayList<?> loadedMeasurements() {
+		return sensorType == ENUM_SENSOR_TYPE.SENSOR_ID_08_TYPE_RAIN ? GlobalData.arrayRainSensorMeasurements : GlobalData.arrayMeasurements;
+	}
+
+	/**
 	 * Copies the loaded records into a list of the sensor's record type and sorts it. The graphic
 	 * and the list both assume time order.
 	 */
@@ -393,6 +402,15 @@ public class RMHistoryViewController extends Activity {
 						newMeasurements.add(mesRecKnownFormat);
 					Collections.sort(newMeasurements);
 					arrayMeasurements = newMeasurements;
+					} 
+					break;
+				case SENSOR_ID_08_TYPE_RAIN:{
+					ArrayList<RMRainSensorMeasurementRecord> newMeasurements = new ArrayList<RMRainSensorMeasurementRecord>((ArrayList<RMRainSensorMeasurementRecord>) mesRec);
+					Collections.sort(newMeasurements, RMRainSensorMeasurementRecord.Comparators.RISING);
+					arrayMeasurements = newMeasurements;
+					// A row's rain is the rise since the record before it in the rain screen's
+					// history, which the day's newer records extend.
+					RMRainSensorSummaryViewController.arrayMeasurementRecords = newMeasurements.get(0).handleLoadedDataMeasurements(newMeasurements, RMRainSensorSummaryViewController.arrayMeasurementRecords);
 					} 
 					break;
 				default:{
@@ -977,6 +995,9 @@ public class RMHistoryViewController extends Activity {
 	}
 	public static RMHumidityMonitorMeasurementRecord getHumidityMonitorByID(int myId) {
 		return (RMHumidityMonitorMeasurementRecord) arrayMeasurements.get((int) (myId));
+	}
+	public static RMRainSensorMeasurementRecord getRainSensorByID(int myId) {
+		return (RMRainSensorMeasurementRecord) arrayMeasurements.get((int) (myId));
 	}
 
 	/* ================================================================

@@ -2,6 +2,7 @@ package com.milavia.mobilealerts1.sensor;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -76,8 +77,8 @@ public class RMSensorDetailViewController extends Activity {
         findViewById(R.id.RMDashboardCell_Image_Move).setVisibility(View.GONE);
         editName = (EditText) findViewById(R.id.RMSensorDetail_Edit_Name);
         findViewById(R.id.RMSensorDetail_Button_Rename).setOnClickListener(v -> rename());
-        findViewById(R.id.RMSensorDetail_Button_History).setOnClickListener(v -> openSensorScreen(RMHistoryViewController.class));
-        findViewById(R.id.RMSensorDetail_Button_Alerts).setOnClickListener(v -> openSensorScreen(RMAlertsViewController.class));
+        findViewById(R.id.RMSensorDetail_Button_History).setOnClickListener(v -> openSensorScreen(RMHistoryViewController.class, false));
+        findViewById(R.id.RMSensorDetail_Button_Alerts).setOnClickListener(v -> openSensorScreen(RMAlertsViewController.class, false));
 
         receiveHandler = new Handler(msg -> {
             String message = msg.getData().getString("message");
@@ -141,11 +142,27 @@ public class RMSensorDetailViewController extends Activity {
         GlobalData.startSettingsUpload(true, infoTxt, receiveHandler, sensorDeviceRec, this);
     }
 
-    void openSensorScreen(Class<?> screen) {
+    /**
+     * Turned to landscape, the screen opens the chart of the sensor's newest measurements (the
+     * history's last-24-hours mode, which closes when the phone turns back), for the sensors that
+     * have a graphic.
+     */
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE && GlobalData.isGraphicAvailableForSensor(sensorRec.sensorID))
+            openSensorScreen(RMHistoryViewController.class, true);
+    }
+
+    /**
+     * The history lists a chosen day unless showDataLast24Hours asks for the newest measurements'
+     * chart.
+     */
+    void openSensorScreen(Class<?> screen, boolean showDataLast24Hours) {
         Intent intent = new Intent(this, screen);
         intent.putExtra("sensorDashboardIndex", sensorDashboardIndex);
         intent.putExtra("sensorRec", sensorRec);
-        intent.putExtra("showDataLast24Hours", true);
+        intent.putExtra("showDataLast24Hours", showDataLast24Hours);
         startActivity(intent);
     }
 }

@@ -3,6 +3,7 @@ package com.milavia.mobilealerts1.history;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -19,6 +20,7 @@ import com.google.firebase.FirebaseApp;
 import com.milavia.mobilealerts1.R;
 import com.milavia.mobilealerts1.RMGlobalData;
 import com.milavia.mobilealerts1.RMTabhostViewControllerFrag;
+import com.milavia.mobilealerts1.Records.RMScannedSensorRecord;
 import com.milavia.mobilealerts1.StartApp;
 import com.milavia.mobilealerts1.rainsensor.RMMultiDrawView;
 import com.milavia.mobilealerts1.rainsensor.RMRemoteDrawView;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -39,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -48,6 +52,9 @@ import stubs.SensorCloudStub;
 @Config(qualifiers = "w360dp-h800dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RMHistoryViewControllerTest {
+
+    static final String GARDEN = "0300F1A2B3C4";
+    static final String GARDEN_RAIN = "0800F1A2B3C4";
 
     private SensorCloudStub cloud;
 
@@ -61,19 +68,47 @@ public class RMHistoryViewControllerTest {
         return (RMGlobalData) RuntimeEnvironment.getApplication();
     }
 
-    /** Starts the app on the dashboard, then the history of the sensor as its detail screen does. */
+    /** Starts the app on the dashboard, then the history of the sensor as its detail screen's History does. */
     private ActivityController<RMHistoryViewController> openHistory(String sensorID) throws Exception {
         cloud = SensorCloudStub.start(8080);
         StartApp.useHttp();
         Robolectric.buildActivity(RMTabhostViewControllerFrag.class).setup();
         StartApp.runFor(6000);
-        int index = 0;
-        while (!app().arrayDashBoard.get(index).deviceid.equals(sensorID)) index++;
+        int index = index(sensorID);
         Intent intent = new Intent(app(), RMHistoryViewController.class)
                 .putExtra("sensorDashboardIndex", index)
                 .putExtra("sensorRec", app().arrayDashBoard.get(index).scannedAndUserData)
                 .putExtra("showDataLast24Hours", false);
         return Robolectric.buildActivity(RMHistoryViewController.class, intent).setup();
+    }
+
+    private static int index(String sensorID) {
+        int index = 0;
+        while (!app().arrayDashBoard.get(index).deviceid.equals(sensorID)) index++;
+        return index;
+    }
+
+    /** Starts the app with the sensor added by the user and taps its dashboard row: the sensor's screen. */
+    private Activity openSensorScreen(String sensorID) throws Exception {
+        RMScannedSensorRecord rec = new RMScannedSensorRecord();
+        rec.sensorID = sensorID;
+        app().arrayScannedSensorIDs = new ArrayList<>(Collections.singletonList(rec));
+        app().storeSensorIDsInUserDefaults();
+        cloud = SensorCloudStub.start(8080);
+        StartApp.useHttp();
+        Activity main = Robolectric.buildActivity(RMTabhostViewControllerFrag.class).setup().get();
+        StartApp.runFor(6000);
+        app().setting_Units_use_mm = true;
+        ((ListView) main.findViewById(R.id.RMDashboard_ListView)).performItemClick(null, index(sensorID), index(sensorID));
+        return startNext(main);
+    }
+
+    /** Starts the screen that from asked for, as Android does. */
+    private static Activity startNext(Activity from) throws Exception {
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        Activity next = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+        StartApp.runFor(2000);
+        return next;
     }
 
     /** Picks the day in the shown date picker as a user does, and waits for the history. */
@@ -116,30 +151,55 @@ public class RMHistoryViewControllerTest {
     }
 
     @Test
-    public void theDaysHistoryListsTheMeasurementsOfThatDay() throws Exception {
-        RMHistoryViewController activity = openHistory(RMGlobalData.DEMO_SENDER_ID_03).get();
+    public void historyButtonListsTheChosenDayAndAnotherDateReplacesIt() throws Exception {
+        Activity detail = openSensorScreen(GARDEN);
+        detail.findViewById(R.id.RMSensorDetail_Button_History).performClick();
+        RMHistoryViewController activity = (RMHistoryViewController) startNext(detail);
         Calendar today = Calendar.getInstance();
         pick(today);
-
-        assertEquals(expectedRows(RMGlobalData.DEMO_SENDER_ID_03, today), rows(activity));
+        assertEquals(expectedRows(GARDEN, today), rows(activity));
         StartApp.show(activity, "target/history-screen.png");
-    }
 
-    @Test
-    public void choosingAnotherDateLoadsThatDay() throws Exception {
-        RMHistoryViewController activity = openHistory(RMGlobalData.DEMO_SENDER_ID_03).get();
-        pick(Calendar.getInstance());
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
-
         activity.findViewById(R.id.RMHistory_Label_ChooseDate).performClick();
         pick(yesterday);
 
-        assertEquals(expectedRows(RMGlobalData.DEMO_SENDER_ID_03, yesterday), rows(activity));
+        assertEquals(expectedRows(GARDEN, yesterday), rows(activity));
         // a past day's reply is kept under the name the screen gives
-        String file = String.format(Locale.ENGLISH, "RMHistory_%s_%02d_%02d_%02d.json", RMGlobalData.DEMO_SENDER_ID_03,
+        String file = String.format(Locale.ENGLISH, "RMHistory_%s_%02d_%02d_%02d.json", GARDEN,
                 yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
         assertTrue(new File(app().getFilesDir(), file).length() > 0);
+    }
+
+    @Test
+    public void detailScreenTurnedToLandscapeShowsTheLast24HoursChart() throws Exception {
+        Activity detail = openSensorScreen(GARDEN);
+        RuntimeEnvironment.setQualifiers("+land");
+        detail.onConfigurationChanged(app().getResources().getConfiguration());
+        RMHistoryViewController history = (RMHistoryViewController) startNext(detail);
+
+        assertTrue(history.getIntent().getBooleanExtra("showDataLast24Hours", false));
+        assertTrue(find(history.getWindow().getDecorView()) != null);
+        StartApp.show(history, "target/history-last-24-hours.png");
+    }
+
+    @Test
+    public void rainSensorsHistoryListsTheRainOfEachMeasurementOfTheDay() throws Exception {
+        Activity rain = openSensorScreen(GARDEN_RAIN);
+        rain.findViewById(R.id.RMRainSensorToolbar_Layout_History).performClick();
+        RMHistoryViewController activity = (RMHistoryViewController) startNext(rain);
+        Calendar today = Calendar.getInstance();
+        pick(today);
+
+        List<JSONObject> served = cloud.measurements.get(GARDEN_RAIN);
+        List<String> expected = new ArrayList<>();
+        for (JSONObject m : measurementsOf(GARDEN_RAIN, today)) {
+            int rise = m.getInt("rf") - served.get(served.indexOf(m) - 1).getInt("rf");
+            expected.add(String.format(Locale.ENGLISH, "%s\n%.1fmm\n", app().RMgetTimeStringFromGlobalSettings(m.getLong("ts")), rise * RMGlobalData.RAIN_SENSOR_CLICK_IN_MM));
+        }
+        assertTrue(expected.size() > 0);
+        assertEquals(expected, rows(activity));
     }
 
     @Test

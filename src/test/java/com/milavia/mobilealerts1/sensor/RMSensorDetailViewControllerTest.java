@@ -1,6 +1,7 @@
 package com.milavia.mobilealerts1.sensor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -111,7 +112,7 @@ public class RMSensorDetailViewControllerTest {
         assertEquals(RMHistoryViewController.class.getName(), history.getComponent().getClassName());
         assertEquals(row(TEMPERATURE_SENSOR), history.getIntExtra("sensorDashboardIndex", -1));
         assertEquals(TEMPERATURE_SENSOR, ((RMScannedSensorRecord) history.getSerializableExtra("sensorRec")).sensorID);
-        assertTrue(history.getBooleanExtra("showDataLast24Hours", false));
+        assertFalse(history.getBooleanExtra("showDataLast24Hours", true));
     }
 
     @Test
