@@ -19,6 +19,7 @@ import org.json.JSONObject;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -238,12 +239,13 @@ public class SensorCloudStub {
                 .put("phoneid", phoneid).put("cloninginprocess", cloningInProcess || System.currentTimeMillis() < cloningUntil).put("result", result);
     }
 
-    /** Parameters as sent: split on & and =, not decoded (the token is computed over the raw text). */
+    /** Parameters as a server reads the form: split on & and =, keys and values URL-decoded as UTF-8. */
     static Map<String, String> params(String body) {
         Map<String, String> map = new LinkedHashMap<>();
         for (String pair : body.split("&")) {
             int eq = pair.indexOf('=');
-            if (eq > 0) map.put(pair.substring(0, eq), pair.substring(eq + 1));
+            if (eq > 0) map.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                    URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
         }
         return map;
     }

@@ -55,7 +55,9 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStreamWriter;
 import java.io.RandomAccessFile;
+import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -2602,6 +2604,15 @@ public class RMGlobalData extends Application {
 
     }
 
+    /** A value for a request's form, URL-encoded as UTF-8: "Tom & Jerry" gives "Tom+%26+Jerry". */
+    static String formEncoded(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
+
     /**
      * Uploads the name and alarm settings of one sensor. The settings block appended depends on
      * the sensor type.
@@ -2632,7 +2643,7 @@ public class RMGlobalData extends Application {
                 buildStandardParameterString();
                 String strParameter = standardParameterString;
                 strParameter += String.format("&deviceid=%s", sensorDev.deviceid);
-                strParameter += String.format("&name=%s", sensorDev.scannedAndUserData.sensorUserDescription);
+                strParameter += String.format("&name=%s", formEncoded(sensorDev.scannedAndUserData.sensorUserDescription));
 
                 RMGlobalData.ENUM_SENSOR_TYPE tmp_sensortype = RMGlobalData.ENUM_SENSOR_TYPE.SENSOR_ID_00_UNKOWN;
 
@@ -2669,10 +2680,10 @@ public class RMGlobalData extends Application {
                     // The smoke detector type also sends its four sub-device names.
                     case 10: {
                         strParameter += sensorDev.alarmSettingsSmokeDetector.getPostDataForSettingsUpload();
-                        strParameter += String.format("&%s=%s", "sd1name", sensorDev.sd1name);
-                        strParameter += String.format("&%s=%s", "sd2name", sensorDev.sd2name);
-                        strParameter += String.format("&%s=%s", "sd3name", sensorDev.sd3name);
-                        strParameter += String.format("&%s=%s", "sd4name", sensorDev.sd4name);
+                        strParameter += String.format("&%s=%s", "sd1name", formEncoded(sensorDev.sd1name));
+                        strParameter += String.format("&%s=%s", "sd2name", formEncoded(sensorDev.sd2name));
+                        strParameter += String.format("&%s=%s", "sd3name", formEncoded(sensorDev.sd3name));
+                        strParameter += String.format("&%s=%s", "sd4name", formEncoded(sensorDev.sd4name));
 
                         break;
                     }

@@ -3,14 +3,15 @@ package com.milavia.mobilealerts1;
 import android.app.Activity;
 import android.content.Context;
 
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.milavia.mobilealerts1.helper.RMDbgLog;
 
 /**
- * The app's start-up: made once by the tab host. It keeps the activity and context that the theme
- * and records read, sets up the global data with the stored settings, sensors, favourites and
- * messages, and asks for the push token.
+ * The app's start-up: made by the tab host, or by a screen Android starts before it. It starts
+ * Firebase, keeps the activity and context that the theme and records read, sets up the global
+ * data with the stored settings, sensors, favourites and messages, and asks for the push token.
  */
 public class RMMainRegister {
 
@@ -21,6 +22,7 @@ public class RMMainRegister {
     FirebaseAnalytics firebaseAnalytics;
 
     public RMMainRegister(Activity activity, Context context) {
+        FirebaseApp.initializeApp(context);
         // must be set before GlobalData.Init builds the RMTheme
         mActivity = activity;
         mContext = context;

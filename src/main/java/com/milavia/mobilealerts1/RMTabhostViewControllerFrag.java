@@ -24,7 +24,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.firebase.FirebaseApp;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.milavia.mobilealerts1.dashboard.RMDashBoardViewControllerFrag;
 import com.milavia.mobilealerts1.helper.RMDbgLog;
@@ -95,8 +94,6 @@ public class RMTabhostViewControllerFrag extends AppCompatActivity {
         tab_layout = findViewById(R.id.RMTabHost_Tab_Layout);
         startImage = findViewById(R.id.RMTabHost_Image_Start);
         GlobalData.setKeepScreenOn(this);
-        // Init FireBase
-        FirebaseApp.initializeApp(this);
         GlobalData.globalMainRegister = new RMMainRegister(this, this);
         FirebaseCrashlytics.getInstance().log("RMTabhostViewController RMMainRegister() done");
         tab_layout.setBackgroundColor(GlobalData.globalTheme.getFooterColor());

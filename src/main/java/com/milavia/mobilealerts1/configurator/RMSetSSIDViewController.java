@@ -58,6 +58,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.milavia.mobilealerts1.R;
 import com.milavia.mobilealerts1.RMGlobalData;
+import com.milavia.mobilealerts1.RMMainRegister;
 import com.milavia.mobilealerts1.RMStatusBar;
 import com.milavia.mobilealerts1.Records.RMSSIDRecord;
 import com.milavia.mobilealerts1.helper.RMDbgLog;
@@ -139,6 +140,9 @@ public class RMSetSSIDViewController extends Activity implements
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         GlobalData = (RMGlobalData)getApplicationContext();
+        // Android may start this screen before the tab host has run the app's start-up
+        if(GlobalData.globalMainRegister == null)
+            GlobalData.globalMainRegister = new RMMainRegister(this, this);
         Units = new RMUnits();
         
         GlobalData.setGlobalFontScale(this);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.milavia.mobilealerts1.R;
 import com.milavia.mobilealerts1.RMGlobalData;
+import com.milavia.mobilealerts1.RMMainRegister;
 import com.milavia.mobilealerts1.Records.EventRecord;
 import com.milavia.mobilealerts1.helper.RMDbgLog;
 import com.milavia.mobilealerts1.helper.RMTableBackgroundBuilder;
@@ -66,6 +67,9 @@ public class CIFavoritesViewController extends Activity {
 
         // call ApplicationContext
         GlobalData = ((RMGlobalData)this.getApplicationContext());
+        // Android may start this screen before the tab host has run the app's start-up
+        if ( GlobalData.globalMainRegister == null )
+            GlobalData.globalMainRegister = new RMMainRegister(this, this);
         GlobalData.setGlobalFontScale(this);
 
         setContentView(R.layout.ci_favoritesviewcontroller);

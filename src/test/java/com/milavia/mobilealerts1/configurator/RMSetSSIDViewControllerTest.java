@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.google.firebase.FirebaseApp;
 import com.milavia.mobilealerts1.R;
 import com.milavia.mobilealerts1.RMGlobalData;
-import com.milavia.mobilealerts1.RMTabhostViewControllerFrag;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,7 +57,6 @@ public class RMSetSSIDViewControllerTest {
         wifi = app.getSystemService(WifiManager.class);
         shadowOf(wifi).setScanResults(Collections.singletonList(
                 ShadowScanResult.newInstance("MA-Wifi-GW", "02:00:00:00:00:01", "[ESS]", -40, 2412)));
-        Robolectric.buildActivity(RMTabhostViewControllerFrag.class).setup();
     }
 
     @After

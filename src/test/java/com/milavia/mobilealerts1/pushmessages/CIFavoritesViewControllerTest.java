@@ -41,6 +41,17 @@ public class CIFavoritesViewControllerTest {
     }
 
     @Test
+    public void startedFirstByAndroidItListsTheStoredMessage() throws Exception {
+        Bundle data = new Bundle();
+        data.putString("message", "Rain started");
+        Robolectric.setupService(RMFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
+
+        CIFavoritesViewController favorites = Robolectric.buildActivity(CIFavoritesViewController.class).setup().visible().get();
+        StartApp.runFor(300);
+        assertEquals("Rain started | Mobile Alerts Nachricht", row(favorites.findViewById(R.id.HKFavoritesListView), 0));
+    }
+
+    @Test
     public void listsStoredMessagesAndDeletesOneFromTheStore() throws Exception {
         RMGlobalData globalData = (RMGlobalData) Robolectric.buildActivity(RMTabhostViewControllerFrag.class).setup().get().getApplicationContext();
         RMFirebaseMessagingService service = Robolectric.setupService(RMFirebaseMessagingService.class);

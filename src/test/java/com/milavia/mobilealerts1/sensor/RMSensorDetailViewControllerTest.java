@@ -172,14 +172,14 @@ public class RMSensorDetailViewControllerTest {
         detail.sensorDeviceRec.alarmsettings.settings.put("t1lo", "true");
         detail.sensorDeviceRec.alarmsettings.settings.put("t1los", "5.1");
 
-        detail.editName.setText("Cellar");
+        detail.editName.setText("Tom & Jerry");
         detail.findViewById(R.id.RMSensorDetail_Button_Rename).performClick();
         StartApp.runFor(1500);
 
         JSONObject device = cloud.devices.get(TEMPERATURE_SENSOR);
-        assertEquals("Cellar", device.getString("name"));
+        assertEquals("Tom & Jerry", device.getString("name"));
         assertEquals("{\"t1lo\":\"true\",\"t1los\":\"5.1\"}", device.getJSONObject("alarmsettings").toString());
-        assertEquals("Cellar", detail.statusBar.title.getText().toString());
+        assertEquals("Tom & Jerry", detail.statusBar.title.getText().toString());
 
         detail.statusBar.rightButton.performClick();
         StartApp.runFor(1500);
