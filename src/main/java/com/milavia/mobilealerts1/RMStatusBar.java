@@ -16,8 +16,8 @@ import com.milavia.mobilealerts1.helper.RMTheme;
 /**
  * The bar at the top of each screen: the back area (its image) and the left button on the left,
  * the title in the middle and the reload button on the right. It is inserted as the first child of the view
- * it is given; back finishes the activity until the screen sets its own listener, and the right
- * layout passes its taps to the right button.
+ * it is given; back finishes the activity until the screen sets its own listener. The reload listener
+ * may be set on the right layout or on the right button: a tap on either reaches it.
  */
 public class RMStatusBar {
 
@@ -56,7 +56,13 @@ public class RMStatusBar {
 
         rightButtonLayout = new LinearLayout(activity);
         rightButtonLayout.setGravity(Gravity.CENTER);
-        rightButton = new ImageButton(activity);
+        rightButton = new ImageButton(activity) {
+            // a tap on the icon reaches the layout's listener when the screen set none on the button
+            @Override
+            public boolean performClick() {
+                return hasOnClickListeners() ? super.performClick() : rightButtonLayout.performClick();
+            }
+        };
         rightButton.setBackgroundColor(Color.TRANSPARENT);
         rightButtonLayout.addView(rightButton);
 
@@ -68,7 +74,9 @@ public class RMStatusBar {
         View.OnClickListener back = v -> activity.finish();
         leftButton.setOnClickListener(back);
         layoutBack.setOnClickListener(back);
-        rightButtonLayout.setOnClickListener(v -> rightButton.performClick());
+        rightButtonLayout.setOnClickListener(v -> {
+            if (rightButton.hasOnClickListeners()) rightButton.performClick();
+        });
 
         ((ViewGroup) insertPoint).addView(layout, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         reinit();

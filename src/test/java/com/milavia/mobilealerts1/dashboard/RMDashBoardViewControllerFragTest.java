@@ -81,6 +81,22 @@ public class RMDashBoardViewControllerFragTest {
     }
 
     @Test
+    public void tapOnTheReloadIconLoadsTheDashboardOnce() throws Exception {
+        cloud = SensorCloudStub.start(8080);
+        launch();
+        int[] loads = {0};
+        SensorCloudStub.PathHandler dashboard = cloud.paths.get("/api/v1/dashboard");
+        cloud.paths.put("/api/v1/dashboard", p -> {
+            loads[0]++;
+            return dashboard.answer(p);
+        });
+
+        RMDashBoardViewControllerFrag.statusBar.rightButton.performClick();
+        StartApp.runFor(1500);
+        assertEquals(1, loads[0]);
+    }
+
+    @Test
     public void refusedRequestShowsTheErrorPage() throws Exception {
         cloud = SensorCloudStub.start(8080);
         cloud.requestTokenSalt = "another salt";
