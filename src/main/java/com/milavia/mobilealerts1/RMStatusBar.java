@@ -2,6 +2,7 @@ package com.milavia.mobilealerts1;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,9 +87,11 @@ public class RMStatusBar {
      * Takes the theme's colours, font and symbols anew, after a theme or font change.
      */
     public void reinit() {
-        RMTheme theme = ((RMGlobalData) activity.getApplicationContext()).globalTheme;
-        layout.setBackgroundColor(theme.getFooterColor());
-        int textColor = theme.getTitleColorForButton(Color.WHITE);
+        RMGlobalData GlobalData = (RMGlobalData) activity.getApplicationContext();
+        RMTheme theme = GlobalData.globalTheme;
+        // the theme's header, on which its text colour (the one setTextColorForSubviews gives) reads
+        layout.setBackground(new BitmapDrawable(activity.getResources(), theme.getHeaderImage(activity)));
+        int textColor = theme.getTextColor(GlobalData.globalTextColor);
         title.setTextColor(textColor);
         leftButton.setTextColor(textColor);
         title.setTypeface(theme.getBoldSystemFont(false));
