@@ -21,6 +21,7 @@ import com.milavia.mobilealerts1.Records.RMSmokeDetectorMeasurementRecord;
 import com.milavia.mobilealerts1.Records.RMWindmeterMeasurementRecord;
 import com.milavia.mobilealerts1.Records.RMWindowSensorMeasurementRecord;
 import com.milavia.mobilealerts1.helper.RMUnits;
+import com.milavia.mobilealerts1.virtualdevice.RMVirtualDeviceStartViewController;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -30,7 +31,8 @@ import java.util.Locale;
  * Dashboard rows: one per sensor, then the scanner cell, the clone cell when shown, and a last
  * fixed row. In edit mode there are only sensor rows. A sensor row shows the name, the last-seen
  * time and ID, and one line per value of its type with image, label, value and unit from
- * RMGlobalData's per-type tables; the value comes from the sensor's newest measurement.
+ * RMGlobalData's per-type tables; the value comes from the sensor's newest measurement (a weather
+ * station's from its members, as on its own screen).
  */
 public class RMDashBoardCellFrag extends ArrayAdapter<String> {
 
@@ -132,7 +134,11 @@ public class RMDashBoardCellFrag extends ArrayAdapter<String> {
 
         String name = rec.scannedAndUserData.sensorUserDescription;
         labelName.setText(name.length() > 0 ? name : rec.name);
-        labelLastSeen.setText(String.format(NSLocalizedString(R.string.SENSOR_02), rec.getLastSeenString(), rec.deviceid));
+        // a weather station is not asked for: its values and last-seen time are its members'
+        String[] members = rec.scannedAndUserData.sensorMore.split(";");
+        String lastSeen = type != RMGlobalData.ENUM_SENSOR_TYPE.SENSOR_ID_FF_TYPE_VIRTUAL_DEVICE ? rec.getLastSeenString()
+                : GlobalData.RMgetTimeDateStringFromGlobalSettings(RMVirtualDeviceStartViewController.stationLastSeen(GlobalData, members));
+        labelLastSeen.setText(String.format(NSLocalizedString(R.string.SENSOR_02), lastSeen, rec.deviceid));
 
         ArrayList<String> descriptions = GlobalData.deviceGetValueDescriptionArray(type);
         ArrayList<String> units = GlobalData.deviceGetUnitStringArray(type);
@@ -150,6 +156,9 @@ public class RMDashBoardCellFrag extends ArrayAdapter<String> {
                     image = images.get(m.wo ? 0 : 1);
                     value = NSLocalizedString(m.wo ? R.string.WINDOW_16 : R.string.WINDOW_17);
                 }
+            } else if (type == RMGlobalData.ENUM_SENSOR_TYPE.SENSOR_ID_FF_TYPE_VIRTUAL_DEVICE) {
+                String stationValue = RMVirtualDeviceStartViewController.stationValue(GlobalData, members, i, formats);
+                if (stationValue != null) value = stationValue;
             } else {
                 value = valueString(GlobalData, rec, type, i, formats, value);
             }

@@ -99,12 +99,33 @@ public class RMVirtualDeviceStartViewController extends Activity {
 		}
 	}
 
-	RMSensorDeviceRecord getMemberRecord(int member) {
+	static RMSensorDeviceRecord getMemberRecord(RMGlobalData GlobalData, String[] memberIDs, int member) {
 		if (member >= memberIDs.length) return null;
 		for (RMSensorDeviceRecord rec : GlobalData.arrayDashBoard) {
 			if (rec.deviceid.equals(memberIDs[member])) return rec;
 		}
 		return null;
+	}
+
+	/**
+	 * Value i of the station with the members memberIDs (the dashboard row's too); null when no
+	 * member gives it.
+	 */
+	public static String stationValue(RMGlobalData GlobalData, String[] memberIDs, int i, ArrayList<String> formats) {
+		if (i >= MEMBER_OF_VALUE.length) return null;
+		return valueString(GlobalData, getMemberRecord(GlobalData, memberIDs, MEMBER_OF_VALUE[i]), i, formats);
+	}
+
+	/**
+	 * The newest last-seen time of the members memberIDs; 0 when none was seen.
+	 */
+	public static long stationLastSeen(RMGlobalData GlobalData, String[] memberIDs) {
+		long lastseen = 0;
+		for (int member = 0; member < 3; member++) {
+			RMSensorDeviceRecord rec = getMemberRecord(GlobalData, memberIDs, member);
+			if (rec != null) lastseen = Math.max(lastseen, rec.lastseen);
+		}
+		return lastseen;
 	}
 
 	void showValues() {
@@ -115,7 +136,7 @@ public class RMVirtualDeviceStartViewController extends Activity {
 
 		layoutValues.removeAllViews();
 		for (int i = 0; i < MEMBER_OF_VALUE.length; i++) {
-			String value = valueString(getMemberRecord(MEMBER_OF_VALUE[i]), i, formats);
+			String value = stationValue(GlobalData, memberIDs, i, formats);
 			if (value == null) {
 				value = getString(R.string.DASH_05);
 			} else if (units.get(i).length() > 0) {
@@ -129,7 +150,7 @@ public class RMVirtualDeviceStartViewController extends Activity {
 	 * Value i of the station from the member's newest measurement (rain: over its loaded
 	 * measurements, as on the dashboard); null without one.
 	 */
-	String valueString(RMSensorDeviceRecord member, int i, ArrayList<String> formats) {
+	static String valueString(RMGlobalData GlobalData, RMSensorDeviceRecord member, int i, ArrayList<String> formats) {
 		if (member == null) return null;
 		RMUnits units = new RMUnits();
 		switch (i) {

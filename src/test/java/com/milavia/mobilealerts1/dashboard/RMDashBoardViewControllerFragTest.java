@@ -81,6 +81,28 @@ public class RMDashBoardViewControllerFragTest {
     }
 
     @Test
+    public void weatherStationRowShowsItsMembersValues() throws Exception {
+        cloud = SensorCloudStub.start(8080);
+        launch();
+        DragSortListView list = RMDashBoardViewControllerFrag.tableEvents;
+        int station = ids().indexOf(RMGlobalData.DEMO_SENDER_ID_FF);
+        String row = StartApp.texts(list.getAdapter().getView(station, null, list));
+
+        JSONObject tht = newest(RMGlobalData.DEMO_SENDER_ID_03), wind = newest(RMGlobalData.DEMO_SENDER_ID_0B);
+        long lastseen = Math.max(Math.max(tht.getLong("ts"), wind.getLong("ts")), newest(RMGlobalData.DEMO_SENDER_ID_08).getLong("ts"));
+        assertTrue(row, row.startsWith("Sample Weather Station\nLast seen: " + app().RMgetTimeDateStringFromGlobalSettings(lastseen) + "\n"));
+        assertTrue(row, row.contains(String.format(Locale.ENGLISH, "Temperature\n%.1f °C\nHumidity\n%.0f %%\n", tht.getDouble("t1"), tht.getDouble("h"))));
+        assertTrue(row, row.contains(String.format(Locale.ENGLISH, "Wind direction\n%d\nWind speed\n%.1f m/s\n", wind.getInt("wd"), wind.getDouble("ws"))));
+        // no member gives the indoor values
+        assertTrue(row, row.endsWith("Indoor humidity\n-- %\n"));
+    }
+
+    private JSONObject newest(String id) {
+        List<JSONObject> stored = cloud.measurements.get(id);
+        return stored.get(stored.size() - 1);
+    }
+
+    @Test
     public void tapOnTheReloadIconLoadsTheDashboardOnce() throws Exception {
         cloud = SensorCloudStub.start(8080);
         launch();
