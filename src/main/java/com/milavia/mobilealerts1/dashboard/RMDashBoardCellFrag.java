@@ -123,6 +123,7 @@ public class RMDashBoardCellFrag extends ArrayAdapter<String> {
         GlobalData.globalTheme.setMilkglasBackground(layoutContent, 0xFF, Color.WHITE);
         rowView.setBackgroundColor(GlobalData.globalTheme.getBackgroundColorForCell(Color.TRANSPARENT));
         GlobalData.globalTheme.setTextColorForSubviews(layoutContent, GlobalData.globalTextColor);
+        GlobalData.globalTheme.setSubviewFonts(layoutContent);
         // members of a weather station whose hidden flag is set do not show
         rowView.setAlpha(getItemViewType(position) != 0 ? 1.0f : GlobalData.isMemberOfVirtualDeviceAndHidden(
                 GlobalData.deviceGetTypeByIDString(RMDashBoardViewControllerFrag.arrayDashBoard.get(position).deviceid), position, 1.0f));
