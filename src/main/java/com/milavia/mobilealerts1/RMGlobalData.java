@@ -2012,8 +2012,8 @@ public class RMGlobalData extends Application {
     /**
      * Adds a typed or scanned sensor ID (twelve hex digits, e.g. "0B002FA7C3D3") at the end of the
      * dashboard, stores the list and marks it as the last scanned ID, so that the dashboard
-     * reloads and shows it. Returns 0 when added, else the text telling why it is refused: empty,
-     * malformed, of an unknown type or already listed.
+     * reloads and shows it and Settings rebuilds its rows. Returns 0 when added, else the text
+     * telling why it is refused: empty, malformed, of an unknown type or already listed.
      */
     public int addSensorID(String sensorID) {
         sensorID = sensorID.trim().toUpperCase(Locale.ENGLISH);
@@ -2035,6 +2035,8 @@ public class RMGlobalData extends Application {
         strLastScannedSensorID = sensorID;
         showDashboardLastEntry = true;
         updateDashBoard = true;
+        // Settings' rows depend on the sensors (the Virtual device button)
+        updateSettingCells = true;
         return 0;
     }
 

@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -23,6 +24,7 @@ import com.milavia.mobilealerts1.RMMainRegister;
 import com.milavia.mobilealerts1.RMTabhostViewControllerFrag;
 import com.milavia.mobilealerts1.Records.RMMeasurementRecord;
 import com.milavia.mobilealerts1.configurator.RMSearchViewController;
+import com.milavia.mobilealerts1.dashboard.RMKeyboardViewController;
 import com.milavia.mobilealerts1.info.RMTermsAndConditionsViewController;
 
 import org.junit.After;
@@ -132,6 +134,21 @@ public class RMSettingsViewControllerFragTest {
         row("Selected theme: Classic");
         ImageView image = row("Start with dashboard").findViewById(R.id.RMSettingsTextSwitchImageCell_Image_Info);
         assertEquals(R.drawable.fa_tachometer_32, shadowOf(image.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void virtualDeviceButtonShowsAfterAddingItsSensors() {
+        RMSettingsViewControllerFrag settings = settings();
+        assertEquals(View.INVISIBLE, row("Virtual device").findViewById(R.id.RMSettingsTextButtonCell_Button).getVisibility());
+
+        for (String id : new String[] {"0300F1A2B3C4", "0800F1A2B3C4", "0B00F1A2B3C4"}) {
+            // the screen the dashboard's Add sensor row opens
+            RMKeyboardViewController keyboard = Robolectric.buildActivity(RMKeyboardViewController.class).setup().get();
+            ((EditText) keyboard.findViewById(R.id.RMInput_edit_Text)).setText(id);
+            keyboard.findViewById(R.id.RMInput_button_OK).performClick();
+        }
+        settings.cyclicUpdateTimer();
+        assertEquals(View.VISIBLE, row("Virtual device").findViewById(R.id.RMSettingsTextButtonCell_Button).getVisibility());
     }
 
     @Test
