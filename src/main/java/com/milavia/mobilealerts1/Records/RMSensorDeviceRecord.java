@@ -98,6 +98,14 @@ public class RMSensorDeviceRecord implements Serializable {
     }
 
     /**
+     * The user's name of the sensor, else the cloud's.
+     */
+    public String getNameString()
+    {
+        return scannedAndUserData.sensorUserDescription.length() > 0 ? scannedAndUserData.sensorUserDescription : name;
+    }
+
+    /**
      * lastseen as date and time in the user's time settings; the dash string when lastseen is 0.
      * Needs RMMainRegister.mContext.
      */

@@ -133,8 +133,7 @@ public class RMDashBoardCellFrag extends ArrayAdapter<String> {
     public void bindSensor(RMGlobalData GlobalData, RMSensorDeviceRecord rec, TextView labelName, TextView labelLastSeen, LinearLayout layoutValues) {
         RMGlobalData.ENUM_SENSOR_TYPE type = GlobalData.deviceGetTypeByIDString(rec.deviceid);
 
-        String name = rec.scannedAndUserData.sensorUserDescription;
-        labelName.setText(name.length() > 0 ? name : rec.name);
+        labelName.setText(rec.getNameString());
         // a weather station is not asked for: its values and last-seen time are its members'
         String[] members = rec.scannedAndUserData.sensorMore.split(";");
         String lastSeen = type != RMGlobalData.ENUM_SENSOR_TYPE.SENSOR_ID_FF_TYPE_VIRTUAL_DEVICE ? rec.getLastSeenString()

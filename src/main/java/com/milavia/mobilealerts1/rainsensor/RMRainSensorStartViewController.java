@@ -139,7 +139,7 @@ public class RMRainSensorStartViewController extends Activity {
         if (GlobalData.isSampleSensorID(sensorRec.sensorID)) {
             labelDescription.setText(GlobalData.getSampleSensorNameString(sensorRec.sensorID));
         } else {
-            labelDescription.setText(sensorRec.sensorUserDescription);
+            labelDescription.setText(sensorDeviceRec.getNameString());
         }
         labelMoreInfo.setText(String.format("ID: %s", sensorRec.sensorID));
         labelRain.setText(NSLocalizedString(R.string.RAIN_START_02));

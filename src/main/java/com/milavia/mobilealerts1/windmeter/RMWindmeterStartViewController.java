@@ -62,7 +62,7 @@ public class RMWindmeterStartViewController extends Activity {
 		sensorDashboardIndex = bundle.getInt("sensorDashboardIndex");
 		sensorRec = (RMScannedSensorRecord) bundle.getSerializable("sensorRec");
 		sensorDeviceRec = GlobalData.arrayDashBoard.get(sensorDashboardIndex);
-		statusBar.title.setText(sensorRec.sensorUserDescription);
+		statusBar.title.setText(sensorDeviceRec.getNameString());
 
 		Button buttonHistory = (Button) findViewById(R.id.RMWindmeterStart_button_History);
 		buttonHistory.setOnClickListener(v -> {
