@@ -2,6 +2,7 @@ package com.milavia.mobilealerts1;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,8 +17,8 @@ import com.milavia.mobilealerts1.helper.RMTheme;
 /**
  * The bar at the top of each screen: the back area (its image) and the left button on the left,
  * the title in the middle and the reload button on the right. It is inserted as the first child of the view
- * it is given; back finishes the activity until the screen sets its own listener, and the right
- * layout passes its taps to the right button.
+ * it is given; back finishes the activity until the screen sets its own listener. The reload listener
+ * may be set on the right layout or on the right button: a tap on either reaches it.
  */
 public class RMStatusBar {
 
@@ -56,7 +57,13 @@ public class RMStatusBar {
 
         rightButtonLayout = new LinearLayout(activity);
         rightButtonLayout.setGravity(Gravity.CENTER);
-        rightButton = new ImageButton(activity);
+        rightButton = new ImageButton(activity) {
+            // a tap on the icon reaches the layout's listener when the screen set none on the button
+            @Override
+            public boolean performClick() {
+                return hasOnClickListeners() ? super.performClick() : rightButtonLayout.performClick();
+            }
+        };
         rightButton.setBackgroundColor(Color.TRANSPARENT);
         rightButtonLayout.addView(rightButton);
 
@@ -68,7 +75,9 @@ public class RMStatusBar {
         View.OnClickListener back = v -> activity.finish();
         leftButton.setOnClickListener(back);
         layoutBack.setOnClickListener(back);
-        rightButtonLayout.setOnClickListener(v -> rightButton.performClick());
+        rightButtonLayout.setOnClickListener(v -> {
+            if (rightButton.hasOnClickListeners()) rightButton.performClick();
+        });
 
         ((ViewGroup) insertPoint).addView(layout, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         reinit();
@@ -78,9 +87,11 @@ public class RMStatusBar {
      * Takes the theme's colours, font and symbols anew, after a theme or font change.
      */
     public void reinit() {
-        RMTheme theme = ((RMGlobalData) activity.getApplicationContext()).globalTheme;
-        layout.setBackgroundColor(theme.getFooterColor());
-        int textColor = theme.getTitleColorForButton(Color.WHITE);
+        RMGlobalData GlobalData = (RMGlobalData) activity.getApplicationContext();
+        RMTheme theme = GlobalData.globalTheme;
+        // the theme's header, on which its text colour (the one setTextColorForSubviews gives) reads
+        layout.setBackground(new BitmapDrawable(activity.getResources(), theme.getHeaderImage(activity)));
+        int textColor = theme.getTextColor(GlobalData.globalTextColor);
         title.setTextColor(textColor);
         leftButton.setTextColor(textColor);
         title.setTypeface(theme.getBoldSystemFont(false));
