@@ -781,7 +781,7 @@ public class RMHistoryViewController extends Activity {
 		if(GlobalData.isSampleSensorID(this.sensorRec.sensorID))
 			this.labelDescription.setText(GlobalData.getSampleSensorNameString(this.sensorRec.sensorID));
 		else
-			this.labelDescription.setText(this.sensorRec.sensorUserDescription);
+			this.labelDescription.setText(this.sensorDeviceRec.getNameString());
 			
 		String strFormat = this.sensorDeviceRec.getLastSeenString();
 		

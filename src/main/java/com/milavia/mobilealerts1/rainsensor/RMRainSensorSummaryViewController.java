@@ -78,7 +78,7 @@ public class RMRainSensorSummaryViewController extends Activity {
                 getString(R.string.RAIN_SUMMARY_05), getString(R.string.RAIN_SUMMARY_06), getString(R.string.RAIN_SENSOR_CFG_01)));
 
         findViewById(R.id.RMRainSensorSummary_Main_Layout2).setBackgroundColor(GlobalData.globalTheme.getBackgroundColorForGreyTopLabel(GlobalData.globalDarkgreyColor));
-        ((TextView) findViewById(R.id.RMRainSensorSummary_label_Description)).setText(GlobalData.arrayDashBoard.get(sensorDashboardIndex).scannedAndUserData.sensorUserDescription);
+        ((TextView) findViewById(R.id.RMRainSensorSummary_label_Description)).setText(GlobalData.arrayDashBoard.get(sensorDashboardIndex).getNameString());
         ((TextView) findViewById(R.id.RMRainSensorSummary_label_MoreInfo)).setText(String.format("%s - %s",
                 GlobalData.RMgetDateStringFromGlobalSettings(utcRangeStart), GlobalData.RMgetDateStringFromGlobalSettings(utcRangeStop)));
         main = GlobalData.globalTheme.setTextColorForSubviews(main, GlobalData.globalTheme.getTextColor(GlobalData.globalTextColor));

@@ -106,8 +106,7 @@ public class RMSensorDetailViewController extends Activity {
      * the values of rec's newest measurement through the type's tables.
      */
     protected void showSensor(RMSensorDeviceRecord rec) {
-        String name = rec.scannedAndUserData.sensorUserDescription;
-        statusBar.title.setText(name.length() > 0 ? name : rec.name);
+        statusBar.title.setText(rec.getNameString());
         layoutValues.removeAllViews();
         new RMDashBoardCellFrag(this, R.layout.rm_dashboard_cell, new String[0], null).bindSensor(GlobalData, rec,
                 (TextView) findViewById(R.id.RMDashboardCell_Label_Name), (TextView) findViewById(R.id.RMDashboardCell_Label_LastSeen), layoutValues);
