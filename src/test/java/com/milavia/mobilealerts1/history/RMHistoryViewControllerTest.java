@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -100,15 +99,7 @@ public class RMHistoryViewControllerTest {
         StartApp.runFor(6000);
         app().setting_Units_use_mm = true;
         ((ListView) main.findViewById(R.id.RMDashboard_ListView)).performItemClick(null, index(sensorID), index(sensorID));
-        return startNext(main);
-    }
-
-    /** Starts the screen that from asked for, as Android does. */
-    private static Activity startNext(Activity from) throws Exception {
-        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
-        Activity next = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
-        StartApp.runFor(2000);
-        return next;
+        return StartApp.startNext(main);
     }
 
     /** Picks the day in the shown date picker as a user does, and waits for the history. */
@@ -154,7 +145,7 @@ public class RMHistoryViewControllerTest {
     public void historyButtonListsTheChosenDayAndAnotherDateReplacesIt() throws Exception {
         Activity detail = openSensorScreen(GARDEN);
         detail.findViewById(R.id.RMSensorDetail_Button_History).performClick();
-        RMHistoryViewController activity = (RMHistoryViewController) startNext(detail);
+        RMHistoryViewController activity = (RMHistoryViewController) StartApp.startNext(detail);
         Calendar today = Calendar.getInstance();
         pick(today);
         assertEquals(expectedRows(GARDEN, today), rows(activity));
@@ -177,7 +168,7 @@ public class RMHistoryViewControllerTest {
         Activity detail = openSensorScreen(GARDEN);
         RuntimeEnvironment.setQualifiers("+land");
         detail.onConfigurationChanged(app().getResources().getConfiguration());
-        RMHistoryViewController history = (RMHistoryViewController) startNext(detail);
+        RMHistoryViewController history = (RMHistoryViewController) StartApp.startNext(detail);
 
         assertTrue(history.getIntent().getBooleanExtra("showDataLast24Hours", false));
         assertTrue(find(history.getWindow().getDecorView()) != null);
@@ -188,7 +179,7 @@ public class RMHistoryViewControllerTest {
     public void rainSensorsHistoryListsTheRainOfEachMeasurementOfTheDay() throws Exception {
         Activity rain = openSensorScreen(GARDEN_RAIN);
         rain.findViewById(R.id.RMRainSensorToolbar_Layout_History).performClick();
-        RMHistoryViewController activity = (RMHistoryViewController) startNext(rain);
+        RMHistoryViewController activity = (RMHistoryViewController) StartApp.startNext(rain);
         Calendar today = Calendar.getInstance();
         pick(today);
 

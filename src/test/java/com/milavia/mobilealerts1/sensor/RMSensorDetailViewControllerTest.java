@@ -81,14 +81,7 @@ public class RMSensorDetailViewControllerTest {
     private Activity tapRow(String sensorId) throws Exception {
         int row = row(sensorId);
         ((ListView) main.findViewById(R.id.RMDashboard_ListView)).performItemClick(null, row, row);
-        return startNext(main);
-    }
-
-    private static Activity startNext(Activity from) throws Exception {
-        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
-        Activity next = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
-        StartApp.runFor(1500);
-        return next;
+        return StartApp.startNext(main);
     }
 
     private static JSONObject newest(SensorCloudStub cloud, String sensorId) {
@@ -120,7 +113,7 @@ public class RMSensorDetailViewControllerTest {
         launch(TEMPERATURE_SENSOR);
         Activity detail = tapRow(TEMPERATURE_SENSOR);
         detail.findViewById(R.id.RMSensorDetail_Button_Alerts).performClick();
-        Activity alerts = startNext(detail);
+        Activity alerts = StartApp.startNext(detail);
 
         assertEquals(RMAlertsViewController.class, alerts.getClass());
         ListView list = (ListView) alerts.findViewById(R.id.RMAlerts_ListView);
