@@ -2782,7 +2782,7 @@ public class RMGlobalData extends Application {
                 strParameter += String.format("&deviceid=%s",sensorDev.deviceid);
                 // The weekly flag is always sent, as true or false, so the server receives an
                 // explicit value either way.
-                strParameter += String.format("&email=%s", sensorDev.alarmsettings.exportemail);
+                strParameter += String.format("&email=%s", formEncoded(sensorDev.alarmsettings.exportemail));
                 if (sensorDev.alarmsettings.exportweeklyactive)
                     strParameter +="&weeklyexport=true";
                 else

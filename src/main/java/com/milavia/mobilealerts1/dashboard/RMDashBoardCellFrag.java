@@ -120,7 +120,7 @@ public class RMDashBoardCellFrag extends ArrayAdapter<String> {
                 break;
         }
 
-        GlobalData.globalTheme.setMilkglasBackground(layoutContent, 0xFF, Color.WHITE);
+        GlobalData.globalTheme.setMilkglasBackground(layoutContent, 0xFF, GlobalData.globalDarkgreyColor);
         rowView.setBackgroundColor(GlobalData.globalTheme.getBackgroundColorForCell(Color.TRANSPARENT));
         GlobalData.globalTheme.setTextColorForSubviews(layoutContent, GlobalData.globalTextColor);
         GlobalData.globalTheme.setSubviewFonts(layoutContent);

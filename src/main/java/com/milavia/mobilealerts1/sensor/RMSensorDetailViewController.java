@@ -3,7 +3,6 @@ package com.milavia.mobilealerts1.sensor;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -112,7 +111,7 @@ public class RMSensorDetailViewController extends Activity {
                 (TextView) findViewById(R.id.RMDashboardCell_Label_Name), (TextView) findViewById(R.id.RMDashboardCell_Label_LastSeen), layoutValues);
         showValues(rec);
         LinearLayout layoutContent = (LinearLayout) findViewById(R.id.RMDashboardCell_layout_Content);
-        GlobalData.globalTheme.setMilkglasBackground(layoutContent, 0xFF, Color.WHITE);
+        GlobalData.globalTheme.setMilkglasBackground(layoutContent, 0xFF, GlobalData.globalDarkgreyColor);
         GlobalData.globalTheme.setTextColorForSubviews(layoutContent, GlobalData.globalTextColor);
     }
 

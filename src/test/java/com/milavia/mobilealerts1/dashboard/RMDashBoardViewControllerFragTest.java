@@ -1,20 +1,26 @@
 package com.milavia.mobilealerts1.dashboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.firebase.FirebaseApp;
 import com.mobeta.android.dslv.DragSortListView;
+import com.milavia.mobilealerts1.R;
 import com.milavia.mobilealerts1.RMGlobalData;
 import com.milavia.mobilealerts1.RMTabhostViewControllerFrag;
 import com.milavia.mobilealerts1.Records.RMScannedSensorRecord;
 import com.milavia.mobilealerts1.Records.RMSensorDeviceRecord;
 import com.milavia.mobilealerts1.StartApp;
+import com.milavia.mobilealerts1.settings.RMSettingsPickerViewController;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -78,6 +84,13 @@ public class RMDashBoardViewControllerFragTest {
         assertTrue(rows.contains("Sample Sensor Berlin\nLast seen: "));
         assertTrue(rows, rows.contains(String.format(Locale.ENGLISH, "Temperature\n%.1f °C\nHumidity\n%.1f %%\n",
                 newest.getDouble("t1"), newest.getDouble("h"))));
+
+        // Classic chosen in Settings' theme list: a row's texts read on its panel
+        Intent themes = new Intent().putExtra("itemList", new ArrayList<>(List.of("Classic"))).putExtra("listType", 1);
+        Robolectric.buildActivity(RMSettingsPickerViewController.class, themes).setup().get().listItems.performItemClick(null, 0, 0);
+        View row = list.getAdapter().getView(0, null, list);
+        assertNotEquals(((ColorDrawable) row.findViewById(R.id.RMDashboardCell_layout_Content).getBackground()).getColor(),
+                ((TextView) row.findViewById(R.id.RMDashboardCell_Label_Name)).getCurrentTextColor());
     }
 
     @Test

@@ -175,6 +175,11 @@ public class RMSensorDetailViewControllerTest {
         assertEquals("{\"t1lo\":\"true\",\"t1los\":\"5.1\"}", device.getJSONObject("alarmsettings").toString());
         assertEquals("Tom & Jerry", detail.statusBar.title.getText().toString());
 
+        detail.sensorDeviceRec.alarmsettings.exportemail = "anna+garden@home.example";
+        assertTrue(app().startExportSettingsUpload(detail.infoTxt, detail.receiveHandler, detail.sensorDeviceRec, detail));
+        StartApp.runFor(1000);
+        assertEquals("anna+garden@home.example", cloud.devices.get(TEMPERATURE_SENSOR).getJSONObject("export").getString("email"));
+
         detail.statusBar.rightButton.performClick();
         StartApp.runFor(1500);
         assertEquals("&t1lo=true&t1los=5.1", app().arrayDashBoard.get(row(TEMPERATURE_SENSOR)).alarmsettings.getPostDataForSettingsUpload());
