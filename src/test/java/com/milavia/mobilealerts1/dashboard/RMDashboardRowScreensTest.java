@@ -172,7 +172,6 @@ public class RMDashboardRowScreensTest {
         RMScannerViewController scanner = open(RMScannerViewController.class);
 
         ScannerStub.show(scanner, "11000A1B2C3D");
-        StartApp.runFor(100);
         assertTrue(scanner.isFinishing());
         assertEquals("11000A1B2C3D", app().strLastScannedSensorID);
         assertTrue(ids().contains("11000A1B2C3D"));
