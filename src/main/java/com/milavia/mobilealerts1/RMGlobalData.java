@@ -1618,9 +1618,10 @@ public class RMGlobalData extends Application {
             } else {
                 globalTheme.fontNr = globalTheme.getFontNr("?");
             }
-            defaultsWrite(globalTheme.fontName, "");
+            defaultsWrite(globalTheme.fontName, "setting_fontName");
         }
-        defaultsRead("setting_use_colored_text");
+        if (globalTheme != null && defaultsRead("setting_use_colored_text").length() > 0)
+            globalTheme.useColoredText = defaultsRead("setting_use_colored_text").equals("1");
 
         setting_screenMode = 0;
         if (defaultsRead("setting_screenMode").length() > 0)
@@ -1809,7 +1810,7 @@ public class RMGlobalData extends Application {
         if ((null != tmpObjectString) && (!tmpObjectString.equalsIgnoreCase("")))
             SerializeObject.WriteSettings(context, tmpObjectString, "SensorRecords_DateStr.dat");
         else
-            SerializeObject.WriteSettings(context, "", "SensorRecords_DateStrs.dat");
+            SerializeObject.WriteSettings(context, "", "SensorRecords_DateStr.dat");
 
         tmpObjectString = SerializeObject.objectToString(liSensorMore);
         if ((null != tmpObjectString) && (!tmpObjectString.equalsIgnoreCase("")))
@@ -2262,7 +2263,7 @@ public class RMGlobalData extends Application {
                         // Virtual devices are left out entirely: no ID and no measurement entry.
                         if (sensorType != ENUM_SENSOR_TYPE.SENSOR_ID_FF_TYPE_VIRTUAL_DEVICE) {
                             // On the test server every non-virtual ID is sent; otherwise IDs of
-                            // unknown type are only counted.
+                            // unknown type are only counted and get no measurement entry either.
                             if (setting_use_testserver) { // Let's test also unsupported sensors for testing
                                 sParameterString = sParameterString + String.format("%s,", record.sensorID);
                             }
@@ -2272,6 +2273,7 @@ public class RMGlobalData extends Application {
                                 }
                                 else {
                                     unsupportedCount ++;
+                                    continue;
                                 }
                             }
 
@@ -4048,7 +4050,7 @@ public class RMGlobalData extends Application {
             case 1: result = new ArrayList<>(Arrays.asList("%.1f","%.1f","%.1f"          )); break;
             case 2: result = new ArrayList<>(Arrays.asList("%.1f"          )); break;
             case 3: result = new ArrayList<>(Arrays.asList("%.1f","%.1f"          )); break;
-            case 4: result = new ArrayList<>(Arrays.asList("%.1f","%.1f","%@"          )); break;
+            case 4: result = new ArrayList<>(Arrays.asList("%.1f","%.1f","%s"          )); break;
             case 5: result = new ArrayList<>(Arrays.asList("%.1f","%.1f","%.0f","%.1f"          )); break;
             case 6: result = new ArrayList<>(Arrays.asList("%.1f","%.1f","%.1f"          )); break;
             case 7: result = new ArrayList<>(Arrays.asList("%.1f","%.1f","%.1f","%.1f"          )); break;
@@ -4125,7 +4127,7 @@ public class RMGlobalData extends Application {
                 array = new ArrayList<String>(Arrays.asList(
                         "%.1f",
                         "%.0f",
-                        "%@"
+                        "%s"
                 ));
                 break;
             case 5:
@@ -4317,6 +4319,7 @@ public class RMGlobalData extends Application {
         TimeZone tz = calendar.getTimeZone();
         tz.setRawOffset(0);
         calendar.setTimeZone(tz);
+        formatter.setTimeZone(tz);
         calendar.setTimeInMillis(milliSeconds);
         return formatter.format(calendar.getTime());
     }
@@ -4700,12 +4703,15 @@ public class RMGlobalData extends Application {
     // Global Methods
     //
 	
+    /** Held from one call to the next, so a later call with standby allowed releases it. */
+    PowerManager.WakeLock mWakeLock;
+
     public void setScreenOnToSettings() {
 
         PowerManager pm = (PowerManager) globalContext.getSystemService(Context.POWER_SERVICE);
-        PowerManager.WakeLock mWakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "mytag");
+        if (mWakeLock == null) mWakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "mytag");
         if (null != mWakeLock) {
-            if (setting_disable_standby) {
+            if (setting_disable_standby && !mWakeLock.isHeld()) {
                 mWakeLock.acquire();
             }
 
@@ -4839,6 +4845,7 @@ public class RMGlobalData extends Application {
 
         if (widthInPixel > 0) {
             textView.setTextSize(size);
+            textView.setText(text);
             int w = View.MeasureSpec.makeMeasureSpec(widthInPixel, View.MeasureSpec.UNSPECIFIED);
             int h = View.MeasureSpec.makeMeasureSpec(heightInPixel, View.MeasureSpec.UNSPECIFIED);
             textView.measure(w, h);
@@ -5919,6 +5926,7 @@ public class RMGlobalData extends Application {
 				oos.writeFloat(observation.hlos);
 			}
 		} catch (Exception ee) {
+			throw new RuntimeException(ee);
 		}
 		
 	}
@@ -6000,7 +6008,7 @@ public class RMGlobalData extends Application {
             }
 
         } catch (Exception e) {
-
+            throw new RuntimeException(e);
         }
 
     }

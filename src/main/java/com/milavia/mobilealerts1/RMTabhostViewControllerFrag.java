@@ -102,7 +102,8 @@ public class RMTabhostViewControllerFrag extends AppCompatActivity {
         tab1 = tab_layout.newTab();
         String tabtext = NSLocalizedString(R.string.Tab_Dash);
         tab1.setText(tabtext);
-        tab1.setIcon(new BitmapDrawable(getResources(), fa_tachometer_48_inverted));
+        // selected as the first tab added, so it starts with the selected colour
+        tab1.setIcon(new BitmapDrawable(getResources(), fa_tachometer_48_red));
         tab_layout.addTab(tab1);
         tab2 = tab_layout.newTab();
         tabtext = NSLocalizedString(R.string.Tab_Setting);
@@ -421,9 +422,9 @@ public class RMTabhostViewControllerFrag extends AppCompatActivity {
 
     public static Bitmap colorBitmapFast(@NonNull Bitmap pic, int newRedV, int newGreenV, int newBlueV)
     {
-        // Packs RGB without an alpha byte; each value must be 0..255, or its bits spill into the
+        // Packs RGB with a full alpha byte; each value must be 0..255, or its bits spill into the
         // neighbouring channel.
-        return colorImageFast(pic, (newRedV << 16) | (newGreenV << 8) | newBlueV);
+        return colorImageFast(pic, 0xFF000000 | (newRedV << 16) | (newGreenV << 8) | newBlueV);
     }
 
     public static Bitmap colorImageOld(@NonNull Bitmap pic, int newColor)

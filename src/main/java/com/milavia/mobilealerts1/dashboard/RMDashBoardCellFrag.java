@@ -212,7 +212,7 @@ public class RMDashBoardCellFrag extends ArrayAdapter<String> {
                 if (rec.measurements.isEmpty()) return noValue;
                 RMMeasurementRecord m = Collections.max(rec.measurements, (a, b) -> Integer.compare(a.ts, b.ts));
                 float v = m.getValueForPosition(i, type);
-                // the water detector's switch value (format %@)
+                // the water detector's switch value (format %s)
                 if (type == RMGlobalData.ENUM_SENSOR_TYPE.SENSOR_ID_04_TYPE_T_HS_H && i == 2) {
                     return NSLocalizedString(v != 0 ? R.string.SENSOR_09 : R.string.SENSOR_08);
                 }

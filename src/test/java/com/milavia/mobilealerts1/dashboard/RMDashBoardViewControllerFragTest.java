@@ -120,15 +120,22 @@ public class RMDashBoardViewControllerFragTest {
         cloud = SensorCloudStub.start(8080);
         launch();
         int[] loads = {0};
+        List<String> asked = new ArrayList<>();
         SensorCloudStub.PathHandler dashboard = cloud.paths.get("/api/v1/dashboard");
         cloud.paths.put("/api/v1/dashboard", p -> {
             loads[0]++;
+            asked.addAll(List.of(p.get("deviceids"), p.get("measurementfroms")));
             return dashboard.answer(p);
         });
+        // a sensor of a type the app doesn't know, first: the others keep their measurement entries
+        RMScannedSensorRecord unknown = new RMScannedSensorRecord();
+        unknown.sensorID = "130012345678";
+        app().arrayScannedSensorIDs.add(0, unknown);
 
         RMDashBoardViewControllerFrag.statusBar.rightButton.performClick();
         StartApp.runFor(1500);
         assertEquals(1, loads[0]);
+        assertEquals(asked.get(0).split(",").length, asked.get(1).split(",", -1).length);
     }
 
     @Test

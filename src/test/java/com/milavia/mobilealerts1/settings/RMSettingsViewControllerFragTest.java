@@ -85,16 +85,18 @@ public class RMSettingsViewControllerFragTest {
     }
 
     @Test
-    public void trackingSwitchSurvivesANewStart() {
+    public void trackingSwitchAndColouredTextSurviveANewStart() {
         settings();
         CheckBox tracking = row("Allow usage statistics").findViewById(R.id.RMSettingsTextSwitchImageCell_CheckBox);
         assertTrue(tracking.isChecked());
+        data.globalTheme.useColoredText = true;
         tracking.performClick();
         assertFalse(data.setting_allowTracking);
 
         // the app's start-up sets the defaults (tracking on), then loads what was stored
         new RMMainRegister(activity, activity);
         assertFalse(data.setting_allowTracking);
+        assertTrue(data.globalTheme.useColoredText);
     }
 
     @Test
@@ -109,6 +111,8 @@ public class RMSettingsViewControllerFragTest {
         assertTrue(data.setting_Units_use_celsius_changed);
         assertEquals("68.0°F", data.getFormattedValueString(0, data.deviceGetFormatScrollStringArray(type),
                 record.getValueForPosition(0, type)) + data.deviceGetUnitStringArray(type).get(0));
+        // the water detector's switch value, as the history graph's scale shows it
+        assertEquals("1.0", data.getFormattedValueString(2, data.deviceGetFormatScrollStringArray(RMGlobalData.ENUM_SENSOR_TYPE.SENSOR_ID_04_TYPE_T_HS_H), 1f));
 
         // the wind segments run from the last unit (kn) to the first (m/s)
         ((RadioButton) row("Wind speed").findViewById(R.id.RMSettings4SegmentsCell_Button_03)).performClick();
