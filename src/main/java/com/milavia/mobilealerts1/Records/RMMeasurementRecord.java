@@ -293,7 +293,7 @@ public class RMMeasurementRecord implements Serializable,Comparable<RMMeasuremen
         hhi=copy.hhi;
         hhise=copy.hhise;
         hhiee=copy.hhiee;
-        hlo=copy.hhiee;
+        hlo=copy.hlo;
         hlose=copy.hlose;
         hloee=copy.hloee;
 

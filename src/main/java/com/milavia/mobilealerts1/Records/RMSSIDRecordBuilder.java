@@ -35,6 +35,7 @@ public class RMSSIDRecordBuilder {
             jsonObject = new JSONObject(dataString);
         } catch (JSONException e) {
             RMDbgLog.e("RMSSIDRecordBuilder", "Error parsing data " + e.toString());
+            parsedSuccess = false;
             errorMessage = e.toString();
             return null;
         }

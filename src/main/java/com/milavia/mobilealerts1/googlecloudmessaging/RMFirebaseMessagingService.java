@@ -53,14 +53,16 @@ public class RMFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         // Check if message contains a notification payload.
-        if (remoteMessage.getNotification() != null) {
-            // When a message has both a data and a notification payload, processMessage runs
-            // twice: two notifications and two stored entries.
+        if (remoteMessage.getNotification() != null && (message == null || message.equals(""))) {
+            // When the data payload's message was processed above, the notification part carries
+            // the same alert and is not processed again.
             message = remoteMessage.getNotification().getBody();
             RMDbgLog.i("RMINFO", "Message Notification Body: " + message);
 
-            // A message may have both a notification part and a data part; each is processed.
-            processMessage(message, "");
+            // A notification without body text is neither shown nor stored.
+            if(message != null) {
+                processMessage(message, "");
+            }
         }
 
     }

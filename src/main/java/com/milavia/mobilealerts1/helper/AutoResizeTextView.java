@@ -212,10 +212,10 @@ public class AutoResizeTextView extends TextView {
                     float lineWidth = layout.getLineWidth(lastLine);
                     float ellipseWidth = paintCopy.measureText(mEllipsis);
                     // Trim characters off until we have enough room to draw the ellipsis
-                    while (width < lineWidth + ellipseWidth) {
+                    while (width < lineWidth + ellipseWidth && end > start) {
+                        end--;
                         lineWidth = paintCopy.measureText(text.subSequence(start, end)
                                 .toString());
-                        end--;
                     }
                     // setText runs onTextChanged, which sets mNeedsResize again. The flag is
                     // cleared at the end of this method.

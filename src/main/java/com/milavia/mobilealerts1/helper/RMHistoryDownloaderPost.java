@@ -273,7 +273,7 @@ public class RMHistoryDownloaderPost extends AsyncTask<String, String, String> {
                                         dasahboardOldestMeasurement = dashboardWindDataCopy.get(0).ts;
                                         RMDbgLog.i("RMINFO", "RMHistoryDownloaderPost: Wind oldest dashboard measurement: " + GlobalData.RMgetTimeWithSecondDateStringFromGlobalSettings(dashboardWindDataCopy.get(0).ts));
                                         tmpMeasurementWindMeas = dashboardWindDataCopy.get(dashboardWindDataCopy.size() - 1);
-                                        dasahboardNewestMeasurement = dashboardWindDataCopy.get(0).ts;
+                                        dasahboardNewestMeasurement = tmpMeasurementWindMeas.ts;
                                         RMDbgLog.i("RMINFO", "RMHistoryDownloaderPost: Wind newest dashboard measurement: " + GlobalData.RMgetTimeWithSecondDateStringFromGlobalSettings(tmpMeasurementWindMeas.ts));
                                     }
                                 }
@@ -750,7 +750,12 @@ public class RMHistoryDownloaderPost extends AsyncTask<String, String, String> {
         // A null stream yields a null result, which doInBackground turns into the "error" status.
         if (stream != null) {
             RMDbgLog.i("RMINFO", "RMHistoryDownloaderPost: loadXmlFromNetworkAsByteArray, download done");
-            byteArray = readBytes(stream);
+            try {
+                byteArray = readBytes(stream);
+            } catch (IOException e) {
+                stream.close();
+                throw e;
+            }
             RMDbgLog.i("RMINFO", "RMHistoryDownloaderPost: loadXmlFromNetworkAsByteArray, Read " + byteArray.length + " Bytes");
 
             // Makes sure that the InputStream is closed after the app is  finished using it.
@@ -947,8 +952,7 @@ public class RMHistoryDownloaderPost extends AsyncTask<String, String, String> {
             objectFileName += ".xml";
         }
 
-        try {
-            FileInputStream fis = cContext.openFileInput(objectFileName);
+        try (FileInputStream fis = cContext.openFileInput(objectFileName)) {
             BufferedInputStream bis = new BufferedInputStream(fis);
             ObjectInputStream is = new ObjectInputStream(bis);
 

@@ -908,16 +908,17 @@ public class RMTheme {
     }
     
     /**
-     * Works on an ARGB_8888 mutable copy, so the caller's bitmap is not drawn on. The copy is
-     * returned.
+     * Draws on a new ARGB_8888 bitmap of the same size, so the caller's bitmap is not drawn on: the
+     * rounded shape as a mask, then the bitmap with SRC_IN where the mask is opaque. The new bitmap
+     * is returned.
      */
     public Bitmap getRoundedCornerBitmap(Bitmap bitmap, int roundCorners, float cornerRadius) {
     
-        // Create a mutable copy.
-        bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        // Create a transparent bitmap of the same size.
+        Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
     
         // Create a canvas to draw on.
-        Canvas canvas = new Canvas(bitmap);
+        Canvas canvas = new Canvas(output);
     
         // Create a Shape Drawable.
         PaintDrawable shape = new PaintDrawable();
@@ -962,9 +963,10 @@ public class RMTheme {
     
         // Create a paint with transfer mode.
         Paint p = new Paint();
-        p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+        p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+        canvas.drawBitmap(bitmap, 0, 0, p);
     
-        return bitmap;
+        return output;
     }
 
     /**
@@ -1323,7 +1325,7 @@ public class RMTheme {
         if(themeNr == 0){
             return getImageFromResoure("window_closed_32");
         }else{
-            return getImageFromResoure("sym_window_opened");
+            return getImageFromResoure("sym_window_closed");
 
         }
     }

@@ -34,8 +34,8 @@ public class RMUniversalGetDownloadAndParseTask extends AsyncTask<String, String
     private int parserType = 0;
     private Handler msgHandler = null;
      /**
-      * Set only by a parse with parser type 0. For any other type, onPostExecute sends the result
-      * text instead of "done".
+      * Set by a parse with parser type 0, and for any other type by a download that delivered
+      * bytes; onPostExecute then sends "done", else the result text.
       */
      private boolean noError = false;
      
@@ -134,6 +134,8 @@ public class RMUniversalGetDownloadAndParseTask extends AsyncTask<String, String
     				return errorStr = "Error parser: " + sBuilder.errorMessage;
     			}
     		}            
+    		else
+    			noError = true;
             
     		publishProgress(result);
     		return result;
@@ -212,7 +214,15 @@ public class RMUniversalGetDownloadAndParseTask extends AsyncTask<String, String
         RMDbgLog.i("RMINFO", "ParseTask: loadXmlFromNetworkAsByteArray, download done");
                
         byte[] b = null;
-    	b = readBytes(stream);
+    	try
+    	{
+    		b = readBytes(stream);
+    	}
+    	catch (IOException e)
+    	{
+    		stream.close();
+    		throw e;
+    	}
     	RMDbgLog.i("RMINFO", "ParseTask: loadXmlFromNetworkAsByteArray, Read " + b.length + " Bytes");
     	
         stream.close();  

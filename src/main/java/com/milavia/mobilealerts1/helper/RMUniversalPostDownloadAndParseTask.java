@@ -412,7 +412,13 @@ public class RMUniversalPostDownloadAndParseTask extends AsyncTask<String, Strin
             return null;
         }
 
-        byte[] b = readBytes(stream);
+        byte[] b;
+        try {
+            b = readBytes(stream);
+        } catch (IOException e) {
+            stream.close();
+            throw e;
+        }
         RMDbgLog.i("RMINFO", "PostTask: Read " + b.length + " Bytes");
 
         stream.close();

@@ -111,7 +111,7 @@ public class RMHistoryViewController extends Activity {
 	public static RMScannedSensorRecord sensorRec;
 	public static RMSensorDeviceRecord sensorDeviceRec;
 	
-	public static Handler receiveHandler;
+	public Handler receiveHandler;
 	
 	public static ArrayList<?> arrayMeasurements;
 	public static ArrayList<String> arrayValueDescriptions; 
@@ -127,7 +127,7 @@ public class RMHistoryViewController extends Activity {
 	
 	public static ENUM_SENSOR_TYPE sensorType;
 	
-	public static SegmentedRadioGroup segmentChannel;
+	public SegmentedRadioGroup segmentChannel;
 	public static int selectedSegmentIndex;
 	
  	RadioButton  segmentButton1;
@@ -1555,7 +1555,7 @@ public class RMHistoryViewController extends Activity {
 		            }
 		            
 	                if( GlobalData.globalTheme.themeNr != 0 ){
-                		segmentChannel.updateTextColors();
+                		((SegmentedRadioGroup) group).updateTextColors();
 		            }
 		        }
 		    });
@@ -1722,7 +1722,7 @@ public class RMHistoryViewController extends Activity {
 				infoX = pointX;
 		}
 		
-		float timeDisplay = (long) this.multiDraw.infoLayer.convertXPixelToValue(infoX);
+		long timeDisplay = (long) this.multiDraw.infoLayer.convertXPixelToValue(infoX);
 		
 		int numberOfValuesToShow = GlobalData.deviceGetNrOfMeasuremnts(this.sensorType); 
 		
@@ -2176,7 +2176,7 @@ public class RMHistoryViewController extends Activity {
 			this.fadeoutCounter = 1;
 		}else{
 			this.fadeoutCounter = FADEOUT_TIME;
-			this.updateMeasurementInfo(this.multiDraw.infoLayer.height/2f, this.multiDraw.infoLayer.width/2.0f+50f);
+			this.updateMeasurementInfo(this.multiDraw.infoLayer.width/2f, this.multiDraw.infoLayer.height/2.0f+50f);
 		}
 	}
 	
@@ -2201,8 +2201,10 @@ public class RMHistoryViewController extends Activity {
 	    if (volume != 0)
 	    {
 	        MediaPlayer _shootMP = MediaPlayer.create(this, Uri.parse("file:///system/media/audio/ui/camera_click.ogg"));
-	        if (_shootMP != null)
+	        if (_shootMP != null) {
+	            _shootMP.setOnCompletionListener(MediaPlayer::release);
 	            _shootMP.start();
+	        }
 	    }
 	}
 
@@ -2745,7 +2747,7 @@ public class RMHistoryViewController extends Activity {
 				mRec = (RMMeasurementRecord) this.arrayMeasurements.get(this.arrayMeasurements.size()-1);
 				date = GlobalData.RMgetTimeDateStringFromGlobalSettings(mRec.ts);
 				
-				column_string = String.format(Locale.ENGLISH, "t;%d;%d;1%.0f;l; %s: %d / %d]", (int)(graph.width/2-35), 
+				column_string = String.format(Locale.ENGLISH, "t;%d;%d;%.0f;l; %s: %d / %d]", (int)(graph.width/2-35), 
 						(int)(graph.height-30),
 						fontSize,
 						date,
@@ -2965,7 +2967,7 @@ public class RMHistoryViewController extends Activity {
 				                multiDraw.multiDrawViewDeInit();
 				                multiDraw.removeAllViews();
 				                RelativeLayout mainRelLayout = (RelativeLayout) findViewById(R.id.RMHistory_Main_Relative_Layout);
-				                mainRelLayout.removeView(multiDraw);
+				                mainRelLayout.removeView((View) multiDraw.getParent());
 				                multiDraw = null;
 				            }
 

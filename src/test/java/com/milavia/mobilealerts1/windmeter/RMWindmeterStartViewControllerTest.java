@@ -92,6 +92,19 @@ public class RMWindmeterStartViewControllerTest {
         Calendar start = Calendar.getInstance();
         start.setTimeInMillis(screen.getWindmeterRangeRecord(0).tsStart * 1000);
         assertEquals(0, start.get(Calendar.HOUR_OF_DAY) + start.get(Calendar.MINUTE));
+
+        // opened again, it adds the dashboard's newer measurement to the stored history without asking the cloud
+        List<JSONObject> stored = cloud.measurements.get(WIND);
+        stored.add(new JSONObject(stored.get(0).toString()).put("ts", System.currentTimeMillis() / 1000));
+        app().updateDashBoard = true;
+        StartApp.runFor(3000);
+        int[] asked = {0};
+        SensorCloudStub.PathHandler measurements = cloud.paths.get("/api/v1/device/measurements");
+        cloud.paths.put("/api/v1/device/measurements", p -> { asked[0]++; return measurements.answer(p); });
+        screen = Robolectric.buildActivity(RMWindmeterHistoryViewController.class, screen.getIntent()).setup().get();
+        StartApp.runFor(2000);
+        assertEquals(0, asked[0]);
+        assertMaxima(screen);
     }
 
     /** Each range holds the stand-in's measurements from its start to its stop, and their maxima. */
