@@ -595,7 +595,7 @@ public class RMAlertsType1Cell extends ArrayAdapter<String>
                         globalData.RMgetTimeDateStringFromGlobalSettings(measurementRecord.tsEndEvent));
             }
 
-            holder.imagesType.setImageResource(context.getResources().getIdentifier(arrayImageStr.get(2), "drawable", context.getPackageName()));
+            holder.imagesType.setImageResource(context.getResources().getIdentifier(arrayImageStr.get(indexSensorUnit), "drawable", context.getPackageName()));
         }
 
         if ((measurementRecord.h2hi == true) || (measurementRecord.h2hise == true) || (measurementRecord.h2hiee == true))

@@ -128,6 +128,8 @@ public class RMSetSSIDViewController extends Activity implements
     public TextView infoTxtMAGWVisible;
     private ConnectivityManager mConnectivityManager;
     ConnectivityManager.NetworkCallback mNetworkCallback=null;
+    WifiReceiver receiverWifi;
+    Timer timer;
     int startScanCnt=0;
     public LinearLayout labelTopBackground;
     public static final int MY_PERMISSIONS_REQUEST_LOCATION = 99;
@@ -246,7 +248,7 @@ public class RMSetSSIDViewController extends Activity implements
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.net.wifi.supplicant.CONNECTION_CHANGE");
-        WifiReceiver receiverWifi = new WifiReceiver();
+        receiverWifi = new WifiReceiver();
         registerReceiver(receiverWifi, intentFilter);
         mConnectivityManager = (ConnectivityManager)getApplicationContext().getSystemService(CONNECTIVITY_SERVICE);
 
@@ -390,7 +392,7 @@ public class RMSetSSIDViewController extends Activity implements
         linearLayoutMain=GlobalData.globalTheme.setSubviewFonts(linearLayoutMain);
 
         final Handler handler = new Handler();
-        Timer timer = new Timer(false);
+        timer = new Timer(false);
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -420,6 +422,7 @@ public class RMSetSSIDViewController extends Activity implements
             {
                 mConnectivityManager = (ConnectivityManager) getApplicationContext().getSystemService(CONNECTIVITY_SERVICE);
                 mConnectivityManager.unregisterNetworkCallback(mNetworkCallback);
+                mConnectivityManager.bindProcessToNetwork(null);
             }
         }
         else
@@ -460,6 +463,11 @@ public class RMSetSSIDViewController extends Activity implements
             {
                 receiveHandlerSSID.removeCallbacksAndMessages(null);
                 receiveHandlerSSID = null;
+                if (mNetworkCallback != null)
+                {
+                    mConnectivityManager.unregisterNetworkCallback(mNetworkCallback);
+                    mConnectivityManager.bindProcessToNetwork(null);
+                }
                 finish();
             }
             else
@@ -473,6 +481,8 @@ public class RMSetSSIDViewController extends Activity implements
     public void onDestroy() 
     {
     	super.onDestroy();
+        timer.cancel();
+        unregisterReceiver(receiverWifi);
     }
 
     @Override
@@ -683,6 +693,9 @@ public class RMSetSSIDViewController extends Activity implements
                         if (security == null)
                         {
                             ShowToast(context, "Unable to find Security type for "+ Networkssid);
+                            stopAnimator();
+                            labelURL.setText("");
+                            buttonJoinNetwork.setVisibility(View.VISIBLE);
                             return -2;
                         }
                         else if (security.equals(WPA))
@@ -742,7 +755,9 @@ public class RMSetSSIDViewController extends Activity implements
                         .setNetworkSpecifier(wifiNetworkSpecifier)
                         .build();
 
-                // create callback to be removed at activity end
+                // create callback to be removed at activity end; an earlier join's request is removed first
+                if (mNetworkCallback != null)
+                    mConnectivityManager.unregisterNetworkCallback(mNetworkCallback);
                 mNetworkCallback = new ConnectivityManager.NetworkCallback()
                 {
                     @Override
@@ -790,7 +805,7 @@ public class RMSetSSIDViewController extends Activity implements
             {
                 // this is a pre-android 10 solution only
                 WifiConfiguration wifiConfig = new WifiConfiguration();
-                wifiConfig.SSID = networkSSID;
+                wifiConfig.SSID = "\"" + networkSSID + "\"";
                 wifiConfig.hiddenSSID = true;
                 wifiConfig.priority = -1;
                 wifiConfig.status = WifiConfiguration.Status.ENABLED;

@@ -564,6 +564,12 @@ public class RMDashBoardViewControllerFrag extends Fragment
         super.onPause();
         // Set for every device here, while onResume forces portrait only on tablets.
         mainActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        // the ticks stop until onResume's restartTimer starts a new timer
+        if (timerDashboard != null) {
+            timerDashboard.cancel();
+            timerDashboard = null;
+            handlerDashboard.removeCallbacksAndMessages(null);
+        }
 
     }
 

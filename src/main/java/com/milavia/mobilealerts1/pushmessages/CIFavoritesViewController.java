@@ -59,6 +59,7 @@ public class CIFavoritesViewController extends Activity {
     public static ArrayList<Integer>     arrayEventIds = new ArrayList<>();
 
     public CIFavoritesItemAdapter eventAdapter = null;
+    Timer timer;
 
     //-------------------------------------------------------------------------------------------
     @Override public void onCreate(Bundle savedInstanceState) {
@@ -101,14 +102,14 @@ public class CIFavoritesViewController extends Activity {
 
         //--------------------------------------
         nrPushMessages = 0;
-        // When there are no favorites, rebuildFavorites builds no adapter, so the list gets
-        // eventAdapter as it stands (null on first start) and the header shows the prompt.
+        // When there are no favorites, rebuildFavorites builds an empty adapter and the header
+        // shows the prompt.
         rebuildFavorites();
         updateListView();
 
         //---- a timer to handle cyclic updates --------------------------------------------------
         final Handler handler = new Handler();
-        Timer timer = new Timer(false);
+        timer = new Timer(false);
         TimerTask timerTask = new TimerTask() {
             @Override public void run() {
                 handler.post(new Runnable() {
@@ -137,11 +138,9 @@ public class CIFavoritesViewController extends Activity {
     @Override public void onRestart() {
         super.onRestart();
         RMDbgLog.i("HKFavoritesViewController", "onRestart()");
-        // The flag is cleared even when the list is empty and nothing is rebuilt.
         if ( GlobalData.favoritesChanged ) {
             GlobalData.favoritesChanged = false;
-            if ( arrayFavoritesAndPush.size() > 0 )
-                rebuildFavorites();
+            rebuildFavorites();
         }
     }
 
@@ -151,10 +150,14 @@ public class CIFavoritesViewController extends Activity {
 
         if ( GlobalData.favoritesChanged ) {
             GlobalData.favoritesChanged = false;
-            if ( arrayFavoritesAndPush.size() > 0 )
-                rebuildFavorites();
+            rebuildFavorites();
         }
 
+    }
+
+    @Override public void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
     void rebuildFavorites() {
@@ -162,13 +165,10 @@ public class CIFavoritesViewController extends Activity {
         buildFavoritesFromGlobalData();
         updateLeftButton();
 
-        // With an empty result the adapter and list are not refreshed, and the previous adapter
-        // stays on the list.
-        if ( arrayFavoritesAndPush.size() > 0 ) {
-            resortFavorites();
-            buildItemAdapter();
-            updateListView();
-        }
+        // An empty result gets an empty adapter, so no previous rows stay on the list.
+        resortFavorites();
+        buildItemAdapter();
+        updateListView();
     }
 
 
@@ -280,7 +280,7 @@ public class CIFavoritesViewController extends Activity {
             // before it.
             int firstPos = tableFavorites.getFirstVisiblePosition();
             updateListView();
-            tableFavorites.setSelection(firstPos+1);
+            tableFavorites.setSelection(firstPos);
 
             // The click handler is swapped between show and delete; leaving edit mode stores
             // messages and favorites.

@@ -85,6 +85,7 @@ public class RMRainSensorConfigureViewController extends Activity {
     public float masterZoomScale = 1.0f;
     ListeningArrayAdapter<String> spinnerArrayAdapterX = null;
     boolean pickerExpanded = false;
+    Timer timer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -239,6 +240,8 @@ public class RMRainSensorConfigureViewController extends Activity {
 
         String tempInfoString = "";
 
+        // reset first: the load assigns the list only when the cache holds records
+        arrayNewMesRec = new ArrayList<RMRainSensorMeasurementRecord>();
         loadMeasurementsFromApplicationCache(scannedSensorRec.sensorID, false);
         if(arrayNewMesRec.size() > 0) {
             ArrayList<RMRainSensorMeasurementRecord> sortedArray = new ArrayList<RMRainSensorMeasurementRecord>(arrayNewMesRec);
@@ -426,7 +429,7 @@ public class RMRainSensorConfigureViewController extends Activity {
         // The Handler is created on the main thread, so each tick posts cyclicUpdateTimer back to
         // the UI thread.
         Handler handler = new Handler();
-        Timer timer = new Timer(false);
+        timer = new Timer(false);
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -439,6 +442,13 @@ public class RMRainSensorConfigureViewController extends Activity {
             }
         };
         timer.schedule(timerTask, 0, 250); //execute in every 250 ms
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // onResume starts a new timer
+        timer.cancel();
     }
 
     @Override
@@ -519,7 +529,6 @@ public class RMRainSensorConfigureViewController extends Activity {
             this.showMergeInfo();
             buttonText = this.pickerViewArray.get(row);
             this.editRainSensor.setText(buttonText);
-            this.strIDCoupledRainSensor = buttonText;
             this.pickerRainSensor.setVisibility(View.GONE);
             this.pickerExpanded = false;
             this.editRainSensor.setVisibility(View.VISIBLE);
@@ -580,7 +589,8 @@ public class RMRainSensorConfigureViewController extends Activity {
                             this.arrayRainSensorIDs.add(scannedSensorRec.sensorID);
                             RMRainSensorRangeRecord rangerec = new RMRainSensorRangeRecord();
                             rangerec.tsStart = sensorDeviceRec.oldestmeasurementt;
-                            loadMeasurementsFromApplicationCache(this.scannedSensorRec.sensorID, true);
+                            this.arrayOldMesRec = new ArrayList<RMRainSensorMeasurementRecord>();
+                            loadMeasurementsFromApplicationCache(scannedSensorRec.sensorID, true);
                             if (this.arrayOldMesRec.size() > 0) {
                                 RMRainSensorMeasurementRecord mesrec = this.arrayOldMesRec.get(0);
                                 if (mesrec.ts < rangerec.tsStart) {
@@ -637,6 +647,7 @@ public class RMRainSensorConfigureViewController extends Activity {
             FileInputStream fis = openFileInput(filename);
             ObjectInputStream ois = new ObjectInputStream(fis);
             o = ois.readObject();
+            ois.close();
             if(o instanceof ArrayList<?>) {
                 arrayCacheMeasurements = (ArrayList<RMRainSensorMeasurementRecord>) o;
                 // an empty cache is not treated as an error

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,12 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 
@@ -110,7 +113,8 @@ public class RMSetSSIDViewControllerTest {
 
     @Test
     public void afterJoiningTheGatewaysNetworksFillTheSpinnerByStrength() throws Exception {
-        screen = Robolectric.buildActivity(RMSetSSIDViewController.class).setup().get();
+        ActivityController<RMSetSSIDViewController> controller = Robolectric.buildActivity(RMSetSSIDViewController.class).setup();
+        screen = controller.get();
         screen.buttonJoinNetwork.performClick();
         connectPhoneTo("MA-Wifi-GW");
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
@@ -126,6 +130,37 @@ public class RMSetSSIDViewControllerTest {
         assertEquals("1: Home-WLAN : -45", screen.pickerSSIDs.getItemAtPosition(0));
         assertEquals("2: Office : -60", screen.pickerSSIDs.getItemAtPosition(1));
         assertEquals("3: Garden-AP : -81", screen.pickerSSIDs.getItemAtPosition(2));
+
+        // leaving gives the app's traffic back to the phone's network and stops the updates
+        screen.onBackPressed();
+        controller.pause().stop().destroy();
+        assertNull(cm.getBoundNetworkForProcess());
+        screen.infoTxtSSID.setText("");
+        runFor(500);
+        assertEquals("", screen.infoTxtSSID.getText().toString());
+    }
+
+    @Test
+    public void joinWithoutTheGatewayInTheScanOffersJoinAgain() throws Exception {
+        shadowOf(wifi).setScanResults(Collections.emptyList());
+        screen = Robolectric.buildActivity(RMSetSSIDViewController.class).setup().get();
+        screen.buttonJoinNetwork.performClick();
+
+        assertEquals(View.VISIBLE, screen.buttonJoinNetwork.getVisibility());
+        assertEquals(View.GONE, screen.animatorLoadingData.getVisibility());
+    }
+
+    @Test
+    public void joinBeforeAndroid10AddsTheGatewaysNetworkByItsQuotedName() throws Exception {
+        screen = Robolectric.buildActivity(RMSetSSIDViewController.class).setup().get();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        try {
+            screen.buttonJoinNetwork.performClick();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals("\"MA-Wifi-GW\"", wifi.getConfiguredNetworks().get(0).SSID);
     }
 
     @Test

@@ -174,6 +174,23 @@ public class RMDashBoardViewControllerFragTest {
     }
 
     @Test
+    public void anotherTabStopsTheDashboardsTicksUntilItIsBack() throws Exception {
+        cloud = SensorCloudStub.start(8080);
+        RMTabhostViewControllerFrag main = launch().get();
+        RMDashBoardViewControllerFrag dashboard = (RMDashBoardViewControllerFrag) main.getSupportFragmentManager().findFragmentById(R.id.RMTabHost_Frame_Layout);
+
+        main.tab_layout.getTabAt(1).select();
+        StartApp.runFor(300);
+        int ticks = dashboard.wait;
+        StartApp.runFor(1000);
+        assertEquals(ticks, dashboard.wait);
+
+        main.tab_layout.getTabAt(0).select();
+        StartApp.runFor(1000);
+        assertTrue(dashboard.wait > ticks);
+    }
+
+    @Test
     public void oneSensorLoadTakesTheAskedNumberOfMeasurements() throws Exception {
         cloud = SensorCloudStub.start(8080);
         RMTabhostViewControllerFrag activity = launch().get();

@@ -1,6 +1,7 @@
 package com.milavia.mobilealerts1.pushmessages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -15,6 +16,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.milavia.mobilealerts1.R;
 import com.milavia.mobilealerts1.RMGlobalData;
 import com.milavia.mobilealerts1.RMTabhostViewControllerFrag;
+import com.milavia.mobilealerts1.Records.EventRecord;
 import com.milavia.mobilealerts1.StartApp;
 import com.milavia.mobilealerts1.googlecloudmessaging.RMFirebaseMessagingService;
 
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
@@ -81,5 +84,30 @@ public class CIFavoritesViewControllerTest {
 
         globalData.loadMessagesFromUserDefaults();
         assertEquals(Arrays.asList("Battery low"), globalData.arrayPushMessages);
+    }
+
+    @Test
+    public void lastFavoriteRemovedElsewhereEmptiesTheListAndAClosedListNoLongerPolls() throws Exception {
+        RMGlobalData globalData = (RMGlobalData) Robolectric.buildActivity(RMTabhostViewControllerFrag.class).setup().get().getApplicationContext();
+        EventRecord event = new EventRecord();
+        event.eventId = 7;
+        event.eventDescription = "Window open";
+        globalData.addToFavorites(event, true);
+        ActivityController<CIFavoritesViewController> controller = Robolectric.buildActivity(CIFavoritesViewController.class).setup().visible();
+        CIFavoritesViewController favorites = controller.get();
+        StartApp.runFor(300);
+        ListView list = favorites.findViewById(R.id.HKFavoritesListView);
+        assertEquals(1, list.getAdapter().getCount());
+
+        globalData.removeFromFavorites(7, true);
+        StartApp.runFor(300);
+        assertEquals("Bitte w\u00e4hlen Sie Ihre Favoriten!", ((TextView) favorites.findViewById(R.id.HKFavoritesTextSection)).getText().toString());
+        assertEquals(0, list.getAdapter().getCount());
+
+        controller.pause().stop().destroy();
+        StartApp.runFor(100);
+        globalData.favoritesChanged = true;
+        StartApp.runFor(300);
+        assertTrue(globalData.favoritesChanged);
     }
 }

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -37,8 +38,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDatePickerDialog;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -216,10 +219,8 @@ public class RMRainSensorStartViewControllerTest {
         assertEquals("2.06 mm/h", values[5]);
     }
 
-    @Test
-    public void couplingAnOlderRainSensorMergesItsHistoryIntoTheCache() throws Exception {
-        RMTabhostViewControllerFrag main = launch();
-        // the user has added an older rain sensor, which the dashboard loads
+    /** The user has added an older rain sensor, which the dashboard loads. */
+    private static void addOlderRainSensor(RMTabhostViewControllerFrag main) throws Exception {
         RMScannedSensorRecord older = new RMScannedSensorRecord();
         older.sensorID = OLDER_RAIN;
         older.sensorUserDescription = "Rain Sensor";
@@ -230,6 +231,12 @@ public class RMRainSensorStartViewControllerTest {
         app().arrayDashBoard.add(device);
         app().loadDashboardForOneSensor(false, new TextView(main), new Handler(Looper.getMainLooper()), OLDER_RAIN, main);
         StartApp.runFor(1500);
+    }
+
+    @Test
+    public void couplingAnOlderRainSensorMergesItsHistoryIntoTheCache() throws Exception {
+        RMTabhostViewControllerFrag main = launch();
+        addOlderRainSensor(main);
         open(OLDER_RAIN);
         ActivityController<RMRainSensorStartViewController> controller = open(RAIN);
         RMRainSensorStartViewController rain = controller.get();
@@ -254,6 +261,59 @@ public class RMRainSensorStartViewControllerTest {
         controller.pause().resume();
         StartApp.runFor(2000);
         assertEquals(merged.size(), rain.arrayMeasurements.size());
+    }
+
+    @Test
+    public void configureWithoutOwnCacheShowsTheCandidatesCachedStartAndRefusesAnEmptyMerge() throws Exception {
+        RMTabhostViewControllerFrag main = launch();
+        addOlderRainSensor(main);
+        // neither sensor's screen was opened, so neither has a cache
+        assertEquals(app().getString(R.string.RAIN_SENSOR_CFG_04), configure().get().labelTemperatureInfo.getText().toString());
+
+        open(OLDER_RAIN);
+        // the older sensor's cache reaches back before its cloud's oldest, from its own coupling
+        List<RMRainSensorMeasurementRecord> olderCache = new ArrayList<>(cache(OLDER_RAIN));
+        RMRainSensorMeasurementRecord earlier = new RMRainSensorMeasurementRecord();
+        earlier.ts = olderCache.get(0).ts - 3600;
+        olderCache.add(0, earlier);
+        try (ObjectOutputStream out = new ObjectOutputStream(app().openFileOutput("RMMeasurementsCache_" + OLDER_RAIN + ".xml", 0))) {
+            out.writeObject(olderCache);
+        }
+        ActivityController<RMRainSensorConfigureViewController> controller = configure();
+        RMRainSensorConfigureViewController configure = controller.get();
+        int olderIndex = configure.arrayRainSensorIDs.indexOf(OLDER_RAIN);
+        assertEquals((long) earlier.ts, configure.arrayRainRanges.get(olderIndex).tsStart);
+
+        // the older sensor picked, then "none" again: with no coupling stored, nothing is merged
+        pick(configure, olderIndex);
+        pick(configure, configure.arrayRainSensorIDs.size() - 1);
+        configure.buttonMerge.performClick();
+        assertFalse(new File(app().getFilesDir(), "RMMeasurementsCache_" + RAIN + ".xml").exists());
+
+        // paused after a few resumes, it keeps no timer running
+        long timers = timerThreads();
+        controller.pause().resume().pause().resume().pause();
+        StartApp.runFor(200);
+        assertTrue(timerThreads() < timers);
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
+    /** The rain screen's configure screen for RAIN, as its button opens it. */
+    private static ActivityController<RMRainSensorConfigureViewController> configure() {
+        Intent intent = new Intent(app(), RMRainSensorConfigureViewController.class);
+        intent.putExtra("sensorDashboardIndex", row(RAIN));
+        intent.putExtra("sensorRec", app().arrayDashBoard.get(row(RAIN)).scannedAndUserData);
+        return Robolectric.buildActivity(RMRainSensorConfigureViewController.class, intent).setup();
+    }
+
+    private static void pick(RMRainSensorConfigureViewController configure, int position) {
+        configure.editRainSensor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        configure.pickerRainSensor.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.firebase.FirebaseApp;
@@ -41,6 +42,7 @@ public class RMSensorDetailViewControllerTest {
 
     static final String TEMPERATURE_SENSOR = "02000A1B2C3D";
     static final String SENSOR_3PLUS1 = "11000A1B2C3D";
+    static final String CO2_SENSOR = "21000A1B2C3D";
 
     private SensorCloudStub cloud;
     private Activity main;
@@ -57,7 +59,7 @@ public class RMSensorDetailViewControllerTest {
 
     /** The app with the given sensors stored as added ones, showing the cloud's dashboard. */
     private void launch(String... sensorIds) throws Exception {
-        cloud = SensorCloudStub.start(8080);
+        if (cloud == null) cloud = SensorCloudStub.start(8080);
         app().arrayScannedSensorIDs = new ArrayList<>();
         for (String id : sensorIds) {
             RMScannedSensorRecord rec = new RMScannedSensorRecord();
@@ -124,6 +126,24 @@ public class RMSensorDetailViewControllerTest {
         String first = StartApp.texts(list.getAdapter().getView(0, null, list));
         assertTrue(first, first.startsWith("Low temperature\nMeasured 5.0°C, below the alarm limit of 5.1°C.\n"
                 + app().RMgetTimeDateStringFromGlobalSettings(newestEvent.getLong("ts"))));
+    }
+
+    @Test
+    public void co2SensorsPpmAlertShowsThePpmIcon() throws Exception {
+        cloud = SensorCloudStub.start(8080);
+        cloud.devices.put(CO2_SENSOR, new JSONObject().put("deviceid", CO2_SENSOR).put("name", "CO2 Sensor"));
+        cloud.measurements.put(CO2_SENSOR, new ArrayList<>(List.of(new JSONObject().put("ts", System.currentTimeMillis() / 1000 - 60)
+                .put("ppm", 1450).put("t1", 21.5).put("h", 45).put("ppmhi", true).put("ppmhis", 1400))));
+        launch(CO2_SENSOR);
+        Activity detail = tapRow(CO2_SENSOR);
+        detail.findViewById(R.id.RMSensorDetail_Button_Alerts).performClick();
+        Activity alerts = StartApp.startNext(detail);
+
+        ListView list = (ListView) alerts.findViewById(R.id.RMAlerts_ListView);
+        ImageView icon = list.getAdapter().getView(0, null, list).findViewById(R.id.RMAlertsCell_Image_Type);
+        String ppmImage = app().deviceGetImageArray(RMGlobalData.ENUM_SENSOR_TYPE.SENSOR_ID_21_TYPE_CO2_T_H).get(0);
+        assertEquals(alerts.getResources().getIdentifier(ppmImage, "drawable", alerts.getPackageName()),
+                Shadows.shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
     @Test
