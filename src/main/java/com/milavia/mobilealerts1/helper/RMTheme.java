@@ -348,7 +348,7 @@ public class RMTheme {
         int color = value;
 
         if (themeNr != 0){
-            color = getlighterColor2(getFooterColor());
+            color = getSlightlyLighterColor(getFooterColor());
         }
 
         return color;
@@ -514,7 +514,7 @@ public class RMTheme {
         return color;
     }
 
-    public int getlighterColor2(int value) {
+    public int getSlightlyLighterColor(int value) {
         int r = ((value >> 16) & 0xFF);
         int g = ((value >> 8) & 0xFF);
         int b = ((value) & 0xFF);
@@ -857,10 +857,10 @@ public class RMTheme {
     
     
     public View setCornerRadiusBackground(View view, int roundCorners, int backgroundColor){
-        return setCornerRadiusBackground2(view, roundCorners, backgroundColor, getCellRadius());
+        return setCornerRadiusBackground(view, roundCorners, backgroundColor, getCellRadius());
     }
     
-    public View setCornerRadiusBackground2(View view, int roundCorners, int backgroundColor, float cornerRadius){
+    public View setCornerRadiusBackground(View view, int roundCorners, int backgroundColor, float cornerRadius){
         if (themeNr != 0){
             float cornerRadiusIn = cornerRadius;
             
@@ -974,7 +974,7 @@ public class RMTheme {
      * survives only where the mask is opaque. Only the mask's alpha matters, not its red color.
      * The output has the size of the input, and pixels is the corner radius.
      */
-    public Bitmap getRoundedCornerBitmap2(Bitmap bitmap, int pixels) {
+    public Bitmap getRoundedCornerBitmap(Bitmap bitmap, int pixels) {
         Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap
                 .getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
@@ -1027,7 +1027,7 @@ public class RMTheme {
         return listView;
     }
 
-    public DragSortListView complex(DragSortListView listView, Activity activity){
+    public DragSortListView getTableBackgroundImage(DragSortListView listView, Activity activity){
         if(themeNr == 0) {
             RMTableBackgroundBuilder t = new RMTableBackgroundBuilder();
             Drawable bgImage = t.buildDefaultTableBackground(activity);
@@ -1049,7 +1049,7 @@ public class RMTheme {
                 String bg = arrayBackgroundImagesNames.get(themeNr - 1);
                 int fotoId = activity.getResources().getIdentifier(bg, "raw", activity.getPackageName());
 
-                Point pt = getMetricsWidth(activity);
+                Point pt = getMetricsSize(activity);
                 // Larger displays, and the 1x1 sentinel left when no size could be read, are
                 // scaled to 750x1334. Both sides are reset together, e.g. 1080x2340 becomes
                 // 750x1334, and the aspect ratio is not kept.
@@ -1085,7 +1085,7 @@ public class RMTheme {
      * only logs and keeps what came before. If getRawWidth succeeds but getRawHeight fails, x and
      * y come from different sources.
      */
-    public Point getMetricsWidth(Activity activity) {
+    public Point getMetricsSize(Activity activity) {
         Point size = new Point();
         size.x = 1;
         size.y = 1;
@@ -1101,7 +1101,7 @@ public class RMTheme {
             size.x = (Integer) Display.class.getMethod("getRawWidth").invoke(display);
             size.y = (Integer) Display.class.getMethod("getRawHeight").invoke(display);
         } catch (Exception e1) {
-            FirebaseCrashlytics.getInstance().log("RMTheme getMetricsWidth(),  getRawWidth/getRawHeight");
+            FirebaseCrashlytics.getInstance().log("RMTheme getMetricsSize(),  getRawWidth/getRawHeight");
         }
 
         try {
@@ -1110,7 +1110,7 @@ public class RMTheme {
             size.x = realSize.x;
             size.y = realSize.y;
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().log("RMTheme getMetricsWidth(),  getRealSize");
+            FirebaseCrashlytics.getInstance().log("RMTheme getMetricsSize(),  getRealSize");
         }
         return size;
     }
