@@ -941,7 +941,7 @@ public class RMMeasurementRecord implements Serializable,Comparable<RMMeasuremen
      * added only when non-zero, so 0 leaves the upper bound open. Example: from 1000, to 0 and
      * device X gives "...&deviceid=X&from=1000".
      */
-    public String getPostURlForHistoryDownload(long from,long to,String deviceID)
+    public String getPostDataForHistoryDownload(long from,long to,String deviceID)
     {
         RMGlobalData baseInstance = (RMGlobalData) RMMainRegister.mContext.getApplicationContext();
         String urlstr = baseInstance.buildStandardParameterString();

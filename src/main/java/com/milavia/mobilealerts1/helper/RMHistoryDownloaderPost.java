@@ -304,16 +304,16 @@ public class RMHistoryDownloaderPost extends AsyncTask<String, String, String> {
 
                             case SENSOR_ID_12_TYPE_T_H_AH_AH_AH_AH:
                                 RMHumidityMonitorMeasurementRecord tmpMeasurementHumidityMeas;
-                                ArrayList<RMHumidityMonitorMeasurementRecord> dashboardWaterleakDataCopy = new ArrayList();
+                                ArrayList<RMHumidityMonitorMeasurementRecord> dashboardHumidityDataCopy = new ArrayList();
                                 // now check if the download of the measurement history is finished, or if we need to load more data from the server
                                 if (dashboardData != null) {
-                                    dashboardWaterleakDataCopy = new ArrayList<>(dashboardData);
+                                    dashboardHumidityDataCopy = new ArrayList<>(dashboardData);
 
                                     // we need to sort the dashboarddata and the loaded data in the same way
-                                    Collections.sort(dashboardWaterleakDataCopy, RMHumidityMonitorMeasurementRecord.Comparators.RISING);
+                                    Collections.sort(dashboardHumidityDataCopy, RMHumidityMonitorMeasurementRecord.Comparators.RISING);
 
-                                    if (dashboardWaterleakDataCopy.size() > 0) {
-                                        tmpMeasurementHumidityMeas = dashboardWaterleakDataCopy.get(0);
+                                    if (dashboardHumidityDataCopy.size() > 0) {
+                                        tmpMeasurementHumidityMeas = dashboardHumidityDataCopy.get(0);
                                         dasahboardOldestMeasurement = tmpMeasurementHumidityMeas.ts;
                                     }
 
@@ -325,25 +325,25 @@ public class RMHistoryDownloaderPost extends AsyncTask<String, String, String> {
                                 if (dasahboardOldestMeasurement <= tmpPreviousHumidityMeas.ts && dasahboardNewestMeasurement > tmpPreviousHumidityMeas.ts && tmpPreviousHumidityMeas.ts > 0 && dasahboardOldestMeasurement != tmpPreviousHumidityMeas.ts) {
                                     loadFromServer = false;
 
-                                    ArrayList<RMHumidityMonitorMeasurementRecord> newMeasurementRecordsWaterleak;
+                                    ArrayList<RMHumidityMonitorMeasurementRecord> newMeasurementRecordsHumidity;
                                     RMHumidityMonitorMeasurementRecord helperMeasurementRecord = new RMHumidityMonitorMeasurementRecord();
-                                    newMeasurementRecordsWaterleak = helperMeasurementRecord.handleLoadedDataMeasurements(dashboardWaterleakDataCopy, arrayOldMesRec);
+                                    newMeasurementRecordsHumidity = helperMeasurementRecord.handleLoadedDataMeasurements(dashboardHumidityDataCopy, arrayOldMesRec);
                                     // Pruning is applied only to this sensor type, after the merge
                                     // and before the result is sent.
                                     if (deleteDataOlderUTC != 0)
-                                        newMeasurementRecordsWaterleak = helperMeasurementRecord.removeMeasurementDataOlderUTC(deleteDataOlderUTC, newMeasurementRecordsWaterleak);
-                                    threadMsgWithData("done", newMeasurementRecordsWaterleak);
+                                        newMeasurementRecordsHumidity = helperMeasurementRecord.removeMeasurementDataOlderUTC(deleteDataOlderUTC, newMeasurementRecordsHumidity);
+                                    threadMsgWithData("done", newMeasurementRecordsHumidity);
                                     noError = true;
 
                                     // write the enhanced archived dataset back to the application cache
-                                    long difference = newMeasurementRecordsWaterleak.size() - arrayOldMesRec.size();
+                                    long difference = newMeasurementRecordsHumidity.size() - arrayOldMesRec.size();
                                     if (storeData) {
                                         // When deleteDataOlderUTC is set, the pruned list is
                                         // written even if it grew by fewer than 21 records or
                                         // shrank. This keeps removed entries from reappearing from
                                         // the cache on the next load.
                                         if (difference > MIN_NEW_DATASETS_FOR_STORING || deleteDataOlderUTC != 0)
-                                            storeMeasurementsInApplicationCache(strSensorID, newMeasurementRecordsWaterleak);
+                                            storeMeasurementsInApplicationCache(strSensorID, newMeasurementRecordsHumidity);
                                     }
                                 }
                                 break;
@@ -418,7 +418,7 @@ public class RMHistoryDownloaderPost extends AsyncTask<String, String, String> {
             {
                 RMDbgLog.i("RMINFO", String.format("RMHistoryDownloaderPost: %s download from server", strSensorID));
 
-                String serverURLHistory;
+                String historyPostData;
 
                 RMMeasurementRecord tmpMesRec = new RMMeasurementRecord();
 
@@ -435,26 +435,26 @@ public class RMHistoryDownloaderPost extends AsyncTask<String, String, String> {
                     long actualTime = System.currentTimeMillis() / 1000;
                     // Only histories reaching back more than 14 days are split. Example:
                     // oldestMeasurementTime = 1,000,000, newestMeasurementTime = 0 and now =
-                    // 3,000,000 gives tmpNewerTime = 1,000,000 and tmpOlderTime = 2,209,600.
+                    // 3,000,000 gives tmpFromTime = 1,000,000 and tmpToTime = 2,209,600.
                     // Because 2,209,600 < 3,000,000, moreDataAvailable becomes true, and receivers
                     // see it in the "moreDataAvailable" bundle key.
                     if (actualTime - oldestMeasurementTime > 1209600 ) {
-                        long tmpNewerTime;
+                        long tmpFromTime;
                         // if we have already data in the archive database, then we load only those measurements, which are not already in the archive.
                         if (oldestMeasurementTime < newestMeasurementTime)
-                            tmpNewerTime = newestMeasurementTime;
+                            tmpFromTime = newestMeasurementTime;
                         else
-                            tmpNewerTime = oldestMeasurementTime;
+                            tmpFromTime = oldestMeasurementTime;
 
-                        // tmpOlderTime is tmpNewerTime plus 14 days (1209600 s) and is passed as
+                        // tmpToTime is tmpFromTime plus 14 days (1209600 s) and is passed as
                         // the second argument, so one request covers at most that span.
-                        long tmpOlderTime = tmpNewerTime + 1209600;
-                        if (tmpOlderTime < actualTime)
+                        long tmpToTime = tmpFromTime + 1209600;
+                        if (tmpToTime < actualTime)
                             moreDataAvailable = true;
-                        serverURLHistory = tmpMesRec.getPostURlForHistoryDownload(tmpNewerTime, tmpOlderTime, strSensorID);
-                    } else serverURLHistory = tmpMesRec.getPostURlForHistoryDownload(oldestMeasurementTime, 0, strSensorID);
+                        historyPostData = tmpMesRec.getPostDataForHistoryDownload(tmpFromTime, tmpToTime, strSensorID);
+                    } else historyPostData = tmpMesRec.getPostDataForHistoryDownload(oldestMeasurementTime, 0, strSensorID);
                 } else {
-                    serverURLHistory = tmpMesRec.getPostURlForHistoryDownload(oldestMeasurementTime, 0, strSensorID);
+                    historyPostData = tmpMesRec.getPostDataForHistoryDownload(oldestMeasurementTime, 0, strSensorID);
                 }
 
                 publishProgress("Connecting server ...");
@@ -462,7 +462,7 @@ public class RMHistoryDownloaderPost extends AsyncTask<String, String, String> {
                 try {
                     // The same placeholder and exception handling apply as in the direct-post
                     // branch.
-                    result = startDownload(serverURLHistory);
+                    result = startDownload(historyPostData);
                     // returned if the download delivered no data
                     answerText = "error";
                 } catch (IOException e) {
@@ -546,19 +546,19 @@ public class RMHistoryDownloaderPost extends AsyncTask<String, String, String> {
                         if (mergeData) {
                             RMDbgLog.i("RMINFO", "RMHistoryDownloaderPost: merge data");
 
-                            ArrayList<RMRainSensorMeasurementRecord> dashboardRainDataCopy = new ArrayList();
+                            ArrayList<RMRainSensorMeasurementRecord> serverRainDataCopy = new ArrayList();
 
-                            dashboardRainDataCopy = new ArrayList<>(newMeasurementRecordsRain);
+                            serverRainDataCopy = new ArrayList<>(newMeasurementRecordsRain);
 
-                            // we need to sort the dashboarddata and the loaded data in the same way
-                            Collections.sort(dashboardRainDataCopy, RMRainSensorMeasurementRecord.Comparators.RISING);
+                            // we need to sort the server data and the cached data in the same way
+                            Collections.sort(serverRainDataCopy, RMRainSensorMeasurementRecord.Comparators.RISING);
 
                             loadFromServer = false;
                             RMRainSensorMeasurementRecord helperMeasurementRecord = new RMRainSensorMeasurementRecord();
                             // The count is captured before merging, so difference measures only
                             // the records the merge added.
                             long oldRecordsCount = arrayOldMesRec.size();
-                            ArrayList<RMRainSensorMeasurementRecord> newMeasurementRecords = helperMeasurementRecord.handleLoadedDataMeasurements(dashboardRainDataCopy, arrayOldMesRec);
+                            ArrayList<RMRainSensorMeasurementRecord> newMeasurementRecords = helperMeasurementRecord.handleLoadedDataMeasurements(serverRainDataCopy, arrayOldMesRec);
                             threadMsgWithData("done", newMeasurementRecords);
 
                             // write the enhanced archived dataset back to the application cache
@@ -597,19 +597,19 @@ public class RMHistoryDownloaderPost extends AsyncTask<String, String, String> {
                     }
 
                     if (mergeData) {
-                        ArrayList<RMWindmeterMeasurementRecord> dashboardDataCopy = new ArrayList();
+                        ArrayList<RMWindmeterMeasurementRecord> serverDataCopy = new ArrayList();
 
-                        dashboardDataCopy = new ArrayList<RMWindmeterMeasurementRecord>(newMeasurementRecordsCommon);
+                        serverDataCopy = new ArrayList<RMWindmeterMeasurementRecord>(newMeasurementRecordsCommon);
 
-                        // we need to sort the dashboarddata and the loaded data in the same way
-                        Collections.sort(dashboardDataCopy, RMWindmeterMeasurementRecord.Comparators.RISING);
+                        // we need to sort the server data and the cached data in the same way
+                        Collections.sort(serverDataCopy, RMWindmeterMeasurementRecord.Comparators.RISING);
 
                         RMDbgLog.i("RMINFO", "RMHistoryDownloaderPost: merge data");
 
                         loadFromServer = false;
                         RMWindmeterMeasurementRecord helperMeasurementRecord = new RMWindmeterMeasurementRecord();
                         long oldRecordsCount = arrayOldMesRec.size();
-                        ArrayList<RMWindmeterMeasurementRecord> newMeasurementRecords = helperMeasurementRecord.mergeMeasurementData(arrayOldMesRec, dashboardDataCopy);
+                        ArrayList<RMWindmeterMeasurementRecord> newMeasurementRecords = helperMeasurementRecord.mergeMeasurementData(arrayOldMesRec, serverDataCopy);
                         threadMsgWithData("done", newMeasurementRecords);
 
                         // write the enhanced archived dataset back to the application cache
@@ -630,10 +630,10 @@ public class RMHistoryDownloaderPost extends AsyncTask<String, String, String> {
                 break;
 
             case SENSOR_ID_12_TYPE_T_H_AH_AH_AH_AH:
-                RMHumdityMonitorMeasurementRecordBuilder newWaterleakMRecB = new RMHumdityMonitorMeasurementRecordBuilder();
-                ArrayList<RMHumidityMonitorMeasurementRecord> newMeasurementRecordsWaterleak;
+                RMHumdityMonitorMeasurementRecordBuilder newHumidityMRecB = new RMHumdityMonitorMeasurementRecordBuilder();
+                ArrayList<RMHumidityMonitorMeasurementRecord> newMeasurementRecordsHumidity;
                 try {
-                    newMeasurementRecordsWaterleak = newWaterleakMRecB.sensorMeasurementFromJSON(inString, GlobalData, "Universal");
+                    newMeasurementRecordsHumidity = newHumidityMRecB.sensorMeasurementFromJSON(inString, GlobalData, "Universal");
 
                     // noError is set as soon as parsing returns without a JSONException. Unlike
                     // the rain branch, no success flag is checked.
@@ -644,11 +644,10 @@ public class RMHistoryDownloaderPost extends AsyncTask<String, String, String> {
                         RMHumidityMonitorMeasurementRecord helperMeasurementRecord = new RMHumidityMonitorMeasurementRecord();
 
                         // sort the server data by time before merging
-                        Collections.sort(newMeasurementRecordsWaterleak, RMHumidityMonitorMeasurementRecord.Comparators.RISING);
+                        Collections.sort(newMeasurementRecordsHumidity, RMHumidityMonitorMeasurementRecord.Comparators.RISING);
 
                         long oldRecordsCount = arrayOldMesRec.size();
-                        ArrayList<RMHumidityMonitorMeasurementRecord> dashboardDataCopy = new ArrayList();
-                        ArrayList<RMHumidityMonitorMeasurementRecord> finalMeasurementHistory = helperMeasurementRecord.mergeMeasurementData(arrayOldMesRec, newMeasurementRecordsWaterleak);
+                        ArrayList<RMHumidityMonitorMeasurementRecord> finalMeasurementHistory = helperMeasurementRecord.mergeMeasurementData(arrayOldMesRec, newMeasurementRecordsHumidity);
                         // Pruning runs after the merge, so server records older than
                         // deleteDataOlderUTC are removed as well.
                         if (deleteDataOlderUTC != 0)
@@ -665,7 +664,7 @@ public class RMHistoryDownloaderPost extends AsyncTask<String, String, String> {
                         }
 
                     } else {
-                        threadMsgWithData("done", newMeasurementRecordsWaterleak);
+                        threadMsgWithData("done", newMeasurementRecordsHumidity);
                     }
 
                 } catch (JSONException e) {
@@ -691,7 +690,6 @@ public class RMHistoryDownloaderPost extends AsyncTask<String, String, String> {
                         long oldRecordsCount = arrayOldMesRec.size();
 
                         RMMeasurementRecord helperMeasurementRecord = new RMMeasurementRecord();
-                        ArrayList<RMMeasurementRecord> dashboardDataCopy = new ArrayList();
                         ArrayList<RMMeasurementRecord> finalMeasurementHistory = helperMeasurementRecord.mergeMeasurementData(arrayOldMesRec, newMeasurementRecordsCommon);
                         threadMsgWithData("done", finalMeasurementHistory);
 
@@ -719,7 +717,7 @@ public class RMHistoryDownloaderPost extends AsyncTask<String, String, String> {
 
 
     // Posts the request data to the measurement service and returns the response
-    private byte[] startDownload(String inServerURLPath) throws IOException
+    private byte[] startDownload(String postBody) throws IOException
     {
         String serverURLstring;
 
@@ -735,28 +733,28 @@ public class RMHistoryDownloaderPost extends AsyncTask<String, String, String> {
             else
                 serverURLstring = "http://www.sensorcloud.example:8080/api/v1/device/measurements";
 
-        // inServerURLPath is sent as the POST body, not appended to the URL.
-        byte[] result = loadXmlFromNetworkAsByteArray(serverURLstring, inServerURLPath);
+        // postBody is sent as the POST body, not appended to the URL.
+        byte[] result = loadFromNetworkAsByteArray(serverURLstring, postBody);
         return result;
     }
 
-    private byte[] loadXmlFromNetworkAsByteArray(String urlString, String inServerURLPath) throws IOException
+    private byte[] loadFromNetworkAsByteArray(String urlString, String postBody) throws IOException
     {
         byte [] byteArray = null;
         InputStream stream = null;
 
-        RMDbgLog.i("RMINFO", "RMHistoryDownloaderPost: loadXmlFromNetworkAsByteArray, downloadUrl");
-        stream = downloadUrl(urlString, inServerURLPath);
+        RMDbgLog.i("RMINFO", "RMHistoryDownloaderPost: loadFromNetworkAsByteArray, downloadUrl");
+        stream = downloadUrl(urlString, postBody);
         // A null stream yields a null result, which doInBackground turns into the "error" status.
         if (stream != null) {
-            RMDbgLog.i("RMINFO", "RMHistoryDownloaderPost: loadXmlFromNetworkAsByteArray, download done");
+            RMDbgLog.i("RMINFO", "RMHistoryDownloaderPost: loadFromNetworkAsByteArray, download done");
             try {
                 byteArray = readBytes(stream);
             } catch (IOException e) {
                 stream.close();
                 throw e;
             }
-            RMDbgLog.i("RMINFO", "RMHistoryDownloaderPost: loadXmlFromNetworkAsByteArray, Read " + byteArray.length + " Bytes");
+            RMDbgLog.i("RMINFO", "RMHistoryDownloaderPost: loadFromNetworkAsByteArray, Read " + byteArray.length + " Bytes");
 
             // Makes sure that the InputStream is closed after the app is  finished using it.
             stream.close();
@@ -794,10 +792,9 @@ public class RMHistoryDownloaderPost extends AsyncTask<String, String, String> {
      * Opens a POST connection, writes the body and returns the response stream, which the caller
      * must close. Connection or HTTP failures surface as IOException to doInBackground.
      */
-    private InputStream downloadUrl(String urlString, String inServerURLPath) throws IOException {
+    private InputStream downloadUrl(String urlString, String postBody) throws IOException {
 
         // prepare the POST body
-        String str_POST_Body = inServerURLPath;
         URL url = new URL(urlString);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         // Both the connect and the read timeout are 60 seconds, so a stalled server can block this
@@ -815,7 +812,7 @@ public class RMHistoryDownloaderPost extends AsyncTask<String, String, String> {
 
         // getBytes() uses the platform default charset, which on Android is UTF-8, matching the
         // declared Content-Type.
-        byte[] outputInBytes = str_POST_Body.getBytes();
+        byte[] outputInBytes = postBody.getBytes();
         OutputStream os = conn.getOutputStream();
         os.write( outputInBytes );
         os.flush();
@@ -1008,7 +1005,6 @@ public class RMHistoryDownloaderPost extends AsyncTask<String, String, String> {
         if (debugTextView != null)
             debugTextView.setText(progress[0]);
 
-        int count = progress.length;
     }
 
     /**

@@ -11,7 +11,6 @@ import com.milavia.mobilealerts1.RMGlobalData;
 import com.milavia.mobilealerts1.Records.RMSSIDRecord;
 import com.milavia.mobilealerts1.Records.RMSSIDRecordBuilder;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -80,20 +79,20 @@ public class RMUniversalGetDownloadAndParseTask extends AsyncTask<String, String
     }	
 
     @Override
-    protected String doInBackground(String... xmlUrl) {
+    protected String doInBackground(String... urls) {
     	
     	String result = "";    	
 
         try {
         	publishProgress("Connecting server ...");
         	
-    		RMDbgLog.i("RMINFO", "ParseTask: doInBackground, loadXmlFromNetworkAsByteArray");
+    		RMDbgLog.i("RMINFO", "ParseTask: doInBackground, loadFromNetworkAsByteArray");
     		
     		byte[] bytes = null;
             try 
             {
             	// A null result ends the task with errorStr as last set.
-            	bytes = loadXmlFromNetworkAsByteArray(xmlUrl[0]);
+            	bytes = loadFromNetworkAsByteArray(urls[0]);
             }  
             catch (IOException e) 
             {                    
@@ -105,15 +104,13 @@ public class RMUniversalGetDownloadAndParseTask extends AsyncTask<String, String
             {
             	return errorStr;
             }
-            ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
 
-            String xmlAsString = "";
-            RMGlobalData global = (RMGlobalData) cContext.getApplicationContext();
+            String answerText = "";
 
             // Get String from byte array
-            xmlAsString = new String(bytes, "UTF-8");	
+            answerText = new String(bytes, "UTF-8");	
             
-            int iLength = xmlAsString.length();
+            int iLength = answerText.length();
             RMDbgLog.i("RMINFO", "ParseTask: length: " + iLength);
             
             publishProgress("Loaded: " + iLength + " Bytes");	
@@ -122,10 +119,10 @@ public class RMUniversalGetDownloadAndParseTask extends AsyncTask<String, String
     		{
     			RMSSIDRecordBuilder sBuilder = new RMSSIDRecordBuilder();
     			
-    			ArrayList<RMSSIDRecord> sSensorSSIDs = sBuilder.sensorSSIDListFromJSON(xmlAsString, global, "SSID TEST");
+    			ArrayList<RMSSIDRecord> sSensorSSIDs = sBuilder.sensorSSIDListFromJSON(answerText, GlobalData, "SSID TEST");
     			createSSIDList(sSensorSSIDs);	    			
     			result = "SSIDs: " + sSensorSSIDs.size();	    			
-    			global.loadingSensorDetailDone = true;
+    			GlobalData.loadingSensorDetailDone = true;
     			
     			noError = sBuilder.parsedSuccess;
     			if (!sBuilder.parsedSuccess)
@@ -191,12 +188,12 @@ public class RMUniversalGetDownloadAndParseTask extends AsyncTask<String, String
      * Returns null when opening the stream fails or gives no stream. Read errors after that reach
      * doInBackground as IOException.
      */
-    private byte[] loadXmlFromNetworkAsByteArray(String urlString) throws IOException 
+    private byte[] loadFromNetworkAsByteArray(String urlString) throws IOException 
     {
         InputStream stream = null;
         try
         {    	
-        	RMDbgLog.i("RMINFO", "ParseTask: loadXmlFromNetworkAsByteArray, downloadUrl");
+        	RMDbgLog.i("RMINFO", "ParseTask: loadFromNetworkAsByteArray, downloadUrl");
         	stream = downloadURLWithGET(urlString);
              
         	if (stream == null)
@@ -211,7 +208,7 @@ public class RMUniversalGetDownloadAndParseTask extends AsyncTask<String, String
              return null;
         }
         	
-        RMDbgLog.i("RMINFO", "ParseTask: loadXmlFromNetworkAsByteArray, download done");
+        RMDbgLog.i("RMINFO", "ParseTask: loadFromNetworkAsByteArray, download done");
                
         byte[] b = null;
     	try
@@ -223,7 +220,7 @@ public class RMUniversalGetDownloadAndParseTask extends AsyncTask<String, String
     		stream.close();
     		throw e;
     	}
-    	RMDbgLog.i("RMINFO", "ParseTask: loadXmlFromNetworkAsByteArray, Read " + b.length + " Bytes");
+    	RMDbgLog.i("RMINFO", "ParseTask: loadFromNetworkAsByteArray, Read " + b.length + " Bytes");
     	
         stream.close();  
         return b;       
