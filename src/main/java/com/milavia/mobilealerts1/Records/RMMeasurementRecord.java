@@ -842,8 +842,8 @@ public class RMMeasurementRecord implements Serializable,Comparable<RMMeasuremen
      * throws NullPointerException on unboxing; two nulls compare as equal.
      */
     @Override
-    public int compareTo(RMMeasurementRecord compareBattery) {
-        return (Objects.equals(this.ts, compareBattery.ts)?0:(this.ts<compareBattery.ts?-1:1));
+    public int compareTo(RMMeasurementRecord other) {
+        return (Objects.equals(this.ts, other.ts)?0:(this.ts<other.ts?-1:1));
     }
 
     public static class Comparators {
