@@ -69,11 +69,11 @@ public class RMFirebaseMessagingService extends FirebaseMessagingService {
 
     void processMessage(String message, String prepend) {
 
-        // GlobalData must be assigned before sendNotification2, which reads globalBlueColor from
+        // GlobalData must be assigned before sendNotification, which reads globalBlueColor from
         // it.
         GlobalData =(RMGlobalData)getApplicationContext();
 
-        sendNotification2(prepend + message);
+        sendNotification(prepend + message);
         GlobalData.updateDashBoard = true;
 
         if(GlobalData.arrayPushMessages == null) {
@@ -120,7 +120,7 @@ public class RMFirebaseMessagingService extends FirebaseMessagingService {
     private void scheduleJob() {
     }
     //-------------------------------------------------------------------------------------------------
-    private void sendNotification2(String messageBody) {
+    private void sendNotification(String messageBody) {
 
         Context context = getApplicationContext();
         packageName = context.getPackageName();
