@@ -214,7 +214,7 @@ public class RMSmokeDetectorMeasurementRecordBuilder {
             }
         }
         else {
-            RMDbgLog.e("RM3Plus1MeasurementRecordBuilder", "Error parsing data sensor device builder!");
+            RMDbgLog.e("RMSmokeDetectorMeasurementRecordBuilder", "Error parsing data sensor device builder!");
             return null;
         }
 

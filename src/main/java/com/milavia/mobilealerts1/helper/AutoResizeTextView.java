@@ -39,7 +39,7 @@ public class AutoResizeTextView extends TextView {
     public AutoResizeTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         // Starting size taken from XML or style. resetTextSize restores this value.
-        mTextSize = getTextSize() + 0;
+        mTextSize = getTextSize();
     }
 
     public AutoResizeTextView(Context context) {

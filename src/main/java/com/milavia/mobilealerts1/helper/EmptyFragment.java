@@ -25,8 +25,7 @@ public class EmptyFragment extends Fragment {
         cnt++;
         // Inflate the layout for this fragment
         if (rootView == null) {
-            int intZiel = R.layout.rm_empty_fragment;
-            rootView = inflater.inflate(intZiel, container, false);
+            rootView = inflater.inflate(R.layout.rm_empty_fragment, container, false);
         }
 
         TextView txtEmpty = (TextView) rootView.findViewById(R.id.text_1);

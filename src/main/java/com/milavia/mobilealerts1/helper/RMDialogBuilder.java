@@ -104,12 +104,12 @@ public void setRMDialogButtonGUIMA(final Context context, AlertDialog dialog, bo
             if(bOkCancel && !bColorRed) theButton1.setTextColor(context.getResources().getColor(R.color.RMCOLOR_tileRedBackgroundStartX));
             else theButton1.setTextColor(context.getResources().getColor(R.color.RMCOLOR_tileGreenBackgroundStartX));
            //-----------------------
-            LinearLayout.LayoutParams neutralButtonLL = (LinearLayout.LayoutParams) theButton1.getLayoutParams();
+            LinearLayout.LayoutParams buttonLL = (LinearLayout.LayoutParams) theButton1.getLayoutParams();
 
             // Width 0 with weight 1 makes the buttons share the row equally.
-            neutralButtonLL.width = 0;
-            neutralButtonLL.weight = 1;
-            theButton1.setLayoutParams(neutralButtonLL);
+            buttonLL.width = 0;
+            buttonLL.weight = 1;
+            theButton1.setLayoutParams(buttonLL);
 
         }
 
@@ -121,11 +121,11 @@ public void setRMDialogButtonGUIMA(final Context context, AlertDialog dialog, bo
     //-------------------
             if(!bOkCancel) theButton2.setVisibility(View.GONE);
             //-----------------------
-            LinearLayout.LayoutParams neutralButtonLL = (LinearLayout.LayoutParams) theButton2.getLayoutParams();
+            LinearLayout.LayoutParams buttonLL = (LinearLayout.LayoutParams) theButton2.getLayoutParams();
 
-            neutralButtonLL.width = 0;
-            neutralButtonLL.weight = 1;
-            theButton2.setLayoutParams(neutralButtonLL);
+            buttonLL.width = 0;
+            buttonLL.weight = 1;
+            theButton2.setLayoutParams(buttonLL);
         }
         //----------------------Content--------------------------------------------------------------------------------------------------------------
         TextView tvContText = (TextView) dialog.getWindow().findViewById(R.id.RMDialog_TextMessage);

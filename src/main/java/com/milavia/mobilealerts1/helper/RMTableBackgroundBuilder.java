@@ -94,11 +94,11 @@ public class RMTableBackgroundBuilder
 
 		// Using the shorter side makes portrait and landscape give the same size.
 		int iWidth = metricsWidth > metricsHeight ? metricsHeight : metricsWidth;
-		float rat_w = ((float)iWidth / (float)originalWidth);
-		float rat_x = rat_w / masterScale;
+		float widthRatio = ((float)iWidth / (float)originalWidth);
+		float scale = widthRatio / masterScale;
 
-		testWidth = (int)(originalWidth * rat_x);
-		testHeight = (int)(originalHeight * rat_x);
+		testWidth = (int)(originalWidth * scale);
+		testHeight = (int)(originalHeight * scale);
 		
 		testWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, testWidth, a.getResources().getDisplayMetrics());
 		testHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, testHeight, a.getResources().getDisplayMetrics());
