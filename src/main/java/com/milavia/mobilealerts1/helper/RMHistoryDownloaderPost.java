@@ -193,8 +193,8 @@ public class RMHistoryDownloaderPost extends AsyncTask<String, String, String> {
                 // history download below then starts from the oldestMeasurementTime given to the
                 // constructor.
                 if (fileLoaded) {
-                    long dasahboardOldestMeasurement = 0;
-                    long dasahboardNewestMeasurement = 0;
+                    long dashboardOldestMeasurement = 0;
+                    long dashboardNewestMeasurement = 0;
 
                     // check here if we want a complete download or just a part of it
                     // the measurements in files and in dashboardData should be time sortet
@@ -215,10 +215,10 @@ public class RMHistoryDownloaderPost extends AsyncTask<String, String, String> {
 
                                     if (dashboardRainDataCopy.size() > 0) {
                                         tmpMeasurementRainMeas = dashboardRainDataCopy.get(0);
-                                        dasahboardOldestMeasurement = tmpMeasurementRainMeas.ts;
+                                        dashboardOldestMeasurement = tmpMeasurementRainMeas.ts;
                                         RMDbgLog.i("RMINFO", "RMHistoryDownloaderPost: Rain oldest dashboard measurement: " + GlobalData.RMgetTimeWithSecondDateStringFromGlobalSettings(dashboardRainDataCopy.get(0).ts));
                                         tmpMeasurementRainMeas = dashboardRainDataCopy.get(dashboardRainDataCopy.size() - 1);
-                                        dasahboardNewestMeasurement = tmpMeasurementRainMeas.ts;
+                                        dashboardNewestMeasurement = tmpMeasurementRainMeas.ts;
                                         RMDbgLog.i("RMINFO", "RMHistoryDownloaderPost: Rain newest dashboard measurement: " + GlobalData.RMgetTimeWithSecondDateStringFromGlobalSettings(tmpMeasurementRainMeas.ts));
                                     }
 
@@ -230,11 +230,11 @@ public class RMHistoryDownloaderPost extends AsyncTask<String, String, String> {
                                 oldestMeasurementTime = tmpPreviousRainMeas.ts;
 
                                 // A local merge happens only when the last cached ts is positive,
-                                // not below dasahboardOldestMeasurement, strictly below
-                                // dasahboardNewestMeasurement and not equal to
-                                // dasahboardOldestMeasurement. In every other case loadFromServer
+                                // not below dashboardOldestMeasurement, strictly below
+                                // dashboardNewestMeasurement and not equal to
+                                // dashboardOldestMeasurement. In every other case loadFromServer
                                 // stays true and the server download further down runs instead.
-                                if (dasahboardOldestMeasurement <= tmpPreviousRainMeas.ts && dasahboardNewestMeasurement > tmpPreviousRainMeas.ts && tmpPreviousRainMeas.ts > 0 && dasahboardOldestMeasurement != tmpPreviousRainMeas.ts) {
+                                if (dashboardOldestMeasurement <= tmpPreviousRainMeas.ts && dashboardNewestMeasurement > tmpPreviousRainMeas.ts && tmpPreviousRainMeas.ts > 0 && dashboardOldestMeasurement != tmpPreviousRainMeas.ts) {
                                     RMDbgLog.i("RMINFO", "RMHistoryDownloaderPost: merge data");
                                     loadFromServer = false;
 
@@ -270,17 +270,17 @@ public class RMHistoryDownloaderPost extends AsyncTask<String, String, String> {
 
                                     if (dashboardWindDataCopy.size() > 0) {
                                         tmpMeasurementWindMeas = dashboardWindDataCopy.get(0);
-                                        dasahboardOldestMeasurement = dashboardWindDataCopy.get(0).ts;
+                                        dashboardOldestMeasurement = dashboardWindDataCopy.get(0).ts;
                                         RMDbgLog.i("RMINFO", "RMHistoryDownloaderPost: Wind oldest dashboard measurement: " + GlobalData.RMgetTimeWithSecondDateStringFromGlobalSettings(dashboardWindDataCopy.get(0).ts));
                                         tmpMeasurementWindMeas = dashboardWindDataCopy.get(dashboardWindDataCopy.size() - 1);
-                                        dasahboardNewestMeasurement = tmpMeasurementWindMeas.ts;
+                                        dashboardNewestMeasurement = tmpMeasurementWindMeas.ts;
                                         RMDbgLog.i("RMINFO", "RMHistoryDownloaderPost: Wind newest dashboard measurement: " + GlobalData.RMgetTimeWithSecondDateStringFromGlobalSettings(tmpMeasurementWindMeas.ts));
                                     }
                                 }
                                 RMWindmeterMeasurementRecord tmpPreviousWindMeas = (RMWindmeterMeasurementRecord)arrayOldMesRec.get(arrayOldMesRec.size() - 1);
                                 oldestMeasurementTime = tmpPreviousWindMeas.ts;
 
-                                if (dasahboardOldestMeasurement <= tmpPreviousWindMeas.ts && dasahboardNewestMeasurement > tmpPreviousWindMeas.ts && tmpPreviousWindMeas.ts > 0 && dasahboardOldestMeasurement != tmpPreviousWindMeas.ts) {
+                                if (dashboardOldestMeasurement <= tmpPreviousWindMeas.ts && dashboardNewestMeasurement > tmpPreviousWindMeas.ts && tmpPreviousWindMeas.ts > 0 && dashboardOldestMeasurement != tmpPreviousWindMeas.ts) {
                                     RMDbgLog.i("RMINFO", "RMHistoryDownloaderPost: merge data");
 
                                     loadFromServer = false;
@@ -314,7 +314,7 @@ public class RMHistoryDownloaderPost extends AsyncTask<String, String, String> {
 
                                     if (dashboardHumidityDataCopy.size() > 0) {
                                         tmpMeasurementHumidityMeas = dashboardHumidityDataCopy.get(0);
-                                        dasahboardOldestMeasurement = tmpMeasurementHumidityMeas.ts;
+                                        dashboardOldestMeasurement = tmpMeasurementHumidityMeas.ts;
                                     }
 
                                 }
@@ -322,7 +322,7 @@ public class RMHistoryDownloaderPost extends AsyncTask<String, String, String> {
                                 RMHumidityMonitorMeasurementRecord tmpPreviousHumidityMeas = (RMHumidityMonitorMeasurementRecord)arrayOldMesRec.get(arrayOldMesRec.size() - 1);
                                 oldestMeasurementTime = tmpPreviousHumidityMeas.ts;
 
-                                if (dasahboardOldestMeasurement <= tmpPreviousHumidityMeas.ts && dasahboardNewestMeasurement > tmpPreviousHumidityMeas.ts && tmpPreviousHumidityMeas.ts > 0 && dasahboardOldestMeasurement != tmpPreviousHumidityMeas.ts) {
+                                if (dashboardOldestMeasurement <= tmpPreviousHumidityMeas.ts && dashboardNewestMeasurement > tmpPreviousHumidityMeas.ts && tmpPreviousHumidityMeas.ts > 0 && dashboardOldestMeasurement != tmpPreviousHumidityMeas.ts) {
                                     loadFromServer = false;
 
                                     ArrayList<RMHumidityMonitorMeasurementRecord> newMeasurementRecordsHumidity;
@@ -362,7 +362,7 @@ public class RMHistoryDownloaderPost extends AsyncTask<String, String, String> {
 
                                     if (dashboardCommonDataCopy.size() > 0) {
                                         tmpMeasMeas = dashboardCommonDataCopy.get(0);
-                                        dasahboardOldestMeasurement = tmpMeasMeas.ts;
+                                        dashboardOldestMeasurement = tmpMeasMeas.ts;
                                     }
 
                                 }
@@ -370,7 +370,7 @@ public class RMHistoryDownloaderPost extends AsyncTask<String, String, String> {
                                 RMMeasurementRecord tmpPreviousMeas = (RMMeasurementRecord)arrayOldMesRec.get(arrayOldMesRec.size() - 1);
                                 oldestMeasurementTime = tmpPreviousMeas.ts;
 
-                                if (dasahboardOldestMeasurement <= tmpPreviousMeas.ts && dasahboardNewestMeasurement > tmpPreviousMeas.ts && tmpPreviousMeas.ts > 0 && dasahboardOldestMeasurement != tmpPreviousMeas.ts) {
+                                if (dashboardOldestMeasurement <= tmpPreviousMeas.ts && dashboardNewestMeasurement > tmpPreviousMeas.ts && tmpPreviousMeas.ts > 0 && dashboardOldestMeasurement != tmpPreviousMeas.ts) {
                                     loadFromServer = false;
 
                                     ArrayList<RMMeasurementRecord> newMeasurementRecordsCommon;

@@ -1136,7 +1136,7 @@ public class RMTheme {
     /**
      * Returns the same images as getHeaderImage.
      */
-    public Bitmap getFooterImage(Activity activity, float textAJSize){
+    public Bitmap getFooterImage(Activity activity, float textSize){
         if(activity == null){
             FirebaseCrashlytics.getInstance().log("RMTheme getFooterImage RMMainRegister.mActivity null");
         }
