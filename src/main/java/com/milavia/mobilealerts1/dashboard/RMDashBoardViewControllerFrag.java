@@ -119,7 +119,7 @@ public class RMDashBoardViewControllerFrag extends Fragment
 
     static boolean updateListView = false;
 
-    int wait = 0;
+    int ticks = 0;
     int     deviceDataCycleCnt    = 0;
     int     deviceDataDeleteState = 0;
     int     deviceDataDeleteCnt   = 0;
@@ -206,7 +206,7 @@ public class RMDashBoardViewControllerFrag extends Fragment
 
 
 
-        tableEvents.setDragScrollProfile(ssProfile);
+        tableEvents.setDragScrollProfile(dragScrollProfile);
         tableEvents.setDragEnabled(false);
         tableEvents.setMaxScrollSpeed(0.0001f);
 
@@ -507,11 +507,11 @@ public class RMDashBoardViewControllerFrag extends Fragment
                 if(!GlobalData.setting_disable_start_graphic) {
                     mainActivity.tab_host.setVisibility(View.INVISIBLE);
                     startImage.setVisibility(View.VISIBLE);
-                    RMDbgLog.i("RMINFO", "RMDashBoardViewController wait = show image " + wait);
+                    RMDbgLog.i("RMINFO", "RMDashBoardViewController wait = show image " + ticks);
                     GlobalData.tabhostControllerFrag.selectDashboard();
-                        // Resetting wait makes cyclicTimer repeat the start-image sequence: hide
+                        // Resetting ticks makes cyclicTimer repeat the start-image sequence: hide
                         // at tick 1, show at tick 10.
-                        wait = 0;
+                        ticks = 0;
                 }
             }
         }
@@ -643,10 +643,10 @@ public class RMDashBoardViewControllerFrag extends Fragment
         RMDialogBuilder dialogBuilder = new RMDialogBuilder();
         dialogBuilder.setRMDialogGUI(GlobalData.activeViewController, alertDialogBuilder, alertTitle, alertMessageStr);
 
-        AlertDialog alert11 = alertDialogBuilder.create();
-        alert11.show();
+        AlertDialog alert = alertDialogBuilder.create();
+        alert.show();
 
-        dialogBuilder.setRMDialogButtonGUI(GlobalData.activeViewController, alert11, false, false);
+        dialogBuilder.setRMDialogButtonGUI(GlobalData.activeViewController, alert, false, false);
 
         return;
 
@@ -674,10 +674,10 @@ public class RMDashBoardViewControllerFrag extends Fragment
         RMDialogBuilder dialogBuilder = new RMDialogBuilder();
         dialogBuilder.setRMDialogGUI(mainActivity, alertDialogBuilder, alertTitle, alertMessageStr);
 
-        AlertDialog alert11 = alertDialogBuilder.create();
-        alert11.show();
+        AlertDialog alert = alertDialogBuilder.create();
+        alert.show();
 
-        dialogBuilder.setRMDialogButtonGUI(mainActivity, alert11, true, false);
+        dialogBuilder.setRMDialogButtonGUI(mainActivity, alert, true, false);
 
         return;
 
@@ -703,10 +703,10 @@ public class RMDashBoardViewControllerFrag extends Fragment
         RMDialogBuilder dialogBuilder = new RMDialogBuilder();
         dialogBuilder.setRMDialogGUI(mainActivity, alertDialogBuilder, alertTitle, alertMessageStr);
 
-        AlertDialog alert11 = alertDialogBuilder.create();
-        alert11.show();
+        AlertDialog alert = alertDialogBuilder.create();
+        alert.show();
 
-        dialogBuilder.setRMDialogButtonGUI(mainActivity, alert11, true, false);
+        dialogBuilder.setRMDialogButtonGUI(mainActivity, alert, true, false);
 
         return;
 
@@ -753,17 +753,17 @@ public class RMDashBoardViewControllerFrag extends Fragment
 
 
     /**
-     * Runs every 250 ms on the UI thread. wait counts ticks since it was last reset. Tick 1 (0 ms)
+     * Runs every 250 ms on the UI thread. ticks counts them since it was last reset. Tick 1 (0 ms)
      * hides the tab host. Tick 10 (2250 ms) shows it again, hides the start image and allows the
      * terms check.
      */
     void cyclicTimer() {
-        wait = wait + 1;
-        if(wait<20) RMDbgLog.i("RMINFO", "RMDashBoardViewController wait = " + wait);
-        if((wait == 10) || (wait == 1 )) {
+        ticks = ticks + 1;
+        if(ticks<20) RMDbgLog.i("RMINFO", "RMDashBoardViewController wait = " + ticks);
+        if((ticks == 10) || (ticks == 1 )) {
 
 
-            if(wait==1) {
+            if(ticks==1) {
                 if (GlobalData.tabhostControllerFrag.tab_host != null) {
                     GlobalData.tabhostControllerFrag.tab_host.setVisibility(View.INVISIBLE);
                 }
@@ -777,7 +777,7 @@ public class RMDashBoardViewControllerFrag extends Fragment
                 }
                 startImage.setVisibility(View.INVISIBLE);
 
-                RMDbgLog.i("RMINFO", "RMDashBoardViewController wait = hide image " + wait);
+                RMDbgLog.i("RMINFO", "RMDashBoardViewController wait = hide image " + ticks);
 
                 allowTAC = true;
                 masterZoomScale = GlobalData.setMagicScreenScaler2(mainActivity, linearLayoutMain, false, true);
@@ -834,7 +834,7 @@ public class RMDashBoardViewControllerFrag extends Fragment
 
 
         // check if this activity becomes invisible to Activity Manager by HOME button and stop timer until .resume() restarts the timer
-        if(wait>10) {
+        if(ticks>10) {
                 // Checked only after tick 10. Cancelling the timer stops all ticks until onResume
                 // calls restartTimer. applicationWasInBackground then makes onResume reload with a
                 // 15 s timeout.
@@ -1284,8 +1284,8 @@ public class RMDashBoardViewControllerFrag extends Fragment
 
                 // A drop only happens with dragging on, which means edit mode. The two toggles
                 // leave edit mode on while rebuilding the rows.
-                edetingChanged(); //  first set edit,  => show "move" arrows
-                edetingChanged(); //  then back
+                editingChanged(); //  first set edit,  => show "move" arrows
+                editingChanged(); //  then back
 
                 buildDynamicGUIElements();
 
@@ -1315,7 +1315,7 @@ public class RMDashBoardViewControllerFrag extends Fragment
     };
 
 
-    private DragSortListView.DragScrollProfile ssProfile = new DragSortListView.DragScrollProfile() {
+    private DragSortListView.DragScrollProfile dragScrollProfile = new DragSortListView.DragScrollProfile() {
         @Override
         public float getSpeed(float w, long t) {
             // Dividing by 0.001 multiplies by 1000. Near the edge (w > 0.8), speed is the row
@@ -1491,7 +1491,7 @@ public class RMDashBoardViewControllerFrag extends Fragment
 
     View.OnClickListener actionChangeSensors = new View.OnClickListener() {
         public void onClick(View v) {
-            edetingChanged();
+            editingChanged();
         }
     };
 
@@ -1501,7 +1501,7 @@ public class RMDashBoardViewControllerFrag extends Fragment
      * dragging is set, and the scroll position is restored. isEditing is static, so it is shared
      * by all instances.
      */
-    void edetingChanged() {
+    void editingChanged() {
 
         Parcelable state = null;
 

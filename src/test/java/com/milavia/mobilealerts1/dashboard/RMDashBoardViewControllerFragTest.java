@@ -188,13 +188,13 @@ public class RMDashBoardViewControllerFragTest {
 
         main.tab_layout.getTabAt(1).select();
         StartApp.runFor(300);
-        int ticks = dashboard.wait;
+        int ticks = dashboard.ticks;
         StartApp.runFor(1000);
-        assertEquals(ticks, dashboard.wait);
+        assertEquals(ticks, dashboard.ticks);
 
         main.tab_layout.getTabAt(0).select();
         StartApp.runFor(1000);
-        assertTrue(dashboard.wait > ticks);
+        assertTrue(dashboard.ticks > ticks);
     }
 
     @Test
