@@ -417,7 +417,7 @@ public class RMDashBoardViewControllerFrag extends Fragment
                     linearLayoutMain.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
                     int[] location = new int[2];
-                    linearLayoutMain.getLocationInWindow(location); int screenY = (int) location[1];
+                    linearLayoutMain.getLocationInWindow(location);
 
                 }
             });
@@ -1197,9 +1197,9 @@ public class RMDashBoardViewControllerFrag extends Fragment
                     cal.setTimeInMillis(oldDate*1000);
                     for(int cntDay=0; cntDay<365;cntDay++) {
 
-                        int YYYY = 0; YYYY = cal.get(cal.YEAR);
-                        int MM = 0; MM = cal.get(cal.MONTH);
-                        int DD = 0; DD = cal.get(cal.DAY_OF_MONTH);
+                        int YYYY = cal.get(Calendar.YEAR);
+                        int MM = cal.get(Calendar.MONTH);
+                        int DD = cal.get(Calendar.DAY_OF_MONTH);
 
                         // Calendar.MONTH is zero-based, and the year has four digits even with
                         // %02d. The name is therefore year_monthindex_day, with month and day
@@ -1321,7 +1321,7 @@ public class RMDashBoardViewControllerFrag extends Fragment
             // Dividing by 0.001 multiplies by 1000. Near the edge (w > 0.8), speed is the row
             // count times 1000, so 8 rows give 8000. Elsewhere it is 0.5.
             if (w > 0.8f) {
-                return ((float)eventAdapter.getCount()) / 0.001f;
+                return eventAdapter.getCount() / 0.001f;
             } else {
                 return (0.5f);
             }
@@ -1382,10 +1382,10 @@ public class RMDashBoardViewControllerFrag extends Fragment
         try {
 
             // Falls back to keyboard entry when there is no camera or the setting asks for the
-            // keyboard. Request code 0 equals ZBAR_SCANNER_REQUEST.
+            // keyboard.
             if(isCameraAvailable() && !GlobalData.setting_scanner_use_keyboard) {
                 Intent intent = new Intent(mainActivity, RMScannerViewController.class);
-                startActivityForResult(intent, 0);
+                startActivityForResult(intent, ZBAR_SCANNER_REQUEST);
             } else {
                 startActivity(new Intent(mainActivity, RMKeyboardViewController.class));
             }
