@@ -177,7 +177,7 @@ public class RMSettingsViewControllerFrag extends Fragment {
         tableParameter = (ListView) view.findViewById(R.id.RMSettings_ListView);
 
         tableParameter = GlobalData.globalTheme.getTableBackgroundImage(tableParameter, mainActivity);
-        tableParameter.setCacheColorHint(0);
+        tableParameter.setCacheColorHint(Color.TRANSPARENT);
         tableParameter.setChoiceMode(ListView.CHOICE_MODE_NONE);
         tableParameter.setSelector(R.drawable.rm_list_selector_none);
         // Theme 0 keeps the list's default divider. Other themes draw no divider and leave 5 px
@@ -333,7 +333,7 @@ public class RMSettingsViewControllerFrag extends Fragment {
             state = tableParameter.onSaveInstanceState();
         }
 
-        buildItemApdater();
+        buildItemAdapter();
         updateGUI();
 
         if (tableParameter != null) {
@@ -354,7 +354,6 @@ public class RMSettingsViewControllerFrag extends Fragment {
         }
     }
 
-    // method: onPause
     @Override
     public void onPause() {
         // Stops the ticks while paused; onResume schedules a fresh Timer.
@@ -368,7 +367,7 @@ public class RMSettingsViewControllerFrag extends Fragment {
     /**
      * Maps a switch's creation index to the setting it shows. The numbering follows the order in
      * which buildCells creates switch rows. Case 13 reports the inverse of useColoredText,
-     * matching the inversion in switch1Changed.
+     * matching the inversion in switchChanged.
      */
     boolean getSwitchStateFromIndex(int nr) {
         boolean val = false;
@@ -454,10 +453,10 @@ public class RMSettingsViewControllerFrag extends Fragment {
      */
     View rowViewAndDescriptionSetMargins(View rowView, TextView labelDescription) {
         if (labelDescription != null) {
-            float hdpi = getResources().getDisplayMetrics().density;
+            float density = getResources().getDisplayMetrics().density;
             ViewGroup.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             LinearLayout.LayoutParams marg2 = ((LinearLayout.LayoutParams)layoutParams2);
-            marg2.setMargins((int) (0*hdpi), (int) (5*hdpi), (int) (5*hdpi), (int) (5*hdpi)); // left, top, right, bottom
+            marg2.setMargins((int) (0*density), (int) (5*density), (int) (5*density), (int) (5*density)); // left, top, right, bottom
             labelDescription.setLayoutParams(layoutParams2);
         }
         ViewGroup.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -742,7 +741,7 @@ public class RMSettingsViewControllerFrag extends Fragment {
         arrHelp.add(NSLocalizedString(R.string.SETTINGS_07));
         arrImages.add("fa_desktop_32");
 
-        // Theme and font rows are skipped for one app name. button1Release compensates for this by
+        // Theme and font rows are skipped for one app name. buttonReleased compensates for this by
         // shifting its index by 2.
         if (GlobalData.stringAppName.equals("WeatherHub")==false) {
             arrDescription.add(NSLocalizedString(R.string.SETTINGS_110));
@@ -1240,7 +1239,7 @@ public class RMSettingsViewControllerFrag extends Fragment {
      * buildCells, so only switches from the latest build match; for any other sender nothing is
      * changed or stored.
      */
-    void switch1Changed(View sender) {
+    void switchChanged(View sender) {
         int index = -1;
         boolean NeedsRestart = false;
         for (int i = 0; i < arraySwitches.size(); i++) {
@@ -1378,7 +1377,7 @@ public class RMSettingsViewControllerFrag extends Fragment {
         restartApp();
     }
 
-    void button1Release(View sender) {
+    void buttonReleased(View sender) {
         int index = -1;
         for (int i=0;i<arrayButtons.size();i++) {
             if ( arrayButtons.get(i) == sender ) {
@@ -1574,11 +1573,11 @@ public class RMSettingsViewControllerFrag extends Fragment {
         viewHolder.switchValue.setButtonTintList(ColorStateList.valueOf(blackColor));
         arraySwitches.add( viewHolder.switchValue );
         // The listener is attached after setChecked, so the initial state does not reach
-        // switch1Changed.
+        // switchChanged.
         viewHolder.switchValue.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                switch1Changed(buttonView);
+                switchChanged(buttonView);
             }
         });
         viewHolder.labelDescription.setTextColor(GlobalData.globalSettingsTextColor);
@@ -1627,7 +1626,7 @@ public class RMSettingsViewControllerFrag extends Fragment {
             @Override
             public boolean onTouch(View v, MotionEvent m) {
                 if (m.getAction() == MotionEvent.ACTION_UP) {
-                    button1Release(v);
+                    buttonReleased(v);
                 }
                 return false;
             }
@@ -2061,7 +2060,7 @@ public class RMSettingsViewControllerFrag extends Fragment {
      * One label per cell, "1" to "n". Must run after buildCells, since the count comes from
      * arrayCell.
      */
-    public void buildItemApdater() {
+    public void buildItemAdapter() {
         String []  customValueView = new String[arrayCell.size()];
         for (int i=0; i < arrayCell.size(); i++)
             customValueView[i] = Integer.toString((i+1));
@@ -2094,7 +2093,7 @@ public class RMSettingsViewControllerFrag extends Fragment {
         } else if (identifier.equals(IDCellDescriptionSwitchImage)) {
             boolean val = false;
             // Switch state is looked up by how many switches exist so far, so the Nth switch row
-            // created must be case N in getSwitchStateFromIndex and switch1Changed: 0 start with
+            // created must be case N in getSwitchStateFromIndex and switchChanged: 0 start with
             // dashboard, 1 standby, 2 start graphic, 3 cyclic station data, 4 local time, 5
             // automatic timezone, 6 scanner keyboard, 7 terms accepted, 8 tracking, 9 to 12 the
             // debug switches. Inserting, removing or moving a switch row shifts the setting of
