@@ -819,10 +819,10 @@ public class RMAlertsType1Cell extends ArrayAdapter<String>
         int index = globalData.typ11SelectedChannel; // selected channel
         // Humidity values, thresholds and unit strings all use this shifted position. The images
         // do not: they use index 0 for temperature and 1 for humidity whatever the channel.
-        int indexRH = index+4; // +4 for humidity
+        int indexRH = index + RM3Plus1MeasurementRecord.FIRST_HUMIDITY_POSITION;
 
-        final int indexAlertLow = 0;
-        final int indexAlertHigh = 1;
+        final int indexImageTemp = 0;
+        final int indexImageHumidity = 1;
 
         // high temperature
         if (measurementRecord.hasHighAlertOrEventForIndex(index, true))
@@ -850,7 +850,7 @@ public class RMAlertsType1Cell extends ArrayAdapter<String>
                         globalData.RMgetTimeDateStringFromGlobalSettings(measurementRecord.tsEndEvent));
             }
 
-            holder.imagesType.setImageResource(context.getResources().getIdentifier(arrayImageStr.get(indexAlertLow), "drawable", context.getPackageName()));
+            holder.imagesType.setImageResource(context.getResources().getIdentifier(arrayImageStr.get(indexImageTemp), "drawable", context.getPackageName()));
         }
 
         // low temperature
@@ -879,7 +879,7 @@ public class RMAlertsType1Cell extends ArrayAdapter<String>
                         globalData.RMgetTimeDateStringFromGlobalSettings(measurementRecord.tsEndEvent));
             }
 
-            holder.imagesType.setImageResource(context.getResources().getIdentifier(arrayImageStr.get(indexAlertLow), "drawable", context.getPackageName()));
+            holder.imagesType.setImageResource(context.getResources().getIdentifier(arrayImageStr.get(indexImageTemp), "drawable", context.getPackageName()));
         }
 
         // high humidity
@@ -908,7 +908,7 @@ public class RMAlertsType1Cell extends ArrayAdapter<String>
                         globalData.RMgetTimeDateStringFromGlobalSettings(measurementRecord.tsEndEvent));
             }
 
-            holder.imagesType.setImageResource(context.getResources().getIdentifier(arrayImageStr.get(1), "drawable", context.getPackageName()));
+            holder.imagesType.setImageResource(context.getResources().getIdentifier(arrayImageStr.get(indexImageHumidity), "drawable", context.getPackageName()));
         }
 
         // low humidity
@@ -937,7 +937,7 @@ public class RMAlertsType1Cell extends ArrayAdapter<String>
                         globalData.RMgetTimeDateStringFromGlobalSettings(measurementRecord.tsEndEvent));
             }
 
-            holder.imagesType.setImageResource(context.getResources().getIdentifier(arrayImageStr.get(indexAlertHigh), "drawable", context.getPackageName()));
+            holder.imagesType.setImageResource(context.getResources().getIdentifier(arrayImageStr.get(indexImageHumidity), "drawable", context.getPackageName()));
         }
 
         holder.labelType.setText(type);
@@ -1398,7 +1398,7 @@ public class RMAlertsType1Cell extends ArrayAdapter<String>
         RMGlobalData globalData = (RMGlobalData) context.getApplicationContext();
 
         if (unitType == RMGlobalData.UNIT_ENUM_TYPE.UNIT_CELSIUS_FAHRENHEIT)
-            return String.format(Locale.ENGLISH, "%5.1f%s", getConvertedTemperatue(value), globalData.deviceGetUnitString(unitType));
+            return String.format(Locale.ENGLISH, "%5.1f%s", getConvertedTemperature(value), globalData.deviceGetUnitString(unitType));
         else
         {
             if (sensorType == SENSOR_ID_05_TYPE_T_TP_Q_H)
@@ -1412,7 +1412,7 @@ public class RMAlertsType1Cell extends ArrayAdapter<String>
      * Returns the value unchanged when the Celsius setting is on, otherwise converted to
      * Fahrenheit.
      */
-    private float getConvertedTemperatue(float value)
+    private float getConvertedTemperature(float value)
     {
         RMGlobalData globalData = (RMGlobalData) context.getApplicationContext();
 
