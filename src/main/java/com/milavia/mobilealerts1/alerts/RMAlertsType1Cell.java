@@ -72,7 +72,7 @@ public class RMAlertsType1Cell extends ArrayAdapter<String>
         TextView labelType;
 
         LinearLayout layoutEndEvents;
-        TextView labeEndEvents;
+        TextView labelEndEvents;
     }
 
     @Override
@@ -106,7 +106,7 @@ public class RMAlertsType1Cell extends ArrayAdapter<String>
             holder.labelDate = (TextView) rowView.findViewById(R.id.RMAlertsCell_Label_Date);
 
             holder.layoutEndEvents = (LinearLayout) rowView.findViewById(R.id.RMAlertsCell_layout_EndEvents);
-            holder.labeEndEvents = (TextView) rowView.findViewById(R.id.RMAlertsCell_Label_EndEvents);
+            holder.labelEndEvents = (TextView) rowView.findViewById(R.id.RMAlertsCell_Label_EndEvents);
 
             rowView.setTag(holder);
         }
@@ -138,8 +138,8 @@ public class RMAlertsType1Cell extends ArrayAdapter<String>
 
         // Background of the end label is restored on every bind because branches set it
         // transparent for start-only events, and a recycled row would otherwise keep that.
-        holder.labeEndEvents.setTextColor(Color.WHITE);
-        holder.labeEndEvents.setBackgroundColor(globalData.globalTheme.getTextColor(globalData.globalGreenColor));
+        holder.labelEndEvents.setTextColor(Color.WHITE);
+        holder.labelEndEvents.setBackgroundColor(globalData.globalTheme.getTextColor(globalData.globalGreenColor));
 
         // set background of endevent layout
         if (globalData.globalTheme.themeNr == 0)
@@ -246,7 +246,7 @@ public class RMAlertsType1Cell extends ArrayAdapter<String>
         holder.labelDescription.setText(description);
         // Window alerts never show an end event. The text is cleared, and the layout stays hidden
         // as getView left it.
-        holder.labeEndEvents.setText("");
+        holder.labelEndEvents.setText("");
 
         String alertTime = globalData.RMgetTimeDateStringFromGlobalSettings(measurementRecord.ts);
         holder.labelDate.setText(alertTime);
@@ -309,7 +309,7 @@ public class RMAlertsType1Cell extends ArrayAdapter<String>
 
             // if end event not available then clear background color
             if ((measurementRecord.t1hise) && (!measurementRecord.t1hiee))
-                holder.labeEndEvents.setBackgroundColor(Color.TRANSPARENT);
+                holder.labelEndEvents.setBackgroundColor(Color.TRANSPARENT);
 
             // time of end event
             if (measurementRecord.t1hiee)
@@ -355,7 +355,7 @@ public class RMAlertsType1Cell extends ArrayAdapter<String>
             holder.imagesType.setImageResource(context.getResources().getIdentifier(arrayImageStr.get(indexSensorUnit), "drawable", context.getPackageName()));
             // if end event not available then clear background color
             if ((measurementRecord.t1lose) && (!measurementRecord.t1loee))
-                holder.labeEndEvents.setBackgroundColor(Color.TRANSPARENT);
+                holder.labelEndEvents.setBackgroundColor(Color.TRANSPARENT);
 
             // time of end event
             if (measurementRecord.t1loee)
@@ -428,7 +428,7 @@ public class RMAlertsType1Cell extends ArrayAdapter<String>
             }
             // if end event not available then clear background color
             if ((measurementRecord.t2hise) && (!measurementRecord.t2hiee))
-                holder.labeEndEvents.setBackgroundColor(Color.TRANSPARENT);
+                holder.labelEndEvents.setBackgroundColor(Color.TRANSPARENT);
 
             // time of end event
             if (measurementRecord.t2hiee)
@@ -476,7 +476,7 @@ public class RMAlertsType1Cell extends ArrayAdapter<String>
 
             // if end event not available then clear background color
             if ((measurementRecord.t2lose) && (!measurementRecord.t2loee))
-                holder.labeEndEvents.setBackgroundColor(Color.TRANSPARENT);
+                holder.labelEndEvents.setBackgroundColor(Color.TRANSPARENT);
 
             // time of end event
             if (measurementRecord.t2loee)
@@ -512,7 +512,7 @@ public class RMAlertsType1Cell extends ArrayAdapter<String>
 
             // if end event not available then clear background color
             if ((measurementRecord.hhise) && (!measurementRecord.hhiee))
-                holder.labeEndEvents.setBackgroundColor(Color.TRANSPARENT);
+                holder.labelEndEvents.setBackgroundColor(Color.TRANSPARENT);
 
             // time of end event
             if (measurementRecord.hhiee)
@@ -543,7 +543,7 @@ public class RMAlertsType1Cell extends ArrayAdapter<String>
 
             // if end event not available then clear background color
             if ((measurementRecord.hlose) && (!measurementRecord.hloee))
-                holder.labeEndEvents.setBackgroundColor(Color.TRANSPARENT);
+                holder.labelEndEvents.setBackgroundColor(Color.TRANSPARENT);
 
             // time of end event
             if (measurementRecord.hloee)
@@ -583,7 +583,7 @@ public class RMAlertsType1Cell extends ArrayAdapter<String>
 
             // if end event not available then clear background color
             if ((measurementRecord.ppmhise) && (!measurementRecord.ppmhiee))
-                holder.labeEndEvents.setBackgroundColor(Color.TRANSPARENT);
+                holder.labelEndEvents.setBackgroundColor(Color.TRANSPARENT);
 
             // time of end event
             if (measurementRecord.ppmhiee)
@@ -614,7 +614,7 @@ public class RMAlertsType1Cell extends ArrayAdapter<String>
 
             // if end event not available then clear background color
             if ((measurementRecord.h2hise) && (!measurementRecord.h2hiee))
-                holder.labeEndEvents.setBackgroundColor(Color.TRANSPARENT);
+                holder.labelEndEvents.setBackgroundColor(Color.TRANSPARENT);
 
             // time of end event
             if (measurementRecord.h2hiee)
@@ -643,7 +643,7 @@ public class RMAlertsType1Cell extends ArrayAdapter<String>
 
             // if end event not available then clear background color
             if ((measurementRecord.h2lose) && (!measurementRecord.h2loee))
-                holder.labeEndEvents.setBackgroundColor(Color.TRANSPARENT);
+                holder.labelEndEvents.setBackgroundColor(Color.TRANSPARENT);
 
             // time of end event
             if (measurementRecord.h2loee)
@@ -675,7 +675,7 @@ public class RMAlertsType1Cell extends ArrayAdapter<String>
 
             // if end event not available then clear background color
             if ((measurementRecord.aphise) && (!measurementRecord.aphiee))
-                holder.labeEndEvents.setBackgroundColor(Color.TRANSPARENT);
+                holder.labelEndEvents.setBackgroundColor(Color.TRANSPARENT);
 
             // time of end event
             if (measurementRecord.aphiee)
@@ -706,7 +706,7 @@ public class RMAlertsType1Cell extends ArrayAdapter<String>
 
             // if end event not available then clear background color
             if ((measurementRecord.aplose) && (!measurementRecord.aploee))
-                holder.labeEndEvents.setBackgroundColor(Color.TRANSPARENT);
+                holder.labelEndEvents.setBackgroundColor(Color.TRANSPARENT);
 
             // time of end event
             if (measurementRecord.aploee)
@@ -777,7 +777,7 @@ public class RMAlertsType1Cell extends ArrayAdapter<String>
         if (end_alert_text.length() != 0)
             holder.layoutEndEvents.setVisibility(View.VISIBLE);
 
-        holder.labeEndEvents.setText(end_alert_text);
+        holder.labelEndEvents.setText(end_alert_text);
 
         // Date of first alert
         alertTime = globalData.RMgetTimeDateStringFromGlobalSettings(measurementRecord.ts);
@@ -838,7 +838,7 @@ public class RMAlertsType1Cell extends ArrayAdapter<String>
 
             // if end event not available then clear background color
             if ((measurementRecord.hasStartEventForIndex(index)) && (!measurementRecord.hasEndEventForIndex(index)))
-                holder.labeEndEvents.setBackgroundColor(Color.TRANSPARENT);
+                holder.labelEndEvents.setBackgroundColor(Color.TRANSPARENT);
 
             // time of end event
             if (measurementRecord.hasEndEventForIndex(index))
@@ -867,7 +867,7 @@ public class RMAlertsType1Cell extends ArrayAdapter<String>
 
             // if end event not available then clear background color
             if ((measurementRecord.hasStartEventForIndex(index)) && (!measurementRecord.hasEndEventForIndex(index)))
-                holder.labeEndEvents.setBackgroundColor(Color.TRANSPARENT);
+                holder.labelEndEvents.setBackgroundColor(Color.TRANSPARENT);
 
             // time of end event
             if (measurementRecord.hasEndEventForIndex(index))
@@ -896,7 +896,7 @@ public class RMAlertsType1Cell extends ArrayAdapter<String>
 
             // if end event not available then clear background color
             if ((measurementRecord.hasStartEventForIndex(indexRH)) && (!measurementRecord.hasEndEventForIndex(indexRH)))
-                holder.labeEndEvents.setBackgroundColor(Color.TRANSPARENT);
+                holder.labelEndEvents.setBackgroundColor(Color.TRANSPARENT);
 
             // time of end event
             if (measurementRecord.hasEndEventForIndex(indexRH))
@@ -925,7 +925,7 @@ public class RMAlertsType1Cell extends ArrayAdapter<String>
 
             // if end event not available then clear background color
             if ((measurementRecord.hasStartEventForIndex(indexRH)) && (!measurementRecord.hasEndEventForIndex(indexRH)))
-                holder.labeEndEvents.setBackgroundColor(Color.TRANSPARENT);
+                holder.labelEndEvents.setBackgroundColor(Color.TRANSPARENT);
 
             // time of end event
             if (measurementRecord.hasEndEventForIndex(indexRH))
@@ -946,7 +946,7 @@ public class RMAlertsType1Cell extends ArrayAdapter<String>
         if (end_alert_text.length() != 0)
             holder.layoutEndEvents.setVisibility(View.VISIBLE);
 
-        holder.labeEndEvents.setText(end_alert_text);
+        holder.labelEndEvents.setText(end_alert_text);
 
         // Date of first alert
         alertTime = globalData.RMgetTimeDateStringFromGlobalSettings(measurementRecord.ts);
@@ -1049,10 +1049,10 @@ public class RMAlertsType1Cell extends ArrayAdapter<String>
             {
                 // This uses the raw globalGreenColor, while getView sets the theme-mapped value
                 // from getTextColor.
-                holder.labeEndEvents.setBackgroundColor(globalData.globalGreenColor);
+                holder.labelEndEvents.setBackgroundColor(globalData.globalGreenColor);
                 end_alert_text = String.format(Locale.ENGLISH, NSLocalizedString(R.string.ALERTS_09),
                         globalData.RMgetTimeDateStringFromGlobalSettings(measurementRecord.tsEndEvent));
-                holder.labeEndEvents.setVisibility(View.VISIBLE);
+                holder.labelEndEvents.setVisibility(View.VISIBLE);
             }
 
             // set alert smoke detector image, colored depending on theme
@@ -1085,17 +1085,17 @@ public class RMAlertsType1Cell extends ArrayAdapter<String>
 
             // if end event not available then clear background color
             if (measurementRecord.t1hiee == false)
-                holder.labeEndEvents.setBackgroundColor(Color.TRANSPARENT);
+                holder.labelEndEvents.setBackgroundColor(Color.TRANSPARENT);
 
             // time of end event
             if (measurementRecord.t1hiee)
             {
                 if (measurementRecord.tsEndEvent > 0)
                 {
-                    holder.labeEndEvents.setBackgroundColor(globalData.globalGreenColor);
+                    holder.labelEndEvents.setBackgroundColor(globalData.globalGreenColor);
                     end_alert_text = String.format(Locale.ENGLISH, NSLocalizedString(R.string.ALERTS_09),
                             globalData.RMgetTimeDateStringFromGlobalSettings(measurementRecord.tsEndEvent));
-                    holder.labeEndEvents.setVisibility(View.VISIBLE);
+                    holder.labelEndEvents.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -1108,7 +1108,7 @@ public class RMAlertsType1Cell extends ArrayAdapter<String>
         if (end_alert_text.length() != 0)
             holder.layoutEndEvents.setVisibility(View.VISIBLE);
 
-        holder.labeEndEvents.setText(end_alert_text);
+        holder.labelEndEvents.setText(end_alert_text);
 
         // Date of last alert
         alertTime = globalData.RMgetTimeDateStringFromGlobalSettings(measurementRecord.ts);
@@ -1161,7 +1161,7 @@ public class RMAlertsType1Cell extends ArrayAdapter<String>
 
             // if end event not available then clear background color
             if ((measurementRecord.t1hise) && (!measurementRecord.t1hiee))
-                holder.labeEndEvents.setBackgroundColor(Color.TRANSPARENT);
+                holder.labelEndEvents.setBackgroundColor(Color.TRANSPARENT);
 
             // time of end event
             if (measurementRecord.t1hiee)
@@ -1198,7 +1198,7 @@ public class RMAlertsType1Cell extends ArrayAdapter<String>
 
             // if end event not available then clear background color
             if ((measurementRecord.t1lose) && (!measurementRecord.t1loee))
-                holder.labeEndEvents.setBackgroundColor(Color.TRANSPARENT);
+                holder.labelEndEvents.setBackgroundColor(Color.TRANSPARENT);
 
             // time of end event
             if (measurementRecord.t1loee)
@@ -1229,7 +1229,7 @@ public class RMAlertsType1Cell extends ArrayAdapter<String>
 
             // if end event not available then clear background color
             if ((measurementRecord.h1hise) && (!measurementRecord.h1hiee))
-                holder.labeEndEvents.setBackgroundColor(Color.TRANSPARENT);
+                holder.labelEndEvents.setBackgroundColor(Color.TRANSPARENT);
 
             // time of end event
             if(measurementRecord.h1hiee)
@@ -1260,7 +1260,7 @@ public class RMAlertsType1Cell extends ArrayAdapter<String>
 
             // if end event not available then clear background color
             if ((measurementRecord.h1lose) && (!measurementRecord.h1loee))
-                holder.labeEndEvents.setBackgroundColor(Color.TRANSPARENT);
+                holder.labelEndEvents.setBackgroundColor(Color.TRANSPARENT);
 
             // time of end event
             if(measurementRecord.h1loee)
@@ -1317,7 +1317,7 @@ public class RMAlertsType1Cell extends ArrayAdapter<String>
                     alert_value, arrayUnitsStr.get(indexHumidity));
 
             // no end event available -> always clear background color
-            holder.labeEndEvents.setBackgroundColor(Color.TRANSPARENT);
+            holder.labelEndEvents.setBackgroundColor(Color.TRANSPARENT);
 
             holder.imagesType.setImageResource(context.getResources().getIdentifier(arrayImageStr.get(indexHumidity), "drawable", context.getPackageName()));
         }
@@ -1362,7 +1362,7 @@ public class RMAlertsType1Cell extends ArrayAdapter<String>
                     alert_value, arrayUnitsStr.get(indexHumidity));
 
             // no end event available -> always clear background color
-            holder.labeEndEvents.setBackgroundColor(Color.TRANSPARENT);
+            holder.labelEndEvents.setBackgroundColor(Color.TRANSPARENT);
 
             holder.imagesType.setImageResource(context.getResources().getIdentifier(arrayImageStr.get(indexHumidity), "drawable", context.getPackageName()));
         }
@@ -1373,7 +1373,7 @@ public class RMAlertsType1Cell extends ArrayAdapter<String>
         if (end_alert_text.length() != 0)
             holder.layoutEndEvents.setVisibility(View.VISIBLE);
 
-        holder.labeEndEvents.setText(end_alert_text);
+        holder.labelEndEvents.setText(end_alert_text);
 
         // Date of first alert
         alertTime = globalData.RMgetTimeDateStringFromGlobalSettings(measurementRecord.ts);
