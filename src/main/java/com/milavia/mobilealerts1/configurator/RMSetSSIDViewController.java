@@ -291,7 +291,7 @@ public class RMSetSSIDViewController extends Activity implements
                         boolean handled = false;
                         if(ev.getAction() ==  MotionEvent.ACTION_DOWN)
                         {
-                            editLabelTemperatureEditDidBegin();
+                            editNetworkEditDidBegin();
                         }
                         return handled;
                     }
@@ -700,15 +700,15 @@ public class RMSetSSIDViewController extends Activity implements
                         }
                         else if (security.equals(WPA))
                         {
-                            WPA(Networkssid, NetworkPass, wifiManager);
+                            connectWPA(Networkssid, NetworkPass, wifiManager);
                         }
                         else if (security.equals(WEP))
                         {
-                            WEP(Networkssid, NetworkPass);
+                            connectWEP(Networkssid, NetworkPass);
                         }
                         else
                         {
-                            OPEN(wifiManager, Networkssid);
+                            connectOpen(wifiManager, Networkssid);
                         }
                         return -3;
                     }
@@ -721,7 +721,7 @@ public class RMSetSSIDViewController extends Activity implements
             return -4;
         }
 
-        private void WPA(String Networkssid, String NetworkPass,WifiManager wifiManager)
+        private void connectWPA(String Networkssid, String NetworkPass,WifiManager wifiManager)
         {
             WifiConfiguration wifiConfig = new WifiConfiguration();
             wifiConfig.SSID = "\"" + Networkssid + "\"";
@@ -742,7 +742,7 @@ public class RMSetSSIDViewController extends Activity implements
 
 
 
-        private void OPEN(WifiManager wifiManager, String networkSSID)
+        private void connectOpen(WifiManager wifiManager, String networkSSID)
         {
             if(android.os.Build.VERSION.SDK_INT >= 29)
             {
@@ -852,7 +852,7 @@ public class RMSetSSIDViewController extends Activity implements
             }
         }
 
-        private void WEP(String Networkssid, String NetworkPass)
+        private void connectWEP(String Networkssid, String NetworkPass)
         {
         }
 
@@ -982,7 +982,7 @@ public class RMSetSSIDViewController extends Activity implements
             return TYPE_NOT_CONNECTED;
         }
 
-        public static int getConnectivityStatusString(Context context)
+        public static int getNetworkStatus(Context context)
         {
             int conn = NetworkUtil.getConnectivityStatus(context);
             int status = 0;
@@ -1008,7 +1008,7 @@ public class RMSetSSIDViewController extends Activity implements
         @Override
         public void onReceive(final Context context, final Intent intent)
         {
-            int status = NetworkUtil.getConnectivityStatusString(context);
+            int status = NetworkUtil.getNetworkStatus(context);
             RMDbgLog.i("RMINFO", "SSID: SSIDNetworkChangeReceiver " + status);
             if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction()))
             {
@@ -1046,10 +1046,10 @@ public class RMSetSSIDViewController extends Activity implements
     {
         WifiManager wifiManager = (WifiManager)ownContext.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wifiManager.getConnectionInfo();
-        int dbg=info.getRssi();
+        int rssi=info.getRssi();
         String ssid  = info.getSSID();
 
-        infoTxtSSID.setText("Connected to SSID: " + ssid + " RSSI: " + dbg);
+        infoTxtSSID.setText("Connected to SSID: " + ssid + " RSSI: " + rssi);
 
         // get list and if GW network available show result
         startScanCnt++;
@@ -1086,7 +1086,7 @@ public class RMSetSSIDViewController extends Activity implements
                     public void onTick(long millisUntilFinished)
                     {
                         StringBuilder sb=new StringBuilder(NSLocalizedString(R.string.SSID_08));
-                        for(int dbg = 0; dbg <(5000 - millisUntilFinished) / 1000; dbg++)
+                        for(int i = 0; i <(5000 - millisUntilFinished) / 1000; i++)
                         {
                             sb.append(".");
                         }
@@ -1143,7 +1143,7 @@ public class RMSetSSIDViewController extends Activity implements
         }
     }
 
-    void editLabelTemperatureEditDidBegin()
+    void editNetworkEditDidBegin()
     {
         if(pickerSSIDs.getVisibility()==View.GONE)
         {
@@ -1209,8 +1209,8 @@ public class RMSetSSIDViewController extends Activity implements
 		private final Collection<SpinnerListener> spinnerListeners = new ArrayList<>();
 		private ViewGroup itemParent;
 
-		public ListeningArrayAdapter(Context context, int resource, ArrayList<T> sensorNames) {
-			super(context, resource, sensorNames);
+		public ListeningArrayAdapter(Context context, int resource, ArrayList<T> items) {
+			super(context, resource, items);
 		}
 
 		@Override
