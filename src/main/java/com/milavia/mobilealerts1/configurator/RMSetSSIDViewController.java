@@ -190,8 +190,6 @@ public class RMSetSSIDViewController extends Activity implements
         infoTxtMAGWVisible.setBackgroundColor(getResources().getColor(R.color.HK_COLOR_LIGHT_GRAY));
         infoTxtMAGWVisible.setText("?");
 
-        boolean showDebugInfo=GlobalData.setting_GUI_show_header;
-
         labelTopBackground= (LinearLayout) findViewById(R.id.RMSetSSID_Main_LayoutEdit);
 
         receiveHandlerSSID = new Handler(new Handler.Callback() {
@@ -416,7 +414,7 @@ public class RMSetSSIDViewController extends Activity implements
             receiveHandlerSSID = null;
         }
 
-        if (android.os.Build.VERSION.SDK_INT >= 29)
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
         {
             if (mNetworkCallback != null)
             {
@@ -744,7 +742,7 @@ public class RMSetSSIDViewController extends Activity implements
 
         private void connectOpen(WifiManager wifiManager, String networkSSID)
         {
-            if(android.os.Build.VERSION.SDK_INT >= 29)
+            if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
             {
                 final WifiNetworkSpecifier wifiNetworkSpecifier = new WifiNetworkSpecifier.Builder()
                         .setSsid(networkSSID)
@@ -859,7 +857,7 @@ public class RMSetSSIDViewController extends Activity implements
         boolean scanWifi(WifiManager wifiManager, String networkSSID)
         {
             boolean foundSSID=false;
-            if(android.os.Build.VERSION.SDK_INT >= 29)
+            if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
             {
                 foundSSID=true;
                 timeoutJoin=0;
@@ -1136,10 +1134,9 @@ public class RMSetSSIDViewController extends Activity implements
             }
         }
 
-        RMGlobalData GlobalVars=(RMGlobalData)getApplicationContext();
-        if(GlobalVars.activeViewController==this)
+        if(GlobalData.activeViewController==this)
         {
-            GlobalVars.verifyPushMessages(this);
+            GlobalData.verifyPushMessages(this);
         }
     }
 
