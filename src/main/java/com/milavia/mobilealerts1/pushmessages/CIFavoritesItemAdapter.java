@@ -29,7 +29,7 @@ public class CIFavoritesItemAdapter extends ArrayAdapter<String> {
             rowView = LayoutInflater.from(getContext()).inflate(rowResourceId, parent, false);
         }
 
-        EventRecord evRec = CIFavoritesViewController.GetbyId(position);
+        EventRecord evRec = CIFavoritesViewController.GetByRow(position);
         TextView labelDescription = (TextView) rowView.findViewById(R.id.HKFavoritesCellDescription);
         TextView labelDate = (TextView) rowView.findViewById(R.id.HKFavoritesCellDate);
         labelDescription.setText(evRec.eventDescription);

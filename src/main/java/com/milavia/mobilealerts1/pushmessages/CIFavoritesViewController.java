@@ -115,7 +115,7 @@ public class CIFavoritesViewController extends Activity {
                 handler.post(new Runnable() {
                     @Override public void run() {
 
-                        updateLoadingInfo();
+                        checkFavoritesChanged();
                     }
                 });
             }
@@ -173,7 +173,7 @@ public class CIFavoritesViewController extends Activity {
 
 
     //----------------------------------------------------------------
-    void updateLoadingInfo() {
+    void checkFavoritesChanged() {
 
         if ( GlobalData.favoritesChanged ) {
             GlobalData.favoritesChanged = false;
@@ -198,10 +198,10 @@ public class CIFavoritesViewController extends Activity {
     //-------------------------------------------------------------------------------------------
     // Data Management
     //-------------------------------------------------------------------------------------------
-    public static EventRecord GetbyId(int row) {
+    public static EventRecord GetByRow(int row) {
         // Takes a row position, not an event id; throws IndexOutOfBoundsException outside
         // 0..size-1.
-        return (EventRecord)arrayFavoritesAndPush.get(row);
+        return arrayFavoritesAndPush.get(row);
     }
 
     public static int GetSelectedRow() {
@@ -430,7 +430,7 @@ public class CIFavoritesViewController extends Activity {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                EventRecord evRec = (EventRecord)arrayFavoritesAndPush.get(row);
+                EventRecord evRec = arrayFavoritesAndPush.get(row);
 
                 RMDbgLog.i("ClickDelete", "Remove position : " + row);
 
