@@ -187,7 +187,7 @@ public class RMAlertsType1Cell extends ArrayAdapter<String>
             }
             default:
             {
-                rowView = getAlertsForTypes_01_to_07_and_9(rowView, parent, row, holder);
+                rowView = getAlertsForOtherTypes(rowView, parent, row, holder);
                 break;
             }
         }
@@ -260,7 +260,7 @@ public class RMAlertsType1Cell extends ArrayAdapter<String>
      * temperature high and low, humidity high and low, ppm, second humidity high and low, air
      * pressure high and low, then pressure rise and fall.
      */
-    private View getAlertsForTypes_01_to_07_and_9(View rowView, ViewGroup parent, int row, ViewHolderAlerts holder)
+    private View getAlertsForOtherTypes(View rowView, ViewGroup parent, int row, ViewHolderAlerts holder)
     {
         String type = "";
         String description = "";
