@@ -121,7 +121,7 @@ public class RMSetSSIDViewController extends Activity implements
     ArrayList<String> pickerViewArray;
     ArrayList<RMSSIDRecord> arrSSIDSorted;
     boolean pickerExpanded = false;
-    ListeningArrayAdapter<String> spinnerArrayAdapterX = null;
+    ListeningArrayAdapter<String> spinnerArrayAdapter = null;
     public boolean allowPickerToClose;
     public TextView infoTxt;
     public TextView infoTxtSSID;
@@ -1118,9 +1118,9 @@ public class RMSetSSIDViewController extends Activity implements
             }
         }
 
-        if(spinnerArrayAdapterX!=null)  // the adapter exists once the picker has been shown
+        if(spinnerArrayAdapter!=null)  // the adapter exists once the picker has been shown
         {
-            if(spinnerArrayAdapterX.isExpanded())
+            if(spinnerArrayAdapter.isExpanded())
             {
                 pickerExpanded=true;
             }
@@ -1174,11 +1174,11 @@ public class RMSetSSIDViewController extends Activity implements
             if(index>=pickerViewArray.size()) index=0;
 
             // showing the remote picker
-            spinnerArrayAdapterX = new ListeningArrayAdapter<>(this, android.R.layout.simple_spinner_item, pickerViewArray);
+            spinnerArrayAdapter = new ListeningArrayAdapter<>(this, android.R.layout.simple_spinner_item, pickerViewArray);
 
             pickerArrayIndex=index;
-            spinnerArrayAdapterX.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            pickerSSIDs.setAdapter(spinnerArrayAdapterX);
+            spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            pickerSSIDs.setAdapter(spinnerArrayAdapter);
             pickerSSIDs.setVisibility(View.VISIBLE);
             pickerSSIDs.setSelection(pickerArrayIndex, true);
             pickerSSIDs.performClick();
@@ -1284,7 +1284,7 @@ public class RMSetSSIDViewController extends Activity implements
 
 	void closePicker()
     {
-		if(spinnerArrayAdapterX.isExpanded())
+		if(spinnerArrayAdapter.isExpanded())
 		{
 			pickerExpanded=true;
 		}
