@@ -121,7 +121,7 @@ public class RMSetSSIDViewController extends Activity implements
     ArrayList<String> pickerViewArray;
     ArrayList<RMSSIDRecord> arrSSIDSorted;
     boolean pickerExpanded = false;
-    ListeningArrayAdapter<String> spinnerArrayAdapterX = null;
+    ListeningArrayAdapter<String> spinnerArrayAdapter = null;
     public boolean allowPickerToClose;
     public TextView infoTxt;
     public TextView infoTxtSSID;
@@ -189,8 +189,6 @@ public class RMSetSSIDViewController extends Activity implements
         infoTxtMAGWVisible=(TextView)findViewById(R.id.RMSetSSID_Visible);
         infoTxtMAGWVisible.setBackgroundColor(getResources().getColor(R.color.HK_COLOR_LIGHT_GRAY));
         infoTxtMAGWVisible.setText("?");
-
-        boolean showDebugInfo=GlobalData.setting_GUI_show_header;
 
         labelTopBackground= (LinearLayout) findViewById(R.id.RMSetSSID_Main_LayoutEdit);
 
@@ -291,7 +289,7 @@ public class RMSetSSIDViewController extends Activity implements
                         boolean handled = false;
                         if(ev.getAction() ==  MotionEvent.ACTION_DOWN)
                         {
-                            editLabelTemperatureEditDidBegin();
+                            editNetworkEditDidBegin();
                         }
                         return handled;
                     }
@@ -416,7 +414,7 @@ public class RMSetSSIDViewController extends Activity implements
             receiveHandlerSSID = null;
         }
 
-        if (android.os.Build.VERSION.SDK_INT >= 29)
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
         {
             if (mNetworkCallback != null)
             {
@@ -700,15 +698,15 @@ public class RMSetSSIDViewController extends Activity implements
                         }
                         else if (security.equals(WPA))
                         {
-                            WPA(Networkssid, NetworkPass, wifiManager);
+                            connectWPA(Networkssid, NetworkPass, wifiManager);
                         }
                         else if (security.equals(WEP))
                         {
-                            WEP(Networkssid, NetworkPass);
+                            connectWEP(Networkssid, NetworkPass);
                         }
                         else
                         {
-                            OPEN(wifiManager, Networkssid);
+                            connectOpen(wifiManager, Networkssid);
                         }
                         return -3;
                     }
@@ -721,7 +719,7 @@ public class RMSetSSIDViewController extends Activity implements
             return -4;
         }
 
-        private void WPA(String Networkssid, String NetworkPass,WifiManager wifiManager)
+        private void connectWPA(String Networkssid, String NetworkPass,WifiManager wifiManager)
         {
             WifiConfiguration wifiConfig = new WifiConfiguration();
             wifiConfig.SSID = "\"" + Networkssid + "\"";
@@ -742,9 +740,9 @@ public class RMSetSSIDViewController extends Activity implements
 
 
 
-        private void OPEN(WifiManager wifiManager, String networkSSID)
+        private void connectOpen(WifiManager wifiManager, String networkSSID)
         {
-            if(android.os.Build.VERSION.SDK_INT >= 29)
+            if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
             {
                 final WifiNetworkSpecifier wifiNetworkSpecifier = new WifiNetworkSpecifier.Builder()
                         .setSsid(networkSSID)
@@ -852,14 +850,14 @@ public class RMSetSSIDViewController extends Activity implements
             }
         }
 
-        private void WEP(String Networkssid, String NetworkPass)
+        private void connectWEP(String Networkssid, String NetworkPass)
         {
         }
 
         boolean scanWifi(WifiManager wifiManager, String networkSSID)
         {
             boolean foundSSID=false;
-            if(android.os.Build.VERSION.SDK_INT >= 29)
+            if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
             {
                 foundSSID=true;
                 timeoutJoin=0;
@@ -982,7 +980,7 @@ public class RMSetSSIDViewController extends Activity implements
             return TYPE_NOT_CONNECTED;
         }
 
-        public static int getConnectivityStatusString(Context context)
+        public static int getNetworkStatus(Context context)
         {
             int conn = NetworkUtil.getConnectivityStatus(context);
             int status = 0;
@@ -1008,7 +1006,7 @@ public class RMSetSSIDViewController extends Activity implements
         @Override
         public void onReceive(final Context context, final Intent intent)
         {
-            int status = NetworkUtil.getConnectivityStatusString(context);
+            int status = NetworkUtil.getNetworkStatus(context);
             RMDbgLog.i("RMINFO", "SSID: SSIDNetworkChangeReceiver " + status);
             if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction()))
             {
@@ -1046,10 +1044,10 @@ public class RMSetSSIDViewController extends Activity implements
     {
         WifiManager wifiManager = (WifiManager)ownContext.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wifiManager.getConnectionInfo();
-        int dbg=info.getRssi();
+        int rssi=info.getRssi();
         String ssid  = info.getSSID();
 
-        infoTxtSSID.setText("Connected to SSID: " + ssid + " RSSI: " + dbg);
+        infoTxtSSID.setText("Connected to SSID: " + ssid + " RSSI: " + rssi);
 
         // get list and if GW network available show result
         startScanCnt++;
@@ -1086,7 +1084,7 @@ public class RMSetSSIDViewController extends Activity implements
                     public void onTick(long millisUntilFinished)
                     {
                         StringBuilder sb=new StringBuilder(NSLocalizedString(R.string.SSID_08));
-                        for(int dbg = 0; dbg <(5000 - millisUntilFinished) / 1000; dbg++)
+                        for(int i = 0; i <(5000 - millisUntilFinished) / 1000; i++)
                         {
                             sb.append(".");
                         }
@@ -1120,9 +1118,9 @@ public class RMSetSSIDViewController extends Activity implements
             }
         }
 
-        if(spinnerArrayAdapterX!=null)  // the adapter exists once the picker has been shown
+        if(spinnerArrayAdapter!=null)  // the adapter exists once the picker has been shown
         {
-            if(spinnerArrayAdapterX.isExpanded())
+            if(spinnerArrayAdapter.isExpanded())
             {
                 pickerExpanded=true;
             }
@@ -1136,14 +1134,13 @@ public class RMSetSSIDViewController extends Activity implements
             }
         }
 
-        RMGlobalData GlobalVars=(RMGlobalData)getApplicationContext();
-        if(GlobalVars.activeViewController==this)
+        if(GlobalData.activeViewController==this)
         {
-            GlobalVars.verifyPushMessages(this);
+            GlobalData.verifyPushMessages(this);
         }
     }
 
-    void editLabelTemperatureEditDidBegin()
+    void editNetworkEditDidBegin()
     {
         if(pickerSSIDs.getVisibility()==View.GONE)
         {
@@ -1177,11 +1174,11 @@ public class RMSetSSIDViewController extends Activity implements
             if(index>=pickerViewArray.size()) index=0;
 
             // showing the remote picker
-            spinnerArrayAdapterX = new ListeningArrayAdapter<>(this, android.R.layout.simple_spinner_item, pickerViewArray);
+            spinnerArrayAdapter = new ListeningArrayAdapter<>(this, android.R.layout.simple_spinner_item, pickerViewArray);
 
             pickerArrayIndex=index;
-            spinnerArrayAdapterX.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            pickerSSIDs.setAdapter(spinnerArrayAdapterX);
+            spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            pickerSSIDs.setAdapter(spinnerArrayAdapter);
             pickerSSIDs.setVisibility(View.VISIBLE);
             pickerSSIDs.setSelection(pickerArrayIndex, true);
             pickerSSIDs.performClick();
@@ -1209,8 +1206,8 @@ public class RMSetSSIDViewController extends Activity implements
 		private final Collection<SpinnerListener> spinnerListeners = new ArrayList<>();
 		private ViewGroup itemParent;
 
-		public ListeningArrayAdapter(Context context, int resource, ArrayList<T> sensorNames) {
-			super(context, resource, sensorNames);
+		public ListeningArrayAdapter(Context context, int resource, ArrayList<T> items) {
+			super(context, resource, items);
 		}
 
 		@Override
@@ -1287,7 +1284,7 @@ public class RMSetSSIDViewController extends Activity implements
 
 	void closePicker()
     {
-		if(spinnerArrayAdapterX.isExpanded())
+		if(spinnerArrayAdapter.isExpanded())
 		{
 			pickerExpanded=true;
 		}
