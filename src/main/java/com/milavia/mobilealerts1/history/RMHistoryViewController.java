@@ -3,7 +3,6 @@ package com.milavia.mobilealerts1.history;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -222,7 +221,6 @@ public class RMHistoryViewController extends Activity {
     public boolean alertVisible;
     public boolean loadXMLFromMemoryDevice;
     public GregorianCalendar xmlDataUpdateTimeDevice;
-    public Calendar xmlDataUpdateTimeDeviceXXX;
     public int markerCatalogLoadedSettings;
     
     public float masterZoomScale = 1.0f;
@@ -657,15 +655,13 @@ public class RMHistoryViewController extends Activity {
 
 	void createDatePickerDialog() {
 		
-		Dialog ddd;
+		DatePickerDialog datePickerDialog;
 		if(RMGlobalData.DASHBOARD_FULL_BG_COLOR)
-			ddd = new DatePickerDialog( this, AlertDialog.THEME_HOLO_LIGHT, mDateSetListener, mYear, mMonth, mDay);
+			datePickerDialog = new DatePickerDialog( this, AlertDialog.THEME_HOLO_LIGHT, mDateSetListener, mYear, mMonth, mDay);
 		else
-			ddd = new DatePickerDialog( this, mDateSetListener, mYear, mMonth, mDay);
+			datePickerDialog = new DatePickerDialog( this, mDateSetListener, mYear, mMonth, mDay);
 		
-		DatePickerDialog klassedatepicker = (DatePickerDialog) ddd;
-		
-		DatePicker datePicker = (DatePicker)klassedatepicker.getDatePicker();
+		DatePicker datePicker = datePickerDialog.getDatePicker();
 		long timeNow;
 		timeNow = System.currentTimeMillis()/1000;
 		 
@@ -673,9 +669,9 @@ public class RMHistoryViewController extends Activity {
 		datePicker.setMinDate((timeNow -  this.nrOfHistoryDays*24*60*60)*1000);
 		datePicker.setMaxDate((timeNow)*1000);
 		
-		ddd.show();
+		datePickerDialog.show();
 		RMDatePickerBuilder dp = new RMDatePickerBuilder();
-		dp.setRMDatePickerButtonGUI(RMHistoryViewController.this, klassedatepicker);
+		dp.setRMDatePickerButtonGUI(RMHistoryViewController.this, datePickerDialog);
 	}
 	
 	View.OnClickListener BackListener = new View.OnClickListener() {
