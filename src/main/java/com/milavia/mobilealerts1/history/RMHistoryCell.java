@@ -135,7 +135,7 @@ public class RMHistoryCell extends ArrayAdapter<String> {
 		int textColor = globalData.globalTheme.getTextColor(globalData.globalTextColor);
 		rowView = globalData.globalTheme.setTextColorForSubviews((LinearLayout) rowView, textColor);
 		rowView = globalData.globalTheme.setSubviewFonts((LinearLayout) rowView);
-		if (row == RMHistoryViewController.getselectedRow())
+		if (row == RMHistoryViewController.getSelectedRow())
 			rowView.setBackgroundColor(context.getResources().getColor(R.color.HK_COLOR_YELLOW));
 		else
 			rowView.setBackgroundColor(context.getResources().getColor(R.color.HK_COLOR_WHITE));

@@ -766,7 +766,7 @@ public class RMHistoryViewController extends Activity {
 	 * Splits a Date into local year, month and day for loadMeasurementsforDate without forcing a
 	 * reload.
 	 */
-	void loadMeasurementsforDate2(Date date) {
+	void loadMeasurementsforDate(Date date) {
 		long time = date.getTime();
 		final Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(time);
@@ -937,7 +937,7 @@ public class RMHistoryViewController extends Activity {
 	
 	void buildDynamicGUIElements(){
 		RMDbgLog.i("tableMeasurementValues", "buildDynamicGUIElements");
-		this.buildItemApdater();
+		this.buildItemAdapter();
 		this.updateListView();
 	}
 	private String NSLocalizedString(int id){
@@ -948,7 +948,7 @@ public class RMHistoryViewController extends Activity {
 	 * 			GETTER 
 	 * 
 	 * ================================================================ */	
-	public static int getselectedRow() {
+	public static int getSelectedRow() {
 		return selectedRowHistory;
 	}
 	
@@ -1054,7 +1054,7 @@ public class RMHistoryViewController extends Activity {
 				if( this.utcSeconds < this.utcWeekReloadSeconds ){
 					Date mDate = new Date( this.utcWeekReloadSeconds*1000 );
 					Date weekBack = GlobalData.RMsetDate(mDate, 0, 0, 0);
-					this.loadMeasurementsforDate2(weekBack);
+					this.loadMeasurementsforDate(weekBack);
 					this.utcWeekReloadSeconds -= 24*60*60;
 					return;
 				}
@@ -1071,12 +1071,12 @@ public class RMHistoryViewController extends Activity {
 	}
 	
 	public int getScreenOrientation(){
-		Display getOrient = getWindowManager().getDefaultDisplay();
+		Display display = getWindowManager().getDefaultDisplay();
 		int orientation = Configuration.ORIENTATION_UNDEFINED;
-		if(getOrient.getWidth()==getOrient.getHeight()){
+		if(display.getWidth()==display.getHeight()){
 		    orientation = Configuration.ORIENTATION_SQUARE; 
 		} else{ 
-		    if(getOrient.getWidth() < getOrient.getHeight()){
+		    if(display.getWidth() < display.getHeight()){
 		        orientation = Configuration.ORIENTATION_PORTRAIT;
 		    }else { 
 		         orientation = Configuration.ORIENTATION_LANDSCAPE;
@@ -1101,7 +1101,7 @@ public class RMHistoryViewController extends Activity {
 	 * 
 	 * ================================================================ */
 	
-	public void buildItemApdater() {
+	public void buildItemAdapter() {
 		// The adapter only needs one item per measurement. The labels are 1-based numbers, and
 		// cells read records by position.
 		int itemCount = this.arrayMeasurements.size();
@@ -1161,15 +1161,15 @@ public class RMHistoryViewController extends Activity {
 	 * 0 = week, 1 = day, 2 = hour, matching the time-scale segment order. The fade counter of 1
 	 * clears the info layer on the next tick.
 	 */
-	void actionScaleMultidraw(int typeLabel){
-		this.scaleMode = typeLabel;
+	void actionScaleMultidraw(int newScaleMode){
+		this.scaleMode = newScaleMode;
 		this.fadeoutCounter = 1;
 		
 		// Keeps the window centre when the scale changes. For example, a day window from 00:00 to
 		// 24:00 switched to hour mode becomes 11:30–12:30.
 		long centerX = this.utcSecondsStop - (this.utcSecondsStop-this.utcSeconds)/2;
 		
-		switch (typeLabel) {
+		switch (newScaleMode) {
 		case 0: 
 			this.screenWidthInSeconds = SCREEN_WIDTH_WEEK;
 			this.utcSecondsStop = centerX+(this.screenWidthInSeconds/2);
@@ -1228,12 +1228,12 @@ public class RMHistoryViewController extends Activity {
 			RelativeLayout mainRelLayout = (RelativeLayout) findViewById(R.id.RMHistory_Main_Relative_Layout);
 			LinearLayout drawContainer = new LinearLayout(this);
 			
-			RelativeLayout.LayoutParams dtelParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+			RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 					RelativeLayout.LayoutParams.MATCH_PARENT);
-	 		dtelParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
-			dtelParam.addRule(RelativeLayout.CENTER_VERTICAL);
+	 		containerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+			containerParams.addRule(RelativeLayout.CENTER_VERTICAL);
 
-			drawContainer.setLayoutParams(dtelParam);
+			drawContainer.setLayoutParams(containerParams);
 			drawContainer.setOrientation(LinearLayout.VERTICAL);
 			drawContainer.addView(this.multiDraw);
 
@@ -1285,15 +1285,15 @@ public class RMHistoryViewController extends Activity {
 		
 		float filterTimeScale = (float)(this.utcSecondsStop-this.utcSeconds);
 		
-		float neededTime = 30*density;
+		float frameMargin = 30*density;
 		
 		float graphicWidth = this.multiDraw.drawFrameWidth - 60*density;
 		
 		// Converts the 30·density pixel margin on each side into seconds at the current scale. For
 		// example, a one-day window (86400 s) with density 2 and drawFrameWidth 1920 gives
-		// neededTime 60 and graphicWidth 1800, so 86400·60/1800 = 2880 s is added before the start
+		// frameMargin 60 and graphicWidth 1800, so 86400·60/1800 = 2880 s is added before the start
 		// and after the stop.
-		long addedSecondsPanLeftRight = (int)(filterTimeScale*(neededTime/graphicWidth));
+		long addedSecondsPanLeftRight = (int)(filterTimeScale*(frameMargin/graphicWidth));
 
 		
 		ArrayList<UNIT_ENUM_TYPE> arrayUnits = GlobalData.deviceGetMeasurementUnitArray(this.sensorType);
@@ -1420,14 +1420,14 @@ public class RMHistoryViewController extends Activity {
 				if(index==3) drawColor = Color.CYAN;
 			}
 			
-			float _mel = 50.0f*density;
+			float footerHeight = 50.0f*density;
 			
-			// Headroom above the data sized to neededTime pixels and padding below sized to _mel
-			// pixels, both in value units. For example, a range of 8 with neededTime 60, _mel 100
+			// Headroom above the data sized to frameMargin pixels and padding below sized to footerHeight
+			// pixels, both in value units. For example, a range of 8 with frameMargin 60, footerHeight 100
 			// and a frame height of 1000 gives 8·60/840 ≈ 0.57 on top and 8·100/840 ≈ 0.95 at the
 			// bottom.
-			float graphicScaleFactor =  (lastMaxValue-lastMinValue)*neededTime/(this.multiDraw.drawFrameHeight-(neededTime+_mel));
-			float graphicPaddingSpace =  (lastMaxValue-lastMinValue)*_mel/(this.multiDraw.drawFrameHeight-(neededTime+_mel));
+			float graphicScaleFactor =  (lastMaxValue-lastMinValue)*frameMargin/(this.multiDraw.drawFrameHeight-(frameMargin+footerHeight));
+			float graphicPaddingSpace =  (lastMaxValue-lastMinValue)*footerHeight/(this.multiDraw.drawFrameHeight-(frameMargin+footerHeight));
 			
 			if(initLayout == true && this.multiDrawVisible==false ){
 
@@ -1464,8 +1464,8 @@ public class RMHistoryViewController extends Activity {
 			
 			result = this.multiDraw.addInfoLayer(	utcSeconds-addedSecondsPanLeftRight, utcSecondsStop+addedSecondsPanLeftRight, 
 													lastMinValue*0.9f, lastMaxValue*1.1f);
-			this.multiDraw.draw_frame_top = neededTime;
-			this.multiDraw.draw_frame_left_right = neededTime;
+			this.multiDraw.draw_frame_top = frameMargin;
+			this.multiDraw.draw_frame_left_right = frameMargin;
 			if (result == false) {
 				minMaxInit = 0;
 			}
@@ -1525,9 +1525,7 @@ public class RMHistoryViewController extends Activity {
 		
 		if(initLayout == true && this.multiDrawVisible==false  && minMaxInit==1 ){
 
-			float menueWidth = this.multiDraw.drawFrameWidth;
-
-			this.multiDraw.addMenu(menueWidth, GlobalData.URL_INFO_GRAPHIC);
+			this.multiDraw.addMenu(this.multiDraw.drawFrameWidth, GlobalData.URL_INFO_GRAPHIC);
 			
 			this.multiDraw.buttonMenuLayout.setOnClickListener(this.actionShowHideMenu);
 			this.multiDraw.buttonSnapshotLayout.setOnClickListener(this.actionCaptureMultidraw);
@@ -1902,10 +1900,10 @@ public class RMHistoryViewController extends Activity {
 				
 				// Lower limit is now minus the history length offered in the date picker. A step
 				// is allowed while the start would stay no more than one step before it.
-				long aYearAgo = (utcSecondsNow - this.nrOfHistoryDays*24*60*60);
+				long historyStart = (utcSecondsNow - this.nrOfHistoryDays*24*60*60);
 					
 				// if the scroll date is smaller then the lower limit, continue to scroll
-				if (this.utcSeconds >= aYearAgo-(timeScale*scrollAmount)) {
+				if (this.utcSeconds >= historyStart-(timeScale*scrollAmount)) {
 
 					RMDbgLog.i("RMINFO", "History: Scroll left");
 			
@@ -1917,7 +1915,7 @@ public class RMHistoryViewController extends Activity {
 							
 						dateOfDisplayed = new Date(this.utcSeconds*1000);
 						datePickerHistory = GlobalData.RMsetDate(dateOfDisplayed, 0, 0, 0);
-						this.loadMeasurementsforDate2(this.datePickerHistory);
+						this.loadMeasurementsforDate(this.datePickerHistory);
 					}else{
 						this.initMultiDraw( false, "scroll left" );
 						if(this.showValues)
@@ -1958,7 +1956,7 @@ public class RMHistoryViewController extends Activity {
 							if( utcDateOfUsedDate <= utcSecondsNow2 ){
 
 								this.datePickerHistory = GlobalData.RMsetDate(dateOfDisplayed, 0, 0, 0);
-								this.loadMeasurementsforDate2(this.datePickerHistory);
+								this.loadMeasurementsforDate(this.datePickerHistory);
 							}
 
 						}else {
@@ -2190,16 +2188,16 @@ public class RMHistoryViewController extends Activity {
 	
 	public void shootSound()
 	{
-	    AudioManager meng = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-	    int volume = meng.getStreamVolume( AudioManager.STREAM_NOTIFICATION);
+	    AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+	    int volume = audioManager.getStreamVolume( AudioManager.STREAM_NOTIFICATION);
 	    // The click sound plays only when notification volume is not zero. create() may return
 	    // null, which is skipped.
 	    if (volume != 0)
 	    {
-	        MediaPlayer _shootMP = MediaPlayer.create(this, Uri.parse("file:///system/media/audio/ui/camera_click.ogg"));
-	        if (_shootMP != null) {
-	            _shootMP.setOnCompletionListener(MediaPlayer::release);
-	            _shootMP.start();
+	        MediaPlayer mediaPlayer = MediaPlayer.create(this, Uri.parse("file:///system/media/audio/ui/camera_click.ogg"));
+	        if (mediaPlayer != null) {
+	            mediaPlayer.setOnCompletionListener(MediaPlayer::release);
+	            mediaPlayer.start();
 	        }
 	    }
 	}
@@ -2486,7 +2484,7 @@ public class RMHistoryViewController extends Activity {
 			float minValue = (float) graph.yBottom; 
 			float maxValue = (float) graph.yTop;
 			
-			float myYCounter1 = (int)minValue;
+			float scaleValue = (int)minValue;
 			
 			float valueRange = maxValue-minValue;
 			
@@ -2501,18 +2499,18 @@ public class RMHistoryViewController extends Activity {
 			// Extra iterations let labels continue past nrOfReadRanges when truncation left gaps.
 			// The band check below drops any that fall outside the plot area.
 			for(int labelCounter=0;labelCounter<nrOfReadRanges+10;labelCounter++){
-				Point p = graph.convertValueToPixel(0, myYCounter1);
+				Point p = graph.convertValueToPixel(0, scaleValue);
 				// Only labels between the 36·density top band and 6 px above the 50·density footer
 				// are drawn.
 				if( p.y <= (int)(graph.height)-densityScale*50-6 && p.y >= (densityScale*36) ){
-					String scaleString = String.format(Locale.ENGLISH,"%.1f", myYCounter1);
+					String scaleString = String.format(Locale.ENGLISH,"%.1f", scaleValue);
 					String scaleFormat;
 					
 					switch ( this.sensorType ) {
 					case SENSOR_ID_18_TYPE_P_T_H:
 						
 						scaleFormat = this.getFormatScaleStringID18( index, p.y-6 , fontSize);
-						scaleString = String.format(Locale.ENGLISH,"%.0f", myYCounter1);
+						scaleString = String.format(Locale.ENGLISH,"%.0f", scaleValue);
 						
 						break;
 						
@@ -2546,7 +2544,7 @@ public class RMHistoryViewController extends Activity {
 						graph.insertElementByString( fullFormat );
 					}
 				}
-				myYCounter1 += step;
+				scaleValue += step;
 			}
 		}
 		
@@ -2647,12 +2645,12 @@ public class RMHistoryViewController extends Activity {
 			// only the series.
 			if(this.arrayShowMeasurements[index]==1){
 				Point p = graph.convertValueToPixel(0, minValue);
-				String sss = String.format(Locale.ENGLISH, "l;%d;%d;%d;%d;1", (int)(densityScale*30),p.y, (int)(graph.width-(densityScale*30)),p.y);
-				graph.insertElementByString( sss );
+				String minMaxLine = String.format(Locale.ENGLISH, "l;%d;%d;%d;%d;1", (int)(densityScale*30),p.y, (int)(graph.width-(densityScale*30)),p.y);
+				graph.insertElementByString( minMaxLine );
 			
 				p = graph.convertValueToPixel(0, maxValue);
-				sss = String.format(Locale.ENGLISH, "l;%d;%d;%d;%d;1", (int)(densityScale*30),p.y, (int)(graph.width-(densityScale*30)),p.y);
-				graph.insertElementByString( sss );
+				minMaxLine = String.format(Locale.ENGLISH, "l;%d;%d;%d;%d;1", (int)(densityScale*30),p.y, (int)(graph.width-(densityScale*30)),p.y);
+				graph.insertElementByString( minMaxLine );
 			}
 		}
 	
