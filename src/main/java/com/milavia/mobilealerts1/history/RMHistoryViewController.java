@@ -305,13 +305,12 @@ public class RMHistoryViewController extends Activity {
 		this.sensorRec = (RMScannedSensorRecord) intent.getExtras().getSerializable(
 				"sensorRec");
 		
-		this.showDataLast24Hours = (boolean) intent.getExtras().getBoolean("showDataLast24Hours");
+		this.showDataLast24Hours = intent.getExtras().getBoolean("showDataLast24Hours");
 		
 		this.sensorDeviceRec = GlobalData.arrayDashBoard.get(sensorDashboardIndex);
 		
 		this.sensorType = GlobalData.deviceGetTypeByIDString(this.sensorRec.sensorID);
 
-		this.arrayMeasurements = new ArrayList<Object>(); 
 		this.arrayMeasurements = loadedMeasurements();
 
 
@@ -326,7 +325,7 @@ public class RMHistoryViewController extends Activity {
 				// Any reply ends the loading indicator, whether it succeeded or failed.
 				stopAnimator();
 				
-				String myMessage = (String) msg.getData().getString("message");
+				String myMessage = msg.getData().getString("message");
 				if (myMessage != null) {// Reload data
 					if (myMessage.equals("done")) {
 						
@@ -586,7 +585,7 @@ public class RMHistoryViewController extends Activity {
 				// 3 values gives (1080-450)/8 = 78; otherwise 5.
 				if ((measurementMarginsRightHistory > ((arrayValueDescriptions.size()) * 150))) {
 					measurementMarginsRightHistory = measurementMarginsRightHistory- (150 * (arrayValueDescriptions.size()));
-					measurementMarginsRightHistory = (int) (measurementMarginsRightHistory / 8);
+					measurementMarginsRightHistory = measurementMarginsRightHistory / 8;
 				} else {
 					measurementMarginsRightHistory = 5;
 				}
@@ -819,10 +818,10 @@ public class RMHistoryViewController extends Activity {
 			if(arrayMeasurements.size()>0){
 				RMMeasurementRecord mesRec = (RMMeasurementRecord) arrayMeasurements.get(arrayMeasurements.size()-1);
 				Date lastDateTime = new Date((long)mesRec.ts*1000);
-				RMDbgLog.i("RMINFO", "Newest mesRec  " + GlobalData.RMgetTimeWithSecondDateStringFromGlobalSettings((int) mesRec.ts) );
+				RMDbgLog.i("RMINFO", "Newest mesRec  " + GlobalData.RMgetTimeWithSecondDateStringFromGlobalSettings(mesRec.ts) );
 				Date dateStart = GlobalData.RMsetDate(lastDateTime, -1, 60, 0);
 				utcSecondsStop = (dateStart.getTime()/1000);
-				RMDbgLog.i("RMINFO", "utcSecondsStop " + GlobalData.RMgetTimeWithSecondDateStringFromGlobalSettings((long) utcSecondsStop) );
+				RMDbgLog.i("RMINFO", "utcSecondsStop " + GlobalData.RMgetTimeWithSecondDateStringFromGlobalSettings(utcSecondsStop) );
 				screenWidthInSeconds = SCREEN_WIDTH_DAY;
 				utcSeconds = utcSecondsStop - screenWidthInSeconds;
 			}
@@ -980,20 +979,20 @@ public class RMHistoryViewController extends Activity {
 	 * sensor's record type.
 	 */
 	public static RMMeasurementRecord getByID(int myId) {
-		return (RMMeasurementRecord) arrayMeasurements.get((int) (myId));
+		return (RMMeasurementRecord) arrayMeasurements.get(myId);
 	}
 
 	public static RMWindowSensorMeasurementRecord getWindowSensorByID(int myId) {
-		return (RMWindowSensorMeasurementRecord) arrayMeasurements.get((int) (myId));
+		return (RMWindowSensorMeasurementRecord) arrayMeasurements.get(myId);
 	}
 	public static RM3Plus1MeasurementRecord get3Plus1ByID(int myId) {
-		return (RM3Plus1MeasurementRecord) arrayMeasurements.get((int) (myId));
+		return (RM3Plus1MeasurementRecord) arrayMeasurements.get(myId);
 	}
 	public static RMHumidityMonitorMeasurementRecord getHumidityMonitorByID(int myId) {
-		return (RMHumidityMonitorMeasurementRecord) arrayMeasurements.get((int) (myId));
+		return (RMHumidityMonitorMeasurementRecord) arrayMeasurements.get(myId);
 	}
 	public static RMRainSensorMeasurementRecord getRainSensorByID(int myId) {
-		return (RMRainSensorMeasurementRecord) arrayMeasurements.get((int) (myId));
+		return (RMRainSensorMeasurementRecord) arrayMeasurements.get(myId);
 	}
 
 	/* ================================================================
@@ -1732,7 +1731,7 @@ public class RMHistoryViewController extends Activity {
 
 		float frameInfoCenterY = pointY - this.multiDraw.drawFrameHeight/4;
 		float rightHorizontal = 0.8f*infoX + 10.0f;
-		String strDate = GlobalData.RMgetTimeDateStringFromGlobalSettings((long)timeDisplay);
+		String strDate = GlobalData.RMgetTimeDateStringFromGlobalSettings(timeDisplay);
 		String strTimeDate;
 		
 		// In the left half the date is anchored to the left of the box, in the right half to the
@@ -1768,7 +1767,7 @@ public class RMHistoryViewController extends Activity {
 			
 				this.multiDraw.infoLayer.insertElementByString("c;0;0.8;0;1");
 			
-				strDate = GlobalData.RMgetTimeDateStringFromGlobalSettings((long)mesRec.ts);
+				strDate = GlobalData.RMgetTimeDateStringFromGlobalSettings(mesRec.ts);
 				if(infoX<this.multiDraw.infoLayer.width/2.0f)
 					strTimeDate = String.format(Locale.ENGLISH, "t;%.1f;%.1f;%.0f;l;%s", rightHorizontal+90*densityScale, frameInfoCenterY + frameInfoHeight/2 + fontSize/2, fontSize, strDate);
 				else
@@ -1826,7 +1825,7 @@ public class RMHistoryViewController extends Activity {
 							grid_string = String.format(Locale.ENGLISH, "t;%.1f;%.1f;%.0f;c;%s", rightHorizontal+40*densityScale, frameInfoCenterY + ((float)me + 0.5)*fontSize, fontSize, myFormat);
 						}else{
 							myFormat = GlobalData.getFormattedValueString( swapPos , this.arrayFormatScrollStr, yValue);
-							myFormat = myFormat + (String) this.arrayUnitsStr.get( swapPos );
+							myFormat = myFormat + this.arrayUnitsStr.get( swapPos );
 							grid_string = String.format(Locale.ENGLISH, "t;%.1f;%.1f;%.0f;c;%s", rightHorizontal+40*densityScale, frameInfoCenterY + ((float)me + 0.5)*fontSize, fontSize, myFormat);
 						}
 						
@@ -2366,7 +2365,7 @@ public class RMHistoryViewController extends Activity {
 	 		int stripeHeight = (int)(graph.height)-(int)(densityScale*30)-(int)(densityScale*50);
 	 		
 			graph.insertElementByString( String.format(Locale.ENGLISH, "r;%d;%d;%d;%d;1", 
-				(int)(0),(int)(densityScale*30),
+				0,(int)(densityScale*30),
 				(int)(densityScale*30),
 				stripeHeight)
 			);
@@ -2561,8 +2560,8 @@ public class RMHistoryViewController extends Activity {
 
 		footerLayer.insertElementByString(	String.format( "%s%s (%s)", 
 				this.getFormatInfoString(index, 0, fontSize), 
-				(String) GlobalData.deviceGetValueDescriptionArray(this.sensorType).get(dataIndex), 
-				(String) this.arrayUnitsStr.get(dataIndex) ) );
+				GlobalData.deviceGetValueDescriptionArray(this.sensorType).get(dataIndex), 
+				this.arrayUnitsStr.get(dataIndex) ) );
 		
 		ArrayList<MeasurementDrawRecord> measurementsForLayer = new ArrayList<MeasurementDrawRecord>();
 	
