@@ -1455,7 +1455,7 @@ public class RMHistoryViewController extends Activity {
 		if(initLayout == true && this.multiDrawVisible==false ){
 			boolean result = this.multiDraw.addFooterLayer(	utcSeconds-addedSecondsPanLeftRight, utcSecondsStop+addedSecondsPanLeftRight, 
 					lastMinValue*0.9f, lastMaxValue*1.1f);
-			this.multiDraw.footerLayer.drawDircectly = 0;
+			this.multiDraw.footerLayer.drawDirectly = 0;
 			
 			if (result == false) {
 				minMaxInit = 0;

@@ -49,7 +49,7 @@ public class RMRemoteDrawView {
     /**
      * 1: each command draws when it is inserted. 0: commands wait in arrayElements until u.
      */
-    public int drawDircectly = 1;
+    public int drawDirectly = 1;
 
     public ImageView imageView;
 
@@ -64,7 +64,7 @@ public class RMRemoteDrawView {
     public ArrayList<ColorRecord> processedParameterArray = new ArrayList<ColorRecord>();
 
     /**
-     * Commands waiting for u when drawDircectly is 0.
+     * Commands waiting for u when drawDirectly is 0.
      */
     public ArrayList<String> arrayElements = new ArrayList<String>();
 
@@ -128,7 +128,7 @@ public class RMRemoteDrawView {
     }
 
     private void insert(String element) {
-        if (drawDircectly == 1) {
+        if (drawDirectly == 1) {
             execute(element);
             return;
         }
