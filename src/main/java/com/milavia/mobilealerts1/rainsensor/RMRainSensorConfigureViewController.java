@@ -56,7 +56,7 @@ public class RMRainSensorConfigureViewController extends Activity {
 
     public LinearLayout layoutInfo;
     public TextView labelHeaderInfo;
-    public TextView labelTemperatureInfo;
+    public TextView labelSensorDataInfo;
 
     public LinearLayout layoutBackgroundMergeInfo;
     public TextView labelMergeInfo;
@@ -83,7 +83,7 @@ public class RMRainSensorConfigureViewController extends Activity {
 
     public int sensorDashboardIndex = 0;
     public float masterZoomScale = 1.0f;
-    ListeningArrayAdapter<String> spinnerArrayAdapterX = null;
+    ListeningArrayAdapter<String> spinnerArrayAdapter = null;
     boolean pickerExpanded = false;
     Timer timer;
 
@@ -116,14 +116,14 @@ public class RMRainSensorConfigureViewController extends Activity {
 
         layoutInfo = (LinearLayout)findViewById(R.id.RMRainSensorConfigure_layout_Info);
         labelHeaderInfo = (TextView)findViewById(R.id.RMRainSensorConfigure_label_InfoHeader);
-        labelTemperatureInfo = (TextView)findViewById(R.id.RMRainSensorConfigure_label_Info);
+        labelSensorDataInfo = (TextView)findViewById(R.id.RMRainSensorConfigure_label_Info);
 
         layoutBackgroundMergeInfo = (LinearLayout)findViewById(R.id.RMRainSensorConfigure_layout_MergeInfo);
         labelMergeInfo = (TextView)findViewById(R.id.RMRainSensorConfigure_label_MergeInfo);
         buttonMerge = (Button)findViewById(R.id.RMRainSensorConfigure_button_Merge);
 
         layoutSpinner = (LinearLayout)findViewById(R.id.RMRainSensorConfigure_layout_Spinner_Area);
-        labelIDName = (TextView)findViewById(R.id.RMRainSensorConfigure_label_IDName);;
+        labelIDName = (TextView)findViewById(R.id.RMRainSensorConfigure_label_IDName);
         editRainSensor = (TextView)findViewById(R.id.RMRainSensorConfigure_edit_RainSensor);
         pickerRainSensor = (Spinner)findViewById(R.id.RMRainSensorConfigure_spinner_RainSensor);
         imageEdit = (ImageView)findViewById(R.id.RMRainSensorConfigure_image_Edit);
@@ -135,7 +135,7 @@ public class RMRainSensorConfigureViewController extends Activity {
         // Both extras are needed in practice, because initViewController dereferences
         // sensorDeviceRec and scannedSensorRec.
         if(bundle.containsKey("sensorDashboardIndex")) {
-            sensorDashboardIndex = (int)intent.getExtras().getInt("sensorDashboardIndex");
+            sensorDashboardIndex = intent.getExtras().getInt("sensorDashboardIndex");
             sensorDeviceRec = GlobalData.arrayDashBoard.get(sensorDashboardIndex);
         }
 
@@ -179,7 +179,7 @@ public class RMRainSensorConfigureViewController extends Activity {
             GlobalData.globalTheme.setCornerRadiusBackground(layoutSpinner, 255, greylight);
         } else {
             layoutSpinner.setBackgroundColor(0xFFFFFFFF);
-            labelTemperatureInfo.setTextColor(0xFF000000);
+            labelSensorDataInfo.setTextColor(0xFF000000);
             layoutInfo.setBackgroundColor(GlobalData.globalLigthgreyColor);
             layoutSpinner.setBackgroundColor(GlobalData.globalDarkgreyColor);
         }
@@ -187,7 +187,7 @@ public class RMRainSensorConfigureViewController extends Activity {
         labelMoreInfo.setBackgroundColor(0x00000000);
 
         labelHeaderInfo.setBackgroundColor(0x00000000);
-        labelTemperatureInfo.setBackgroundColor(0x00000000);
+        labelSensorDataInfo.setBackgroundColor(0x00000000);
         labelIDName.setBackgroundColor(0x00000000);
         labelIDName.setText(NSLocalizedString(R.string.RAIN_SENSOR_CFG_05));
 
@@ -272,7 +272,7 @@ public class RMRainSensorConfigureViewController extends Activity {
             tempInfoString = NSLocalizedString(R.string.RAIN_SENSOR_CFG_04);
         }
 
-        labelTemperatureInfo.setText(tempInfoString);
+        labelSensorDataInfo.setText(tempInfoString);
     }
 
     /**
@@ -358,10 +358,9 @@ public class RMRainSensorConfigureViewController extends Activity {
      * still merges, which keeps only this sensor's newer readings and clears the coupling.
      */
     void actionMergedataFunction() {
-        int picker_selectedRow = pickerArrayIndex;
         String stringNONE = NSLocalizedString(R.string.RAIN_SENSOR_CFG_09);
-        String stringB = arrayRainSensorIDs.get(picker_selectedRow);
-        if((strIDCoupledRainSensor.equals(stringNONE)) && (stringB.equals(stringNONE))) {
+        String strIDPicked = arrayRainSensorIDs.get(pickerArrayIndex);
+        if((strIDCoupledRainSensor.equals(stringNONE)) && (strIDPicked.equals(stringNONE))) {
             showAlertMessage(NSLocalizedString(R.string.RAIN_SENSOR_CFG_21), NSLocalizedString(R.string.RAIN_SENSOR_CFG_22));
         }
         else {
@@ -491,7 +490,7 @@ public class RMRainSensorConfigureViewController extends Activity {
         // same length as the ID list.
         if(i >= this.pickerViewArray.size())
         {
-            i = (int)this.pickerViewArray.size() - 1;
+            i = this.pickerViewArray.size() - 1;
         }
         this.pickerArrayIndex = i;
     }
@@ -501,9 +500,9 @@ public class RMRainSensorConfigureViewController extends Activity {
 
             RMDbgLog.i("RMINFO", "Show picker index " + pickerArrayIndex);
 
-            spinnerArrayAdapterX = new ListeningArrayAdapter<String>(this, android.R.layout.simple_spinner_item, this.pickerViewArray);
-            spinnerArrayAdapterX.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            this.pickerRainSensor.setAdapter(spinnerArrayAdapterX);
+            spinnerArrayAdapter = new ListeningArrayAdapter<String>(this, android.R.layout.simple_spinner_item, this.pickerViewArray);
+            spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            this.pickerRainSensor.setAdapter(spinnerArrayAdapter);
 
             this.editRainSensor.setVisibility(View.GONE);
             this.pickerRainSensor.setVisibility(View.VISIBLE);
@@ -558,7 +557,7 @@ public class RMRainSensorConfigureViewController extends Activity {
      * picker.
      */
     void closePicker() {
-        if (spinnerArrayAdapterX.isExpanded()) {
+        if (spinnerArrayAdapter.isExpanded()) {
             pickerExpanded = true;
         }
         if(this.allowPickerToClose == true) {
@@ -830,8 +829,8 @@ public class RMRainSensorConfigureViewController extends Activity {
      * to hide the spinner.
      */
     void cyclicUpdateTimer() {
-        if (spinnerArrayAdapterX != null) {
-            if (spinnerArrayAdapterX.isExpanded()) {
+        if (spinnerArrayAdapter != null) {
+            if (spinnerArrayAdapter.isExpanded()) {
                 pickerExpanded = true;
             } else if (pickerExpanded) {
                 pickerExpanded = false;

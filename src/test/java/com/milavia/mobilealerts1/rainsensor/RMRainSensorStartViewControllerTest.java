@@ -268,7 +268,7 @@ public class RMRainSensorStartViewControllerTest {
         RMTabhostViewControllerFrag main = launch();
         addOlderRainSensor(main);
         // neither sensor's screen was opened, so neither has a cache
-        assertEquals(app().getString(R.string.RAIN_SENSOR_CFG_04), configure().get().labelTemperatureInfo.getText().toString());
+        assertEquals(app().getString(R.string.RAIN_SENSOR_CFG_04), configure().get().labelSensorDataInfo.getText().toString());
 
         open(OLDER_RAIN);
         // the older sensor's cache reaches back before its cloud's oldest, from its own coupling
