@@ -44,12 +44,10 @@ public class RMRainSensorSummaryCell extends ArrayAdapter<String> {
     public View getView(int position, View convertView, ViewGroup parent) {
         View cpView;
 
-        String _thisID = Ids[position];
-
         ViewHolderSummary holder = null;
         // Item strings must parse as integers, or a NumberFormatException is thrown. "1" maps to
         // row 0.
-        int _row = Integer.parseInt(_thisID) - 1;
+        int row = Integer.parseInt(Ids[position]) - 1;
 
         RMGlobalData GlobalData = (RMGlobalData) context.getApplicationContext();
 
@@ -72,7 +70,7 @@ public class RMRainSensorSummaryCell extends ArrayAdapter<String> {
             cpView = convertView;
             holder = (ViewHolderSummary) cpView.getTag();
         }
-        holder.row = _row;
+        holder.row = row;
 
         holder.labelTopSeparator.setBackgroundColor(GlobalData.globalTheme.getSeparatorFrameColor());
         // The arrow is hidden on every bind because a recycled view may come from row 6, which
@@ -84,8 +82,7 @@ public class RMRainSensorSummaryCell extends ArrayAdapter<String> {
         int mainTextColor = GlobalData.globalTheme.getTextColor(GlobalData.globalTextColor); // dynamic theme setup
         holder.layoutContent = GlobalData.globalTheme.setTextColorForSubviews(holder.layoutContent, mainTextColor);
 
-        View viewToolbar = getValueForSummary(cpView, parent, _row, holder);
-        return viewToolbar;
+        return getValueForSummary(cpView, parent, row, holder);
     }
 
     static class ViewHolderSummary {
@@ -153,12 +150,12 @@ public class RMRainSensorSummaryCell extends ArrayAdapter<String> {
                 {
                     TotalRainInRange = Units.getInchFromMM(TotalRainInRange);
                 }
-                holder.labelValueUnit.setText(String.format(Locale.ENGLISH,"%.1f %s", TotalRainInRange * 0.258f, arrayUnitsStr.get(0)));
+                holder.labelValueUnit.setText(String.format(Locale.ENGLISH,"%.1f %s", TotalRainInRange * RMGlobalData.RAIN_SENSOR_CLICK_IN_MM, arrayUnitsStr.get(0)));
                 break;
 
             // Rain count in Periode
             case 1:
-                filterResult = RMRainSensorSummaryViewController.filterData(24, utcRangeStart, utcRangeStop);
+                filterResult = RMRainSensorSummaryViewController.countPeriodsWithRain(24, utcRangeStart, utcRangeStop);
                 holder.labelValueUnit.setText(String.format(Locale.ENGLISH,"%d", filterResult));
                 break;
 
@@ -183,21 +180,17 @@ public class RMRainSensorSummaryCell extends ArrayAdapter<String> {
                     TotalRainInRange = Units.getInchFromMM(TotalRainInRange);
                 }
 
-                holder.labelValueUnit.setText(String.format(Locale.ENGLISH,"%.2f %s", TotalRainInRange * 0.258f, arrayUnitsStr.get(0)));
+                holder.labelValueUnit.setText(String.format(Locale.ENGLISH,"%.2f %s", TotalRainInRange * RMGlobalData.RAIN_SENSOR_CLICK_IN_MM, arrayUnitsStr.get(0)));
                 break;
 
 
             // Rain per day with rain in Period
             case 3:
-                filterResult = RMRainSensorSummaryViewController.filterData(24, utcRangeStart, utcRangeStop);
+                filterResult = RMRainSensorSummaryViewController.countPeriodsWithRain(24, utcRangeStart, utcRangeStop);
                 TotalRainInRange = RMRainSensorSummaryViewController.getTotalRainInRange(utcRangeStart, utcRangeStop);
                 // The total is divided only when filterResult is positive, so zero rainy days
                 // shows the plain total.
                 if(utcRangeStart != utcRangeStop) {
-                    long secondsInTotal = utcRangeStop - utcRangeStart;
-                    long secondsADay = 24L * 60 * 60;  // sec * min * std unit
-                    long days = secondsInTotal / secondsADay;
-
                     if(filterResult > 0)
                         TotalRainInRange = TotalRainInRange / (float)filterResult;
 
@@ -207,13 +200,13 @@ public class RMRainSensorSummaryCell extends ArrayAdapter<String> {
                     TotalRainInRange = Units.getInchFromMM(TotalRainInRange);
                 }
 
-                holder.labelValueUnit.setText(String.format(Locale.ENGLISH,"%.2f %s", TotalRainInRange * 0.258f, arrayUnitsStr.get(0)));
+                holder.labelValueUnit.setText(String.format(Locale.ENGLISH,"%.2f %s", TotalRainInRange * RMGlobalData.RAIN_SENSOR_CLICK_IN_MM, arrayUnitsStr.get(0)));
                 break;
 
             // Longest DAy
             case 4:
                 filterResult = RMRainSensorSummaryViewController.getLongestRainTime(utcRangeStart, utcRangeStop);
-                String timeStr = GlobalData.RMgetTimeDateStringFromGlobalSettings(RMRainSensorSummaryViewController.retValueAtTime);
+                String timeStr = GlobalData.RMgetTimeDateStringFromGlobalSettings(RMRainSensorSummaryViewController.longestRainStart);
 
                 // filterResult is treated as seconds and shown as h:mm. For example, 5400 s is 90
                 // min, which shows as 1:30.
@@ -231,10 +224,10 @@ public class RMRainSensorSummaryCell extends ArrayAdapter<String> {
                 minimumTickTimePerHour = measurementRecord.getMinimumTickTimeForRange(RMRainSensorSummaryViewController.arrayMeasurementRecords,utcRangeStart, utcRangeStop);
                 // atTime is read from the record after getMinimumTickTimeForRange has run on it.
                 long atTime = measurementRecord.atTime;    // merken imd kopieren
-                RainperHour = 0.258f / minimumTickTimePerHour;
+                RainperHour = RMGlobalData.RAIN_SENSOR_CLICK_IN_MM / minimumTickTimePerHour;
                 // The hourly value is never shown below 0.258 unless atTime is 0.
-                if (RainperHour < 0.258f)
-                    RainperHour = 0.258f;
+                if (RainperHour < RMGlobalData.RAIN_SENSOR_CLICK_IN_MM)
+                    RainperHour = RMGlobalData.RAIN_SENSOR_CLICK_IN_MM;
 
                 if(GlobalData.setting_Units_use_mm == false) {
                     RainperHour = Units.getInchFromMM(RainperHour);

@@ -37,7 +37,7 @@ public class RMRainSensorSummaryViewController extends Activity {
     /**
      * Start of the rain found by the last getLongestRainTime call, 0 when it found none.
      */
-    public static long retValueAtTime = 0;
+    public static long longestRainStart = 0;
 
     RMGlobalData GlobalData;
     RMStatusBar statusBar;
@@ -159,7 +159,7 @@ public class RMRainSensorSummaryViewController extends Activity {
      * Splits the range from utcStart into periods of the given hours and returns how many of them
      * had rain. With 24 this is the number of rain days.
      */
-    public static long filterData(int hours, long utcStart, long utcStop) {
+    public static long countPeriodsWithRain(int hours, long utcStart, long utcStop) {
         ArrayList<RMRainSensorMeasurementRecord> sortedArray = getSortedRecords();
         long secondsPerPeriod = hours * 60L * 60L;
         long count = 0;
@@ -181,7 +181,7 @@ public class RMRainSensorSummaryViewController extends Activity {
     /**
      * Returns the longest rain in the range in seconds. A rain lasts over consecutive records that
      * each show ticks, from the ts of the record before the first of them to the ts of the last.
-     * Its start is left in retValueAtTime.
+     * Its start is left in longestRainStart.
      */
     public static long getLongestRainTime(long utcStart, long utcStop) {
         ArrayList<RMRainSensorMeasurementRecord> sortedArray = getSortedRecords();
@@ -189,7 +189,7 @@ public class RMRainSensorSummaryViewController extends Activity {
         long rainStart = 0;
         boolean raining = false;
 
-        retValueAtTime = 0;
+        longestRainStart = 0;
 
         for (int i = 1; i < sortedArray.size(); i++) {
             RMRainSensorMeasurementRecord previous = sortedArray.get(i - 1);
@@ -203,7 +203,7 @@ public class RMRainSensorSummaryViewController extends Activity {
                 long duration = record.ts - rainStart;
                 if (duration > longest) {
                     longest = duration;
-                    retValueAtTime = rainStart;
+                    longestRainStart = rainStart;
                 }
             } else {
                 raining = false;
