@@ -17,7 +17,7 @@ import com.milavia.mobilealerts1.RMTabhostViewControllerFrag;
 
 /**
  * Builds the rain sensor toolbar from its layout, sets icons and localized labels, and inserts it
- * into the parent at child index baseline.
+ * into the parent at childIndex.
  */
 public class RMRainSensorTabBarController {
     Context     cntxt;
@@ -53,7 +53,7 @@ public class RMRainSensorTabBarController {
         return cntxt.getResources().getString(resourcenumber);
     }
 
-    public RMRainSensorTabBarController(Context context, View parent, int baseline) {
+    public RMRainSensorTabBarController(Context context, View parent, int childIndex) {
         cntxt = context;
         // The icons are tinted an opaque light grey (200, 200, 200).
         int scale = 200;
@@ -113,11 +113,11 @@ public class RMRainSensorTabBarController {
         // scale1 is pixels per dp. At density 2.0, the frame is 90 px and the top margin is 6 px.
         float scale1 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, cntxt.getResources().getDisplayMetrics());
         int frame = (int) (45 * scale1);   // in dps umrechnen
-        int margenTop = (int) (3 * scale1);   // in dps umrechnen
+        int marginTop = (int) (3 * scale1);   // in dps umrechnen
 
         // One params object is shared by four images, so changing it later changes all four.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(frame, frame);
-        params.setMargins(0,margenTop,0,0);
+        params.setMargins(0,marginTop,0,0);
 
         imageDash.setLayoutParams(params);
         imageAlerts.setLayoutParams(params);
@@ -127,7 +127,7 @@ public class RMRainSensorTabBarController {
         // The battery image keeps its size from the layout; only its top margin is changed, in
         // place. The cast requires a LinearLayout parent in the layout.
         LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) imageBattery.getLayoutParams() ;
-        param.setMargins(0,margenTop,0,0);
+        param.setMargins(0,marginTop,0,0);
 
         viewToolbar.setBackgroundColor(GlobalData.globalTheme.getFooterColor());
 
@@ -136,12 +136,11 @@ public class RMRainSensorTabBarController {
         // With the delegate's useMF set, the toolbar height is a fixed 80 raw pixels, not dp.
         // Otherwise the toolbar wraps its content.
         if (GlobalData.delegateVC != null && GlobalData.delegateVC.useMF) {
-            LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 80);
-            params2 = params3;
+            params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 80);
         }
-        // parent must be a ViewGroup, or the cast throws. baseline must be a valid child index for
+        // parent must be a ViewGroup, or the cast throws. childIndex must be a valid child index for
         // addView.
         ViewGroup v = (ViewGroup) parent;
-        v.addView(viewToolbar, baseline, new ViewGroup.LayoutParams(params2));
+        v.addView(viewToolbar, childIndex, new ViewGroup.LayoutParams(params2));
     }
 }
