@@ -222,10 +222,10 @@ public class RMWindmeterHistoryValueCell extends ArrayAdapter<String>{
 		  float windgustSystem =  units.getConvertedSpeedFromMeterPerSeconds(record.wgMax);
 		  float windspeedSystem =  units.getConvertedSpeedFromMeterPerSeconds(record.wsMax);
 		  
-		  String valueAvgText  = globalData.getFormattedValueString(1, arrFormatStr, windspeedSystem);
-		  rowData.labelValueWindSpeed.setText(valueAvgText);
-		  String valueLoText = globalData.getFormattedValueString(2, arrFormatStr,windgustSystem);
-		  rowData.labelValueWindGust.setText(valueLoText);
+		  String valueSpeedText  = globalData.getFormattedValueString(1, arrFormatStr, windspeedSystem);
+		  rowData.labelValueWindSpeed.setText(valueSpeedText);
+		  String valueGustText = globalData.getFormattedValueString(2, arrFormatStr,windgustSystem);
+		  rowData.labelValueWindGust.setText(valueGustText);
 		  
 		  rowData.labelUnitWindSpeed.setText(unit);
 		  rowData.labelUnitWindGust.setText(unit);
