@@ -380,14 +380,14 @@ public class RMHistoryViewController extends Activity {
 	 * Copies the loaded records into a list of the sensor's record type and sorts it. The graphic
 	 * and the list both assume time order.
 	 */
-	void handleLoadedData(ArrayList<?> mesRec){
+	void handleLoadedData(ArrayList<?> loaded){
 		
 		// An empty result leaves the previous measurements in place.
-		if( mesRec.size()>0){
+		if( loaded.size()>0){
 			switch ( sensorType ) {
 				case SENSOR_ID_11_TYPE_TH_TH_TH_TH:{
 					ArrayList<RM3Plus1MeasurementRecord> newMeasurements = new ArrayList<RM3Plus1MeasurementRecord>();
-					for (RM3Plus1MeasurementRecord mesRecKnownFormat : (ArrayList<RM3Plus1MeasurementRecord>) mesRec) 
+					for (RM3Plus1MeasurementRecord mesRecKnownFormat : (ArrayList<RM3Plus1MeasurementRecord>) loaded) 
 						newMeasurements.add(mesRecKnownFormat);
 					Collections.sort(newMeasurements);
 					arrayMeasurements = newMeasurements;
@@ -395,14 +395,14 @@ public class RMHistoryViewController extends Activity {
 					break;
 				case SENSOR_ID_12_TYPE_T_H_AH_AH_AH_AH:{
 					ArrayList<RMHumidityMonitorMeasurementRecord> newMeasurements = new ArrayList<RMHumidityMonitorMeasurementRecord>();
-					for (RMHumidityMonitorMeasurementRecord mesRecKnownFormat : (ArrayList<RMHumidityMonitorMeasurementRecord>) mesRec) 
+					for (RMHumidityMonitorMeasurementRecord mesRecKnownFormat : (ArrayList<RMHumidityMonitorMeasurementRecord>) loaded) 
 						newMeasurements.add(mesRecKnownFormat);
 					Collections.sort(newMeasurements);
 					arrayMeasurements = newMeasurements;
 					} 
 					break;
 				case SENSOR_ID_08_TYPE_RAIN:{
-					ArrayList<RMRainSensorMeasurementRecord> newMeasurements = new ArrayList<RMRainSensorMeasurementRecord>((ArrayList<RMRainSensorMeasurementRecord>) mesRec);
+					ArrayList<RMRainSensorMeasurementRecord> newMeasurements = new ArrayList<RMRainSensorMeasurementRecord>((ArrayList<RMRainSensorMeasurementRecord>) loaded);
 					Collections.sort(newMeasurements, RMRainSensorMeasurementRecord.Comparators.RISING);
 					arrayMeasurements = newMeasurements;
 					// A row's rain is the rise since the record before it in the rain screen's
@@ -412,7 +412,7 @@ public class RMHistoryViewController extends Activity {
 					break;
 				default:{
 					ArrayList<RMMeasurementRecord> newMeasurements = new ArrayList<RMMeasurementRecord>();
-						for (RMMeasurementRecord mesRecKnownFormat : (ArrayList<RMMeasurementRecord>) mesRec) 
+						for (RMMeasurementRecord mesRecKnownFormat : (ArrayList<RMMeasurementRecord>) loaded) 
 							newMeasurements.add(mesRecKnownFormat);
 						Collections.sort(newMeasurements);
 						arrayMeasurements = newMeasurements;
@@ -1949,8 +1949,7 @@ public class RMHistoryViewController extends Activity {
 							Date nowReally2 = new Date();
 							long utcSecondsNow2 = nowReally2.getTime() / 1000;
 
-							Date dateOfDisplayed2 = (Date) this.datePickerHistory.clone();
-							long utcDateOfUsedDate = (dateOfDisplayed2.getTime() / 1000)+24*60*60;
+							long utcDateOfUsedDate = (this.datePickerHistory.getTime() / 1000)+24*60*60;
 							
 							if( utcDateOfUsedDate <= utcSecondsNow2 ){
 
