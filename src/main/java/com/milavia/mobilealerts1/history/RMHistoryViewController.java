@@ -3,7 +3,6 @@ package com.milavia.mobilealerts1.history;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -222,7 +221,6 @@ public class RMHistoryViewController extends Activity {
     public boolean alertVisible;
     public boolean loadXMLFromMemoryDevice;
     public GregorianCalendar xmlDataUpdateTimeDevice;
-    public Calendar xmlDataUpdateTimeDeviceXXX;
     public int markerCatalogLoadedSettings;
     
     public float masterZoomScale = 1.0f;
@@ -307,13 +305,12 @@ public class RMHistoryViewController extends Activity {
 		this.sensorRec = (RMScannedSensorRecord) intent.getExtras().getSerializable(
 				"sensorRec");
 		
-		this.showDataLast24Hours = (boolean) intent.getExtras().getBoolean("showDataLast24Hours");
+		this.showDataLast24Hours = intent.getExtras().getBoolean("showDataLast24Hours");
 		
 		this.sensorDeviceRec = GlobalData.arrayDashBoard.get(sensorDashboardIndex);
 		
 		this.sensorType = GlobalData.deviceGetTypeByIDString(this.sensorRec.sensorID);
 
-		this.arrayMeasurements = new ArrayList<Object>(); 
 		this.arrayMeasurements = loadedMeasurements();
 
 
@@ -328,7 +325,7 @@ public class RMHistoryViewController extends Activity {
 				// Any reply ends the loading indicator, whether it succeeded or failed.
 				stopAnimator();
 				
-				String myMessage = (String) msg.getData().getString("message");
+				String myMessage = msg.getData().getString("message");
 				if (myMessage != null) {// Reload data
 					if (myMessage.equals("done")) {
 						
@@ -383,14 +380,14 @@ public class RMHistoryViewController extends Activity {
 	 * Copies the loaded records into a list of the sensor's record type and sorts it. The graphic
 	 * and the list both assume time order.
 	 */
-	void handleLoadedData(ArrayList<?> mesRec){
+	void handleLoadedData(ArrayList<?> loaded){
 		
 		// An empty result leaves the previous measurements in place.
-		if( mesRec.size()>0){
+		if( loaded.size()>0){
 			switch ( sensorType ) {
 				case SENSOR_ID_11_TYPE_TH_TH_TH_TH:{
 					ArrayList<RM3Plus1MeasurementRecord> newMeasurements = new ArrayList<RM3Plus1MeasurementRecord>();
-					for (RM3Plus1MeasurementRecord mesRecKnownFormat : (ArrayList<RM3Plus1MeasurementRecord>) mesRec) 
+					for (RM3Plus1MeasurementRecord mesRecKnownFormat : (ArrayList<RM3Plus1MeasurementRecord>) loaded) 
 						newMeasurements.add(mesRecKnownFormat);
 					Collections.sort(newMeasurements);
 					arrayMeasurements = newMeasurements;
@@ -398,14 +395,14 @@ public class RMHistoryViewController extends Activity {
 					break;
 				case SENSOR_ID_12_TYPE_T_H_AH_AH_AH_AH:{
 					ArrayList<RMHumidityMonitorMeasurementRecord> newMeasurements = new ArrayList<RMHumidityMonitorMeasurementRecord>();
-					for (RMHumidityMonitorMeasurementRecord mesRecKnownFormat : (ArrayList<RMHumidityMonitorMeasurementRecord>) mesRec) 
+					for (RMHumidityMonitorMeasurementRecord mesRecKnownFormat : (ArrayList<RMHumidityMonitorMeasurementRecord>) loaded) 
 						newMeasurements.add(mesRecKnownFormat);
 					Collections.sort(newMeasurements);
 					arrayMeasurements = newMeasurements;
 					} 
 					break;
 				case SENSOR_ID_08_TYPE_RAIN:{
-					ArrayList<RMRainSensorMeasurementRecord> newMeasurements = new ArrayList<RMRainSensorMeasurementRecord>((ArrayList<RMRainSensorMeasurementRecord>) mesRec);
+					ArrayList<RMRainSensorMeasurementRecord> newMeasurements = new ArrayList<RMRainSensorMeasurementRecord>((ArrayList<RMRainSensorMeasurementRecord>) loaded);
 					Collections.sort(newMeasurements, RMRainSensorMeasurementRecord.Comparators.RISING);
 					arrayMeasurements = newMeasurements;
 					// A row's rain is the rise since the record before it in the rain screen's
@@ -415,7 +412,7 @@ public class RMHistoryViewController extends Activity {
 					break;
 				default:{
 					ArrayList<RMMeasurementRecord> newMeasurements = new ArrayList<RMMeasurementRecord>();
-						for (RMMeasurementRecord mesRecKnownFormat : (ArrayList<RMMeasurementRecord>) mesRec) 
+						for (RMMeasurementRecord mesRecKnownFormat : (ArrayList<RMMeasurementRecord>) loaded) 
 							newMeasurements.add(mesRecKnownFormat);
 						Collections.sort(newMeasurements);
 						arrayMeasurements = newMeasurements;
@@ -588,7 +585,7 @@ public class RMHistoryViewController extends Activity {
 				// 3 values gives (1080-450)/8 = 78; otherwise 5.
 				if ((measurementMarginsRightHistory > ((arrayValueDescriptions.size()) * 150))) {
 					measurementMarginsRightHistory = measurementMarginsRightHistory- (150 * (arrayValueDescriptions.size()));
-					measurementMarginsRightHistory = (int) (measurementMarginsRightHistory / 8);
+					measurementMarginsRightHistory = measurementMarginsRightHistory / 8;
 				} else {
 					measurementMarginsRightHistory = 5;
 				}
@@ -657,15 +654,13 @@ public class RMHistoryViewController extends Activity {
 
 	void createDatePickerDialog() {
 		
-		Dialog ddd;
+		DatePickerDialog datePickerDialog;
 		if(RMGlobalData.DASHBOARD_FULL_BG_COLOR)
-			ddd = new DatePickerDialog( this, AlertDialog.THEME_HOLO_LIGHT, mDateSetListener, mYear, mMonth, mDay);
+			datePickerDialog = new DatePickerDialog( this, AlertDialog.THEME_HOLO_LIGHT, mDateSetListener, mYear, mMonth, mDay);
 		else
-			ddd = new DatePickerDialog( this, mDateSetListener, mYear, mMonth, mDay);
+			datePickerDialog = new DatePickerDialog( this, mDateSetListener, mYear, mMonth, mDay);
 		
-		DatePickerDialog klassedatepicker = (DatePickerDialog) ddd;
-		
-		DatePicker datePicker = (DatePicker)klassedatepicker.getDatePicker();
+		DatePicker datePicker = datePickerDialog.getDatePicker();
 		long timeNow;
 		timeNow = System.currentTimeMillis()/1000;
 		 
@@ -673,9 +668,9 @@ public class RMHistoryViewController extends Activity {
 		datePicker.setMinDate((timeNow -  this.nrOfHistoryDays*24*60*60)*1000);
 		datePicker.setMaxDate((timeNow)*1000);
 		
-		ddd.show();
+		datePickerDialog.show();
 		RMDatePickerBuilder dp = new RMDatePickerBuilder();
-		dp.setRMDatePickerButtonGUI(RMHistoryViewController.this, klassedatepicker);
+		dp.setRMDatePickerButtonGUI(RMHistoryViewController.this, datePickerDialog);
 	}
 	
 	View.OnClickListener BackListener = new View.OnClickListener() {
@@ -770,7 +765,7 @@ public class RMHistoryViewController extends Activity {
 	 * Splits a Date into local year, month and day for loadMeasurementsforDate without forcing a
 	 * reload.
 	 */
-	void loadMeasurementsforDate2(Date date) {
+	void loadMeasurementsforDate(Date date) {
 		long time = date.getTime();
 		final Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(time);
@@ -823,10 +818,10 @@ public class RMHistoryViewController extends Activity {
 			if(arrayMeasurements.size()>0){
 				RMMeasurementRecord mesRec = (RMMeasurementRecord) arrayMeasurements.get(arrayMeasurements.size()-1);
 				Date lastDateTime = new Date((long)mesRec.ts*1000);
-				RMDbgLog.i("RMINFO", "Newest mesRec  " + GlobalData.RMgetTimeWithSecondDateStringFromGlobalSettings((int) mesRec.ts) );
+				RMDbgLog.i("RMINFO", "Newest mesRec  " + GlobalData.RMgetTimeWithSecondDateStringFromGlobalSettings(mesRec.ts) );
 				Date dateStart = GlobalData.RMsetDate(lastDateTime, -1, 60, 0);
 				utcSecondsStop = (dateStart.getTime()/1000);
-				RMDbgLog.i("RMINFO", "utcSecondsStop " + GlobalData.RMgetTimeWithSecondDateStringFromGlobalSettings((long) utcSecondsStop) );
+				RMDbgLog.i("RMINFO", "utcSecondsStop " + GlobalData.RMgetTimeWithSecondDateStringFromGlobalSettings(utcSecondsStop) );
 				screenWidthInSeconds = SCREEN_WIDTH_DAY;
 				utcSeconds = utcSecondsStop - screenWidthInSeconds;
 			}
@@ -941,7 +936,7 @@ public class RMHistoryViewController extends Activity {
 	
 	void buildDynamicGUIElements(){
 		RMDbgLog.i("tableMeasurementValues", "buildDynamicGUIElements");
-		this.buildItemApdater();
+		this.buildItemAdapter();
 		this.updateListView();
 	}
 	private String NSLocalizedString(int id){
@@ -952,7 +947,7 @@ public class RMHistoryViewController extends Activity {
 	 * 			GETTER 
 	 * 
 	 * ================================================================ */	
-	public static int getselectedRow() {
+	public static int getSelectedRow() {
 		return selectedRowHistory;
 	}
 	
@@ -984,20 +979,20 @@ public class RMHistoryViewController extends Activity {
 	 * sensor's record type.
 	 */
 	public static RMMeasurementRecord getByID(int myId) {
-		return (RMMeasurementRecord) arrayMeasurements.get((int) (myId));
+		return (RMMeasurementRecord) arrayMeasurements.get(myId);
 	}
 
 	public static RMWindowSensorMeasurementRecord getWindowSensorByID(int myId) {
-		return (RMWindowSensorMeasurementRecord) arrayMeasurements.get((int) (myId));
+		return (RMWindowSensorMeasurementRecord) arrayMeasurements.get(myId);
 	}
 	public static RM3Plus1MeasurementRecord get3Plus1ByID(int myId) {
-		return (RM3Plus1MeasurementRecord) arrayMeasurements.get((int) (myId));
+		return (RM3Plus1MeasurementRecord) arrayMeasurements.get(myId);
 	}
 	public static RMHumidityMonitorMeasurementRecord getHumidityMonitorByID(int myId) {
-		return (RMHumidityMonitorMeasurementRecord) arrayMeasurements.get((int) (myId));
+		return (RMHumidityMonitorMeasurementRecord) arrayMeasurements.get(myId);
 	}
 	public static RMRainSensorMeasurementRecord getRainSensorByID(int myId) {
-		return (RMRainSensorMeasurementRecord) arrayMeasurements.get((int) (myId));
+		return (RMRainSensorMeasurementRecord) arrayMeasurements.get(myId);
 	}
 
 	/* ================================================================
@@ -1058,7 +1053,7 @@ public class RMHistoryViewController extends Activity {
 				if( this.utcSeconds < this.utcWeekReloadSeconds ){
 					Date mDate = new Date( this.utcWeekReloadSeconds*1000 );
 					Date weekBack = GlobalData.RMsetDate(mDate, 0, 0, 0);
-					this.loadMeasurementsforDate2(weekBack);
+					this.loadMeasurementsforDate(weekBack);
 					this.utcWeekReloadSeconds -= 24*60*60;
 					return;
 				}
@@ -1075,12 +1070,12 @@ public class RMHistoryViewController extends Activity {
 	}
 	
 	public int getScreenOrientation(){
-		Display getOrient = getWindowManager().getDefaultDisplay();
+		Display display = getWindowManager().getDefaultDisplay();
 		int orientation = Configuration.ORIENTATION_UNDEFINED;
-		if(getOrient.getWidth()==getOrient.getHeight()){
+		if(display.getWidth()==display.getHeight()){
 		    orientation = Configuration.ORIENTATION_SQUARE; 
 		} else{ 
-		    if(getOrient.getWidth() < getOrient.getHeight()){
+		    if(display.getWidth() < display.getHeight()){
 		        orientation = Configuration.ORIENTATION_PORTRAIT;
 		    }else { 
 		         orientation = Configuration.ORIENTATION_LANDSCAPE;
@@ -1105,7 +1100,7 @@ public class RMHistoryViewController extends Activity {
 	 * 
 	 * ================================================================ */
 	
-	public void buildItemApdater() {
+	public void buildItemAdapter() {
 		// The adapter only needs one item per measurement. The labels are 1-based numbers, and
 		// cells read records by position.
 		int itemCount = this.arrayMeasurements.size();
@@ -1165,15 +1160,15 @@ public class RMHistoryViewController extends Activity {
 	 * 0 = week, 1 = day, 2 = hour, matching the time-scale segment order. The fade counter of 1
 	 * clears the info layer on the next tick.
 	 */
-	void actionScaleMultidraw(int typeLabel){
-		this.scaleMode = typeLabel;
+	void actionScaleMultidraw(int newScaleMode){
+		this.scaleMode = newScaleMode;
 		this.fadeoutCounter = 1;
 		
 		// Keeps the window centre when the scale changes. For example, a day window from 00:00 to
 		// 24:00 switched to hour mode becomes 11:30–12:30.
 		long centerX = this.utcSecondsStop - (this.utcSecondsStop-this.utcSeconds)/2;
 		
-		switch (typeLabel) {
+		switch (newScaleMode) {
 		case 0: 
 			this.screenWidthInSeconds = SCREEN_WIDTH_WEEK;
 			this.utcSecondsStop = centerX+(this.screenWidthInSeconds/2);
@@ -1232,12 +1227,12 @@ public class RMHistoryViewController extends Activity {
 			RelativeLayout mainRelLayout = (RelativeLayout) findViewById(R.id.RMHistory_Main_Relative_Layout);
 			LinearLayout drawContainer = new LinearLayout(this);
 			
-			RelativeLayout.LayoutParams dtelParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+			RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 					RelativeLayout.LayoutParams.MATCH_PARENT);
-	 		dtelParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
-			dtelParam.addRule(RelativeLayout.CENTER_VERTICAL);
+	 		containerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+			containerParams.addRule(RelativeLayout.CENTER_VERTICAL);
 
-			drawContainer.setLayoutParams(dtelParam);
+			drawContainer.setLayoutParams(containerParams);
 			drawContainer.setOrientation(LinearLayout.VERTICAL);
 			drawContainer.addView(this.multiDraw);
 
@@ -1289,15 +1284,15 @@ public class RMHistoryViewController extends Activity {
 		
 		float filterTimeScale = (float)(this.utcSecondsStop-this.utcSeconds);
 		
-		float neededTime = 30*density;
+		float frameMargin = 30*density;
 		
 		float graphicWidth = this.multiDraw.drawFrameWidth - 60*density;
 		
 		// Converts the 30·density pixel margin on each side into seconds at the current scale. For
 		// example, a one-day window (86400 s) with density 2 and drawFrameWidth 1920 gives
-		// neededTime 60 and graphicWidth 1800, so 86400·60/1800 = 2880 s is added before the start
+		// frameMargin 60 and graphicWidth 1800, so 86400·60/1800 = 2880 s is added before the start
 		// and after the stop.
-		long addedSecondsPanLeftRight = (int)(filterTimeScale*(neededTime/graphicWidth));
+		long addedSecondsPanLeftRight = (int)(filterTimeScale*(frameMargin/graphicWidth));
 
 		
 		ArrayList<UNIT_ENUM_TYPE> arrayUnits = GlobalData.deviceGetMeasurementUnitArray(this.sensorType);
@@ -1424,14 +1419,14 @@ public class RMHistoryViewController extends Activity {
 				if(index==3) drawColor = Color.CYAN;
 			}
 			
-			float _mel = 50.0f*density;
+			float footerHeight = 50.0f*density;
 			
-			// Headroom above the data sized to neededTime pixels and padding below sized to _mel
-			// pixels, both in value units. For example, a range of 8 with neededTime 60, _mel 100
+			// Headroom above the data sized to frameMargin pixels and padding below sized to footerHeight
+			// pixels, both in value units. For example, a range of 8 with frameMargin 60, footerHeight 100
 			// and a frame height of 1000 gives 8·60/840 ≈ 0.57 on top and 8·100/840 ≈ 0.95 at the
 			// bottom.
-			float graphicScaleFactor =  (lastMaxValue-lastMinValue)*neededTime/(this.multiDraw.drawFrameHeight-(neededTime+_mel));
-			float graphicPaddingSpace =  (lastMaxValue-lastMinValue)*_mel/(this.multiDraw.drawFrameHeight-(neededTime+_mel));
+			float graphicScaleFactor =  (lastMaxValue-lastMinValue)*frameMargin/(this.multiDraw.drawFrameHeight-(frameMargin+footerHeight));
+			float graphicPaddingSpace =  (lastMaxValue-lastMinValue)*footerHeight/(this.multiDraw.drawFrameHeight-(frameMargin+footerHeight));
 			
 			if(initLayout == true && this.multiDrawVisible==false ){
 
@@ -1460,7 +1455,7 @@ public class RMHistoryViewController extends Activity {
 		if(initLayout == true && this.multiDrawVisible==false ){
 			boolean result = this.multiDraw.addFooterLayer(	utcSeconds-addedSecondsPanLeftRight, utcSecondsStop+addedSecondsPanLeftRight, 
 					lastMinValue*0.9f, lastMaxValue*1.1f);
-			this.multiDraw.footerLayer.drawDircectly = 0;
+			this.multiDraw.footerLayer.drawDirectly = 0;
 			
 			if (result == false) {
 				minMaxInit = 0;
@@ -1468,8 +1463,8 @@ public class RMHistoryViewController extends Activity {
 			
 			result = this.multiDraw.addInfoLayer(	utcSeconds-addedSecondsPanLeftRight, utcSecondsStop+addedSecondsPanLeftRight, 
 													lastMinValue*0.9f, lastMaxValue*1.1f);
-			this.multiDraw.draw_frame_top = neededTime;
-			this.multiDraw.draw_frame_left_right = neededTime;
+			this.multiDraw.draw_frame_top = frameMargin;
+			this.multiDraw.draw_frame_left_right = frameMargin;
 			if (result == false) {
 				minMaxInit = 0;
 			}
@@ -1529,9 +1524,7 @@ public class RMHistoryViewController extends Activity {
 		
 		if(initLayout == true && this.multiDrawVisible==false  && minMaxInit==1 ){
 
-			float menueWidth = this.multiDraw.drawFrameWidth;
-
-			this.multiDraw.addMenu(menueWidth, GlobalData.URL_INFO_GRAPHIC);
+			this.multiDraw.addMenu(this.multiDraw.drawFrameWidth, GlobalData.URL_INFO_GRAPHIC);
 			
 			this.multiDraw.buttonMenuLayout.setOnClickListener(this.actionShowHideMenu);
 			this.multiDraw.buttonSnapshotLayout.setOnClickListener(this.actionCaptureMultidraw);
@@ -1738,7 +1731,7 @@ public class RMHistoryViewController extends Activity {
 
 		float frameInfoCenterY = pointY - this.multiDraw.drawFrameHeight/4;
 		float rightHorizontal = 0.8f*infoX + 10.0f;
-		String strDate = GlobalData.RMgetTimeDateStringFromGlobalSettings((long)timeDisplay);
+		String strDate = GlobalData.RMgetTimeDateStringFromGlobalSettings(timeDisplay);
 		String strTimeDate;
 		
 		// In the left half the date is anchored to the left of the box, in the right half to the
@@ -1774,7 +1767,7 @@ public class RMHistoryViewController extends Activity {
 			
 				this.multiDraw.infoLayer.insertElementByString("c;0;0.8;0;1");
 			
-				strDate = GlobalData.RMgetTimeDateStringFromGlobalSettings((long)mesRec.ts);
+				strDate = GlobalData.RMgetTimeDateStringFromGlobalSettings(mesRec.ts);
 				if(infoX<this.multiDraw.infoLayer.width/2.0f)
 					strTimeDate = String.format(Locale.ENGLISH, "t;%.1f;%.1f;%.0f;l;%s", rightHorizontal+90*densityScale, frameInfoCenterY + frameInfoHeight/2 + fontSize/2, fontSize, strDate);
 				else
@@ -1832,7 +1825,7 @@ public class RMHistoryViewController extends Activity {
 							grid_string = String.format(Locale.ENGLISH, "t;%.1f;%.1f;%.0f;c;%s", rightHorizontal+40*densityScale, frameInfoCenterY + ((float)me + 0.5)*fontSize, fontSize, myFormat);
 						}else{
 							myFormat = GlobalData.getFormattedValueString( swapPos , this.arrayFormatScrollStr, yValue);
-							myFormat = myFormat + (String) this.arrayUnitsStr.get( swapPos );
+							myFormat = myFormat + this.arrayUnitsStr.get( swapPos );
 							grid_string = String.format(Locale.ENGLISH, "t;%.1f;%.1f;%.0f;c;%s", rightHorizontal+40*densityScale, frameInfoCenterY + ((float)me + 0.5)*fontSize, fontSize, myFormat);
 						}
 						
@@ -1906,10 +1899,10 @@ public class RMHistoryViewController extends Activity {
 				
 				// Lower limit is now minus the history length offered in the date picker. A step
 				// is allowed while the start would stay no more than one step before it.
-				long aYearAgo = (utcSecondsNow - this.nrOfHistoryDays*24*60*60);
+				long historyStart = (utcSecondsNow - this.nrOfHistoryDays*24*60*60);
 					
 				// if the scroll date is smaller then the lower limit, continue to scroll
-				if (this.utcSeconds >= aYearAgo-(timeScale*scrollAmount)) {
+				if (this.utcSeconds >= historyStart-(timeScale*scrollAmount)) {
 
 					RMDbgLog.i("RMINFO", "History: Scroll left");
 			
@@ -1921,7 +1914,7 @@ public class RMHistoryViewController extends Activity {
 							
 						dateOfDisplayed = new Date(this.utcSeconds*1000);
 						datePickerHistory = GlobalData.RMsetDate(dateOfDisplayed, 0, 0, 0);
-						this.loadMeasurementsforDate2(this.datePickerHistory);
+						this.loadMeasurementsforDate(this.datePickerHistory);
 					}else{
 						this.initMultiDraw( false, "scroll left" );
 						if(this.showValues)
@@ -1956,13 +1949,12 @@ public class RMHistoryViewController extends Activity {
 							Date nowReally2 = new Date();
 							long utcSecondsNow2 = nowReally2.getTime() / 1000;
 
-							Date dateOfDisplayed2 = (Date) this.datePickerHistory.clone();
-							long utcDateOfUsedDate = (dateOfDisplayed2.getTime() / 1000)+24*60*60;
+							long utcDateOfUsedDate = (this.datePickerHistory.getTime() / 1000)+24*60*60;
 							
 							if( utcDateOfUsedDate <= utcSecondsNow2 ){
 
 								this.datePickerHistory = GlobalData.RMsetDate(dateOfDisplayed, 0, 0, 0);
-								this.loadMeasurementsforDate2(this.datePickerHistory);
+								this.loadMeasurementsforDate(this.datePickerHistory);
 							}
 
 						}else {
@@ -2194,16 +2186,16 @@ public class RMHistoryViewController extends Activity {
 	
 	public void shootSound()
 	{
-	    AudioManager meng = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-	    int volume = meng.getStreamVolume( AudioManager.STREAM_NOTIFICATION);
+	    AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+	    int volume = audioManager.getStreamVolume( AudioManager.STREAM_NOTIFICATION);
 	    // The click sound plays only when notification volume is not zero. create() may return
 	    // null, which is skipped.
 	    if (volume != 0)
 	    {
-	        MediaPlayer _shootMP = MediaPlayer.create(this, Uri.parse("file:///system/media/audio/ui/camera_click.ogg"));
-	        if (_shootMP != null) {
-	            _shootMP.setOnCompletionListener(MediaPlayer::release);
-	            _shootMP.start();
+	        MediaPlayer mediaPlayer = MediaPlayer.create(this, Uri.parse("file:///system/media/audio/ui/camera_click.ogg"));
+	        if (mediaPlayer != null) {
+	            mediaPlayer.setOnCompletionListener(MediaPlayer::release);
+	            mediaPlayer.start();
 	        }
 	    }
 	}
@@ -2372,7 +2364,7 @@ public class RMHistoryViewController extends Activity {
 	 		int stripeHeight = (int)(graph.height)-(int)(densityScale*30)-(int)(densityScale*50);
 	 		
 			graph.insertElementByString( String.format(Locale.ENGLISH, "r;%d;%d;%d;%d;1", 
-				(int)(0),(int)(densityScale*30),
+				0,(int)(densityScale*30),
 				(int)(densityScale*30),
 				stripeHeight)
 			);
@@ -2490,7 +2482,7 @@ public class RMHistoryViewController extends Activity {
 			float minValue = (float) graph.yBottom; 
 			float maxValue = (float) graph.yTop;
 			
-			float myYCounter1 = (int)minValue;
+			float scaleValue = (int)minValue;
 			
 			float valueRange = maxValue-minValue;
 			
@@ -2505,18 +2497,18 @@ public class RMHistoryViewController extends Activity {
 			// Extra iterations let labels continue past nrOfReadRanges when truncation left gaps.
 			// The band check below drops any that fall outside the plot area.
 			for(int labelCounter=0;labelCounter<nrOfReadRanges+10;labelCounter++){
-				Point p = graph.convertValueToPixel(0, myYCounter1);
+				Point p = graph.convertValueToPixel(0, scaleValue);
 				// Only labels between the 36·density top band and 6 px above the 50·density footer
 				// are drawn.
 				if( p.y <= (int)(graph.height)-densityScale*50-6 && p.y >= (densityScale*36) ){
-					String scaleString = String.format(Locale.ENGLISH,"%.1f", myYCounter1);
+					String scaleString = String.format(Locale.ENGLISH,"%.1f", scaleValue);
 					String scaleFormat;
 					
 					switch ( this.sensorType ) {
 					case SENSOR_ID_18_TYPE_P_T_H:
 						
 						scaleFormat = this.getFormatScaleStringID18( index, p.y-6 , fontSize);
-						scaleString = String.format(Locale.ENGLISH,"%.0f", myYCounter1);
+						scaleString = String.format(Locale.ENGLISH,"%.0f", scaleValue);
 						
 						break;
 						
@@ -2550,7 +2542,7 @@ public class RMHistoryViewController extends Activity {
 						graph.insertElementByString( fullFormat );
 					}
 				}
-				myYCounter1 += step;
+				scaleValue += step;
 			}
 		}
 		
@@ -2567,8 +2559,8 @@ public class RMHistoryViewController extends Activity {
 
 		footerLayer.insertElementByString(	String.format( "%s%s (%s)", 
 				this.getFormatInfoString(index, 0, fontSize), 
-				(String) GlobalData.deviceGetValueDescriptionArray(this.sensorType).get(dataIndex), 
-				(String) this.arrayUnitsStr.get(dataIndex) ) );
+				GlobalData.deviceGetValueDescriptionArray(this.sensorType).get(dataIndex), 
+				this.arrayUnitsStr.get(dataIndex) ) );
 		
 		ArrayList<MeasurementDrawRecord> measurementsForLayer = new ArrayList<MeasurementDrawRecord>();
 	
@@ -2651,12 +2643,12 @@ public class RMHistoryViewController extends Activity {
 			// only the series.
 			if(this.arrayShowMeasurements[index]==1){
 				Point p = graph.convertValueToPixel(0, minValue);
-				String sss = String.format(Locale.ENGLISH, "l;%d;%d;%d;%d;1", (int)(densityScale*30),p.y, (int)(graph.width-(densityScale*30)),p.y);
-				graph.insertElementByString( sss );
+				String minMaxLine = String.format(Locale.ENGLISH, "l;%d;%d;%d;%d;1", (int)(densityScale*30),p.y, (int)(graph.width-(densityScale*30)),p.y);
+				graph.insertElementByString( minMaxLine );
 			
 				p = graph.convertValueToPixel(0, maxValue);
-				sss = String.format(Locale.ENGLISH, "l;%d;%d;%d;%d;1", (int)(densityScale*30),p.y, (int)(graph.width-(densityScale*30)),p.y);
-				graph.insertElementByString( sss );
+				minMaxLine = String.format(Locale.ENGLISH, "l;%d;%d;%d;%d;1", (int)(densityScale*30),p.y, (int)(graph.width-(densityScale*30)),p.y);
+				graph.insertElementByString( minMaxLine );
 			}
 		}
 	
