@@ -101,8 +101,8 @@ public class RMGlobalData extends Application {
 	public static boolean DEBUG_FAST_START = false;
 
 	public final static boolean DISABLE_LOADING_TASKS = false;
-	public final static boolean ALLWAYS_LOAD_FROM_SERVER = false;
-	public static final boolean ALLWAYS_REQUEST_DEVICE_TOKEN = true;
+	public final static boolean ALWAYS_LOAD_FROM_SERVER = false;
+	public static final boolean ALWAYS_REQUEST_DEVICE_TOKEN = true;
 
 	public static  boolean DASHBOARD_FULL_BG_COLOR = true;
 
@@ -530,7 +530,7 @@ public class RMGlobalData extends Application {
 	// the push messages received in the app
 
     // بيانات الشاشة
-	public boolean setting_scaleBackroundBlack = true;
+	public boolean setting_scaleBackgroundBlack = true;
 	public boolean setting_accept_tac;
 	public boolean setting_use_testserver;
 	public boolean setting_show_debug_info;
@@ -560,7 +560,7 @@ public class RMGlobalData extends Application {
 	public boolean cloningProcessStarted;
 	public boolean cloningInProcess;
 	//
-	public Calendar AlertsDate;
+	public Calendar alertsDate;
 	public Calendar historyDate;
 
 	public RMUniversalPostDownloadAndParseTask taskUpdateAlerts;
@@ -581,7 +581,7 @@ public class RMGlobalData extends Application {
 	public String stringDeviceToken;
 	public String standardParameterString;
 	public int globalTextColor;
-	public int globalLigthgreyColor;
+	public int globalLightgreyColor;
 	public int globalYellowColor;
 	public int globalDarkgreyColor;
 	public int globalGreenColor;
@@ -661,7 +661,7 @@ public class RMGlobalData extends Application {
 	public static boolean mobileConnected = false;
 	//****************************************************************************************
 	public static boolean wifiConnected = false;
-	public boolean updateDashBoardAppplicationActive;
+	public boolean updateDashBoardApplicationActive;
 	public boolean firstAppInstallation;
 	public boolean updateVirtualDeviceDelayed;
 	public boolean updateRainSensorMergedStart;
@@ -713,7 +713,7 @@ public class RMGlobalData extends Application {
     /**
      * Used together with startMinMaxUpdate for the background min/max update.
      */
-    public int MinMaxIndex = 0;
+    public int minMaxIndex = 0;
 
     // --------------------------------------------------------
     // for the main page
@@ -757,7 +757,7 @@ public class RMGlobalData extends Application {
     // -------------------------------------------------------
     // screen scaling
     public float masterOffsetY = 0;
-    public int screenSizeLinitDP = 400;
+    public int screenSizeLimitDP = 400;
     public int screenRescaleCounter = 0;
     /**
      * Counter starting at 0.
@@ -795,7 +795,7 @@ public class RMGlobalData extends Application {
         historyDate = null;
         markerUpdateAlerts = 0;
         taskUpdateAlerts = null;
-        AlertsDate = null;
+        alertsDate = null;
     }
 
     public void Init(Context context) {
@@ -901,7 +901,7 @@ public class RMGlobalData extends Application {
         globalTextColor = getResources().getColor(R.color.RMCOLOR_mainTextColorX);
         globalBlueColor = getResources().getColor(R.color.RMCOLOR_tileBlueBackgroundEndX);
         globalDarkgreyColor = getResources().getColor(R.color.RMCOLOR_tileDarkgrayBackgroundStartX);
-        globalLigthgreyColor = getResources().getColor(R.color.RMCOLOR_tileLightgrayBackgroundStartX);
+        globalLightgreyColor = getResources().getColor(R.color.RMCOLOR_tileLightgrayBackgroundStartX);
         globalFrameColor = getResources().getColor(R.color.RMCOLOR_STANDARD_FRAME_X);
         globalTopBottomColor = getResources().getColor(R.color.RMCOLOR_STANDARD_TOP_BOTTOM_X);
         globalHeaderGreyColor = getResources().getColor(R.color.RMCOLOR_tileGrayBackgroundStartX);
@@ -918,7 +918,7 @@ public class RMGlobalData extends Application {
         arrayScannedSensorIDs = new ArrayList<>();
         arrayDashBoard = new ArrayList<>();
         updateDashBoard = false;
-        updateDashBoardAppplicationActive = false;
+        updateDashBoardApplicationActive = false;
 
 		goToScanner = false;
 		goToAppstore = false;
@@ -3217,7 +3217,7 @@ public class RMGlobalData extends Application {
     /**
      * Number of measurements per sensor type. Any ordinal not listed, including 0, gets 3.
      */
-    public int deviceGetNrOfMeasuremnts(ENUM_SENSOR_TYPE nSensorType) {
+    public int deviceGetNrOfMeasurements(ENUM_SENSOR_TYPE nSensorType) {
         int nRetValue=4;
         // cases are positions in ENUM_SENSOR_TYPE
         switch (nSensorType.ordinal()) {
@@ -5423,7 +5423,7 @@ public class RMGlobalData extends Application {
 		}
 		
 		// Width limit in pixels, e.g. 400 dp at density 2.0 gives 800 px.
-		int dashWidthDensity = (int)(screenSizeLinitDP  * fMagicScreenScaler);
+		int dashWidthDensity = (int)(screenSizeLimitDP  * fMagicScreenScaler);
 
 		int swidth = 0, sheight = 0;
 		
@@ -5511,7 +5511,7 @@ public class RMGlobalData extends Application {
 		
 		View view0 = activity.getWindow().findViewById(android.R.id.content);
 		
-		if (setting_scaleBackroundBlack) {	
+		if (setting_scaleBackgroundBlack) {	
 			view0.setBackgroundColor(0xFF000000);
 		} else {
 			view0.setBackgroundColor(0xFFFFFF00);
@@ -5571,7 +5571,7 @@ public class RMGlobalData extends Application {
 			}
 		}
 		
-		int dashWidthDensity = (int)(screenSizeLinitDP  * fMagicScreenScaler);
+		int dashWidthDensity = (int)(screenSizeLimitDP  * fMagicScreenScaler);
 
 		int swidth = 0, sheight = 0;
 		
@@ -5639,7 +5639,7 @@ public class RMGlobalData extends Application {
 		
 		LinearLayout layout_frag_dashboard = (LinearLayout) activity.findViewById(R.id.RMDashboard_Main_LayoutZoom);
 
-		if (setting_scaleBackroundBlack)
+		if (setting_scaleBackgroundBlack)
 		{
 			// Only theme 0 gets a black content view; other themes make it fully transparent. The
 			// dashboard layout stays black either way.
@@ -5703,7 +5703,7 @@ public class RMGlobalData extends Application {
 		int dashWidth  = tableBuilderObj.getMetricsWidth();
 		int dashHeight = tableBuilderObj.getMetricsHeight();
 		
-		int dashWidthDensity = (int) (screenSizeLinitDP * fMagicScreenScaler);
+		int dashWidthDensity = (int) (screenSizeLimitDP * fMagicScreenScaler);
 		
 		// global screen setting
 		if (setting_screenMode != 0) {
@@ -5848,7 +5848,7 @@ public class RMGlobalData extends Application {
 		tableBuilderObj.activity = activity;
 		int dashWidth  = tableBuilderObj.getMetricsWidth();
 		float fMagicScreenScaler = getDensityViewScale();
-		int dashWidthDensity = (int)(screenSizeLinitDP  * fMagicScreenScaler);
+		int dashWidthDensity = (int)(screenSizeLimitDP  * fMagicScreenScaler);
 		
 		// global screen setting
 		float magicZoomScaler = 1.0f;

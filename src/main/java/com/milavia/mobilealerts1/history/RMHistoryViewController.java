@@ -436,7 +436,7 @@ public class RMHistoryViewController extends Activity {
 			this.labelDescription.setBackgroundColor(0x00000000);
 			fontColor = GlobalData.globalTheme.getTextColor(GlobalData.globalTextColor);
 		}else{
-			this.labelTopBackground.setBackgroundColor(this.GlobalData.globalLigthgreyColor);
+			this.labelTopBackground.setBackgroundColor(this.GlobalData.globalLightgreyColor);
 		}
 	
 		this.labelSegmentBackground.setVisibility(View.GONE);
@@ -1213,7 +1213,7 @@ public class RMHistoryViewController extends Activity {
 		
 		// Without premium, the CO2 sensor type shows only its first sub-graphic. The same rule is
 		// repeated wherever the count is used.
-		int nrOfSubGraphics = GlobalData.deviceGetNrOfMeasuremnts(this.sensorType);
+		int nrOfSubGraphics = GlobalData.deviceGetNrOfMeasurements(this.sensorType);
 		
 		// Without premium only the first graphic is shown
 		if(this.sensorType==ENUM_SENSOR_TYPE.SENSOR_ID_21_TYPE_CO2_T_H){
@@ -1641,7 +1641,7 @@ public class RMHistoryViewController extends Activity {
 		
 		// a tap into the header toggles the display mode of the measurement below it
 		if(pointY<this.multiDraw.draw_frame_top){
-			int nrOfSubGraphics = GlobalData.deviceGetNrOfMeasuremnts(this.sensorType);
+			int nrOfSubGraphics = GlobalData.deviceGetNrOfMeasurements(this.sensorType);
 			
 			if(this.sensorType==ENUM_SENSOR_TYPE.SENSOR_ID_21_TYPE_CO2_T_H){
 				if(GlobalData.isPremiumID(sensorDeviceRec.deviceid)){
@@ -1724,7 +1724,7 @@ public class RMHistoryViewController extends Activity {
 		
 		long timeDisplay = (long) this.multiDraw.infoLayer.convertXPixelToValue(infoX);
 		
-		int numberOfValuesToShow = GlobalData.deviceGetNrOfMeasuremnts(this.sensorType); 
+		int numberOfValuesToShow = GlobalData.deviceGetNrOfMeasurements(this.sensorType); 
 		
 		if(this.sensorType==ENUM_SENSOR_TYPE.SENSOR_ID_21_TYPE_CO2_T_H){
 			if(GlobalData.isPremiumID(sensorDeviceRec.deviceid)){
@@ -2007,7 +2007,7 @@ public class RMHistoryViewController extends Activity {
 		}
 		this.xLastValue = pointX;
 		
-		int nrOfSubGraphics = GlobalData.deviceGetNrOfMeasuremnts(this.sensorType);
+		int nrOfSubGraphics = GlobalData.deviceGetNrOfMeasurements(this.sensorType);
 		
 		if(this.sensorType==ENUM_SENSOR_TYPE.SENSOR_ID_21_TYPE_CO2_T_H){
 			if(GlobalData.isPremiumID(sensorDeviceRec.deviceid)){
@@ -2633,11 +2633,11 @@ public class RMHistoryViewController extends Activity {
 			String maxString = GlobalData.getFormattedValueString( dataIndex, this.arrayFormatScrollStr, maxValue);
 			
 			String line;
-			int nrOfValuesToPresent = GlobalData.deviceGetNrOfMeasuremnts(this.sensorType);
+			int nrOfValuesToPresent = GlobalData.deviceGetNrOfMeasurements(this.sensorType);
 			// Check for graphic PREMIUM 
 			if(this.sensorType==ENUM_SENSOR_TYPE.SENSOR_ID_21_TYPE_CO2_T_H){
 				if(GlobalData.isPremiumID(sensorDeviceRec.deviceid)){
-					nrOfValuesToPresent = GlobalData.deviceGetNrOfMeasuremnts(this.sensorType);
+					nrOfValuesToPresent = GlobalData.deviceGetNrOfMeasurements(this.sensorType);
 				}else
 					nrOfValuesToPresent = 1;
 			}
@@ -2766,12 +2766,12 @@ public class RMHistoryViewController extends Activity {
 	 */
 	String getFormatInfoString( int index, float toY , float fontSize ){
 		String txt = "";
-		int measurementCount = GlobalData.deviceGetNrOfMeasuremnts(this.sensorType);
+		int measurementCount = GlobalData.deviceGetNrOfMeasurements(this.sensorType);
 		
 		// Check for graphic PREMIUM 
 		if(this.sensorType==ENUM_SENSOR_TYPE.SENSOR_ID_21_TYPE_CO2_T_H){
 			if(GlobalData.isPremiumID(sensorDeviceRec.deviceid)){
-				measurementCount = GlobalData.deviceGetNrOfMeasuremnts(this.sensorType);
+				measurementCount = GlobalData.deviceGetNrOfMeasurements(this.sensorType);
 			}else
 				measurementCount = 1;
 		}
@@ -2813,12 +2813,12 @@ public class RMHistoryViewController extends Activity {
 	
 	String getFormatScaleString( int index, float toY , float fontSize ){
 		String txt = "";
-		int measurementCount = GlobalData.deviceGetNrOfMeasuremnts(this.sensorType);
+		int measurementCount = GlobalData.deviceGetNrOfMeasurements(this.sensorType);
 		
 		// Check for graphic PREMIUM 
 		if(this.sensorType==ENUM_SENSOR_TYPE.SENSOR_ID_21_TYPE_CO2_T_H){
 			if(GlobalData.isPremiumID(sensorDeviceRec.deviceid)){
-				measurementCount = GlobalData.deviceGetNrOfMeasuremnts(this.sensorType);
+				measurementCount = GlobalData.deviceGetNrOfMeasurements(this.sensorType);
 			}else
 				measurementCount = 1;
 		}
@@ -2841,12 +2841,12 @@ public class RMHistoryViewController extends Activity {
 	
 	String getFormatScaleStringID18( int index, float toY , float fontSize ){
 		String txt = "";
-		int measurementCount = GlobalData.deviceGetNrOfMeasuremnts(this.sensorType);
+		int measurementCount = GlobalData.deviceGetNrOfMeasurements(this.sensorType);
 		
 		// Check for graphic PREMIUM 
 		if(this.sensorType==ENUM_SENSOR_TYPE.SENSOR_ID_21_TYPE_CO2_T_H){
 			if(GlobalData.isPremiumID(sensorDeviceRec.deviceid)){
-				measurementCount = GlobalData.deviceGetNrOfMeasuremnts(this.sensorType);
+				measurementCount = GlobalData.deviceGetNrOfMeasurements(this.sensorType);
 			}else
 				measurementCount = 1;
 		}

@@ -171,7 +171,7 @@ public class RMRainSensorConfigureViewController extends Activity {
         }
         labelTopBackground.setBackgroundColor(bgnd);
 
-        int greylight = GlobalData.globalTheme.getBackgroundColorForAlertSettingsLight(GlobalData.globalLigthgreyColor);
+        int greylight = GlobalData.globalTheme.getBackgroundColorForAlertSettingsLight(GlobalData.globalLightgreyColor);
         int greydark = GlobalData.globalTheme.getBackgroundColorForAlertSettingsDark(GlobalData.globalDarkgreyColor);
         if(RMGlobalData.DASHBOARD_FULL_BG_COLOR) {
             GlobalData.globalTheme.setCornerRadiusBackground(layoutInfo, 255, greylight);
@@ -180,7 +180,7 @@ public class RMRainSensorConfigureViewController extends Activity {
         } else {
             layoutSpinner.setBackgroundColor(0xFFFFFFFF);
             labelTemperatureInfo.setTextColor(0xFF000000);
-            layoutInfo.setBackgroundColor(GlobalData.globalLigthgreyColor);
+            layoutInfo.setBackgroundColor(GlobalData.globalLightgreyColor);
             layoutSpinner.setBackgroundColor(GlobalData.globalDarkgreyColor);
         }
         labelDescription.setBackgroundColor(0x00000000);

@@ -407,7 +407,7 @@ public class RMSettingsViewControllerFrag extends Fragment {
                 val = GlobalData.setting_show_debug_info;
                 break;
             case 11:
-                val = GlobalData.setting_scaleBackroundBlack;
+                val = GlobalData.setting_scaleBackgroundBlack;
                 break;
             case 12:
                 val = GlobalData.setting_use_https;
@@ -1075,7 +1075,7 @@ public class RMSettingsViewControllerFrag extends Fragment {
             arrType.add(IDCellDescriptionSwitchImage);
             arrInfo.add(NSLocalizedString(R.string.SETTINGS_00));
             arrInfoOff.add(NSLocalizedString(R.string.SETTINGS_00));
-            arrVal.add(getValueStringFromBoolean(GlobalData.setting_scaleBackroundBlack));
+            arrVal.add(getValueStringFromBoolean(GlobalData.setting_scaleBackgroundBlack));
             arrHelp.add("Use black background for scaling. Otherwise yellow is used for debug.");
             arrImages.add("fa_desktop_32");
 
@@ -1292,7 +1292,7 @@ public class RMSettingsViewControllerFrag extends Fragment {
                     GlobalData.setting_show_debug_info = state;
                     break;
                 case 11:
-                    GlobalData.setting_scaleBackroundBlack = state;
+                    GlobalData.setting_scaleBackgroundBlack = state;
                     // redrawCell makes cyclicUpdateTimer rebuild all cells on its next tick, so
                     // the rows pick up the changed setting.
                     redrawCell = true;
