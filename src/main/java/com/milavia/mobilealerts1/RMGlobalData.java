@@ -2222,8 +2222,7 @@ public class RMGlobalData extends Application {
             if (markerDashboardLoaded != 1) {
                 lab1.setText("Dashboard connecting to server...");
                 RMDbgLog.i("RMINFO", "GlobalData loadDashboard " + context.getClass().getName());
-                RMGlobalData globalData = (RMGlobalData)getApplicationContext();
-                globalData.loadingDashboardDone = false;
+                loadingDashboardDone = false;
                 markerDashboardLoaded = 1;
                 // AsyncTask instances can be executed only once, so every request builds a new
                 // task.
@@ -2253,12 +2252,12 @@ public class RMGlobalData extends Application {
 
                 // During cloning, deviceids is sent as given and no measurement entries are added,
                 // so both measurement parameters go out with empty values.
-                if (globalData.cloningProcessStarted) {
-                    sParameterString += globalData.deviceids;
+                if (cloningProcessStarted) {
+                    sParameterString += deviceids;
                 }
                 else {
                     int unsupportedCount = 0;
-                    for (RMScannedSensorRecord record : globalData.arrayScannedSensorIDs) {
+                    for (RMScannedSensorRecord record : arrayScannedSensorIDs) {
                         ENUM_SENSOR_TYPE sensorType = deviceGetTypeByIDString(record.sensorID);
                         // Virtual devices are left out entirely: no ID and no measurement entry.
                         if (sensorType != ENUM_SENSOR_TYPE.SENSOR_ID_FF_TYPE_VIRTUAL_DEVICE) {
@@ -2268,7 +2267,7 @@ public class RMGlobalData extends Application {
                                 sParameterString = sParameterString + String.format("%s,", record.sensorID);
                             }
                             else {
-                                if (deviceGetTypeByIDString(record.sensorID) != ENUM_SENSOR_TYPE.SENSOR_ID_00_UNKOWN) {
+                                if (sensorType != ENUM_SENSOR_TYPE.SENSOR_ID_00_UNKOWN) {
                                     sParameterString = sParameterString + String.format("%s,", record.sensorID);
                                 }
                                 else {
@@ -2449,8 +2448,7 @@ public class RMGlobalData extends Application {
 
             if (markerUpdateHistory != 1) {
                 lab1.setText(" Verbinde mit Server: History ...");
-                RMGlobalData globalData = (RMGlobalData)getApplicationContext();
-                globalData.loadingHistoryDone = false;
+                loadingHistoryDone = false;
                 markerUpdateHistory = 1;
 
                 ENUM_SENSOR_TYPE sensorType = deviceGetTypeByIDString(deviceId);
@@ -2547,19 +2545,12 @@ public class RMGlobalData extends Application {
             // above runs first.
             if (markerUpdateAlerts != 1) {
                 textViewTitle.setText(" Verbinde mit Server: History ...");
-                RMGlobalData myApp;
-                myApp = (RMGlobalData)getApplicationContext();
-                // This is the same Application instance, so the flag is the field of this object.
-                // It is cleared here and not set back in this class.
-                myApp.loadingAlertsDone=false;
+                loadingAlertsDone=false;
 
                 markerUpdateAlerts = 1;
                 taskUpdateAlerts = new RMUniversalPostDownloadAndParseTask(textViewTitle,bLockUI,getBaseContext(),strFileSystem,5,esHandler); //5 = history
 
-                RMGlobalData.ENUM_SENSOR_TYPE tmp_sensortype = RMGlobalData.ENUM_SENSOR_TYPE.SENSOR_ID_00_UNKOWN;
-
-                tmp_sensortype=myApp.deviceGetTypeByIDString(sensorId);
-                taskUpdateAlerts.sensorType=tmp_sensortype;
+                taskUpdateAlerts.sensorType=deviceGetTypeByIDString(sensorId);
 
                 // Must run before standardParameterString is read, since the field is rebuilt on
                 // every call and starts each query string.
@@ -2637,9 +2628,7 @@ public class RMGlobalData extends Application {
             }
             if (markerUpdateSetting != 1) {
                 textViewTitle.setText(" Verbinde mit Server: Update Settings ...");
-                RMGlobalData myApp;
-                myApp = (RMGlobalData) getApplicationContext();
-                myApp.loadingUpdateSettingDone=false;
+                loadingUpdateSettingDone=false;
 
                 markerUpdateSetting = 1;
                 taskSensorUpdateSettings = new RMUniversalPostDownloadAndParseTask(textViewTitle,bLockUI, getBaseContext(), "RMSettingsUpdate.xml", 2, esHandler); //2 = update_settings
@@ -2649,12 +2638,8 @@ public class RMGlobalData extends Application {
                 strParameter += String.format("&deviceid=%s", sensorDev.deviceid);
                 strParameter += String.format("&name=%s", formEncoded(sensorDev.scannedAndUserData.sensorUserDescription));
 
-                RMGlobalData.ENUM_SENSOR_TYPE tmp_sensortype = RMGlobalData.ENUM_SENSOR_TYPE.SENSOR_ID_00_UNKOWN;
-
-                tmp_sensortype = deviceGetTypeByIDString(sensorDev.deviceid);
-
                 // cases are positions in ENUM_SENSOR_TYPE
-                switch (tmp_sensortype.ordinal()) {
+                switch (deviceGetTypeByIDString(sensorDev.deviceid).ordinal()) {
                     // Cases are enum ordinals, not sensor ID bytes, so inserting or reordering
                     // ENUM_SENSOR_TYPE constants silently moves sensors into other branches here
                     // and in the switches below.
