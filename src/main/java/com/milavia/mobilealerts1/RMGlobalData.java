@@ -5069,35 +5069,33 @@ public class RMGlobalData extends Application {
 	 * Adds the sample only if it is absent and the user has not deleted it. Both lists insert at
 	 * index 0, so the sample added last appears first.
 	 */
-	void addSampleSensor(String set_deviceID, String set_defaultName)
+	void addSampleSensor(String deviceID, String defaultName)
 	{
-		final String deviceID = set_deviceID;
-		final String defaultName = set_defaultName;
 		boolean sample1IsDeleted = isSampleSensorDeleted(deviceID);
 		
 		if (!isSensorIDsInList(deviceID) && !sample1IsDeleted)
 		{
-			RMScannedSensorRecord i0 = new RMScannedSensorRecord();
-			i0.sensorID = deviceID;
-			i0.sensorDateStr = "31.08.2015";
-			i0.sensorMore = "Demo sender for test";
+			RMScannedSensorRecord record = new RMScannedSensorRecord();
+			record.sensorID = deviceID;
+			record.sensorDateStr = "31.08.2015";
+			record.sensorMore = "Demo sender for test";
             // The humidity guard sample refers to the Berlin sample by ID.
             if (deviceID.equals("1200099803A1")) {
-                i0.sensorMore = "0301548CBC4A;";
+                record.sensorMore = "0301548CBC4A;";
 			}
             if (deviceID.equals("FF0000000001")) {
                 // Uses the format read by isMemberOfVirtualDeviceAndHidden: three member IDs, then
                 // "0" so the members are not hidden.
-                i0.sensorMore = "0301548CBC4A;08004EA0B619;0B002FA7C3D3;0";
+                record.sensorMore = "0301548CBC4A;08004EA0B619;0B002FA7C3D3;0";
 			}
-			i0.sensorUserDescription = defaultName;
-			arrayScannedSensorIDs.add(0,i0);
+			record.sensorUserDescription = defaultName;
+			arrayScannedSensorIDs.add(0,record);
 			
-			RMSensorDeviceRecord DB0 = new RMSensorDeviceRecord();
-			DB0.deviceid = i0.sensorID;
-			DB0.name = i0.sensorUserDescription;
-			DB0.scannedAndUserData = i0;
-			arrayDashBoard.add(0,DB0);
+			RMSensorDeviceRecord deviceRecord = new RMSensorDeviceRecord();
+			deviceRecord.deviceid = record.sensorID;
+			deviceRecord.name = record.sensorUserDescription;
+			deviceRecord.scannedAndUserData = record;
+			arrayDashBoard.add(0,deviceRecord);
 		}
 	}
 	
@@ -5168,9 +5166,9 @@ public class RMGlobalData extends Application {
 		boolean minWind = false;
 		
 		//
-		for (RMScannedSensorRecord i0 : arrayScannedSensorIDs)
+		for (RMScannedSensorRecord record : arrayScannedSensorIDs)
 		{
-			String sensorID = i0.sensorID;
+			String sensorID = record.sensorID;
 			
 			ENUM_SENSOR_TYPE sensorType = deviceGetTypeByIDString(sensorID);
 			if ((sensorType == ENUM_SENSOR_TYPE.SENSOR_ID_03_TYPE_T_H) ||
@@ -5216,9 +5214,9 @@ public class RMGlobalData extends Application {
 		boolean minWind = false;
 		
 		//
-		for (RMScannedSensorRecord i0 : arrayScannedSensorIDs)
+		for (RMScannedSensorRecord record : arrayScannedSensorIDs)
 		{
-			String sensorID = i0.sensorID;
+			String sensorID = record.sensorID;
 			
 			ENUM_SENSOR_TYPE sensorType = deviceGetTypeByIDString(sensorID);
 			if ((sensorType == ENUM_SENSOR_TYPE.SENSOR_ID_03_TYPE_T_H) ||
@@ -5263,13 +5261,13 @@ public class RMGlobalData extends Application {
 		boolean foundExistentEntry = false;
 		
 		//
-		for (RMScannedSensorRecord i0 : arrayScannedSensorIDs)
+		for (RMScannedSensorRecord record : arrayScannedSensorIDs)
 		{
-			ENUM_SENSOR_TYPE sensorType = deviceGetTypeByIDString(i0.sensorID);
+			ENUM_SENSOR_TYPE sensorType = deviceGetTypeByIDString(record.sensorID);
 			if (sensorType == ENUM_SENSOR_TYPE.SENSOR_ID_FF_TYPE_VIRTUAL_DEVICE)
 			{
 				// Substring match on the whole sensorMore string, not a per-field comparison.
-				if (i0.sensorMore.contains(sensorID))
+				if (record.sensorMore.contains(sensorID))
 				{
 					foundExistentEntry = true;
 					break;
@@ -5297,14 +5295,14 @@ public class RMGlobalData extends Application {
 		{
 			String deviceID = arrayScannedSensorIDs.get(indexEntry).sensorID;
 			
-			for (RMScannedSensorRecord i0 : arrayScannedSensorIDs)
+			for (RMScannedSensorRecord record : arrayScannedSensorIDs)
 			{
 				// Only records whose sensorMore splits on ";" into at least four fields count
 				// here: three member IDs, then a hidden flag.
 				// "0301548CBC4A;08004EA0B619;0B002FA7C3D3;0" gives four fields with flag "0", so
 				// its members stay visible. Plain text like "Demo sender for test" gives one field
 				// and is skipped.
-				String[] virtualDeviceParts = i0.sensorMore.split(";");
+				String[] virtualDeviceParts = record.sensorMore.split(";");
 				if (virtualDeviceParts.length > 3)
 				{
 					if (virtualDeviceParts[3].equals("1"))
