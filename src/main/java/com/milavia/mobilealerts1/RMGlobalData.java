@@ -2792,10 +2792,10 @@ public class RMGlobalData extends Application {
 
 
     /**
-     * nParam1 selects which min/max value to reset within the sensor's type. A value with no
+     * resetIndex selects which min/max value to reset within the sensor's type. A value with no
      * matching branch, or a type not listed, sends a request with only the device ID.
      */
-    public boolean startMinMaxResetUpload(TextView textViewTitle, Handler esHandler,RMSensorDeviceRecord sensorDev, Context lContext, int nParam1) {
+    public boolean startMinMaxResetUpload(TextView textViewTitle, Handler esHandler,RMSensorDeviceRecord sensorDev, Context lContext, int resetIndex) {
 
         updateConnectedFlags();
         if (wifiConnected || mobileConnected ) {
@@ -2833,27 +2833,27 @@ public class RMGlobalData extends Application {
                 // cases are positions in ENUM_SENSOR_TYPE
                 switch (sensorType.ordinal()) {
                     case 1: {
-                        if (nParam1==0)
+                        if (resetIndex==0)
                             strParameter += String.format("&%s=true", "t1reset");
-                        if (nParam1==1)
+                        if (resetIndex==1)
                             strParameter += String.format("&%s=true", "t2reset");
 
                         break;
                     }
                     case 9: {
-                        if (nParam1==0)
+                        if (resetIndex==0)
                             strParameter += String.format("&%s=true", "t1reset");
-                        if (nParam1==1)
+                        if (resetIndex==1)
                             strParameter += String.format("&%s=true", "hreset");
-                        if (nParam1==2)
+                        if (resetIndex==2)
                             strParameter += String.format("&%s=true", "t2reset");
 
                         break;
                     }
                     case 14: {
-                        if (nParam1==0)
+                        if (resetIndex==0)
                             strParameter += String.format("&%s=true", "t1reset");
-                        if (nParam1==1)
+                        if (resetIndex==1)
                             strParameter += String.format("&%s=true", "hreset");
 
                         break;
@@ -2861,11 +2861,11 @@ public class RMGlobalData extends Application {
                     // For this type 0 resets apreset, 1 resets t1reset and 2 resets hreset; other
                     // types order their indexes differently.
                     case 21: {
-                        if (nParam1==0)
+                        if (resetIndex==0)
                             strParameter += String.format("&%s=true", "apreset");
-                        if (nParam1==1)
+                        if (resetIndex==1)
                             strParameter += String.format("&%s=true", "t1reset");
-                        if (nParam1==2)
+                        if (resetIndex==2)
                             strParameter += String.format("&%s=true", "hreset");
 
                         break;
@@ -4318,7 +4318,7 @@ public class RMGlobalData extends Application {
     String RMgetTimeDateStringFromGlobal(long timestamp_utc, int mode)
     {
         String s = null;
-        long timestmap_corrected;
+        long timestamp_corrected;
         if (timestamp_utc == 0) {
             s = NSLocalizedString(R.string.DASH_05);
         } else {
@@ -4336,10 +4336,10 @@ public class RMGlobalData extends Application {
                 // Offsets are in minutes and the timestamp in seconds, so the offset is scaled by
                 // 60; e.g. offset 120 adds 7200 s. The calendar below runs in GMT, so its fields
                 // show this shifted value as local wall time.
-                timestmap_corrected = (timestamp_utc + (offset * 60));
+                timestamp_corrected = (timestamp_utc + (offset * 60));
             } else {
                 // mode 4 = immer UTC
-                timestmap_corrected = timestamp_utc;
+                timestamp_corrected = timestamp_utc;
             }
 
             // Create an instance of GregorianCalendar and use it to creat a calendar
@@ -4350,7 +4350,7 @@ public class RMGlobalData extends Application {
             calendar.set(GregorianCalendar.DST_OFFSET, 0);
             calendar.set(GregorianCalendar.ZONE_OFFSET, 0);
 
-            calendar.setTimeInMillis((timestmap_corrected * 1000L));
+            calendar.setTimeInMillis((timestamp_corrected * 1000L));
 
             int date = calendar.get(java.util.Calendar.DATE);
             int month = calendar.get(java.util.Calendar.MONTH);
@@ -4601,12 +4601,12 @@ public class RMGlobalData extends Application {
 
         TimeZone mytimezone = mycalendar.getTimeZone();
 
-        int ietsOffset = mytimezone.getRawOffset();
+        int rawOffset = mytimezone.getRawOffset();
 
         if (mytimezone.inDaylightTime(now))
-            myoffset = ietsOffset + mytimezone.getDSTSavings();
+            myoffset = rawOffset + mytimezone.getDSTSavings();
         else
-            myoffset = ietsOffset;
+            myoffset = rawOffset;
         return myoffset / 60 / 1000;  // Minutes
     }
 
@@ -4623,12 +4623,12 @@ public class RMGlobalData extends Application {
 
         TimeZone mytimezone = mycalendar.getTimeZone();
 
-        int ietsOffset = mytimezone.getRawOffset();
+        int rawOffset = mytimezone.getRawOffset();
 
         if (mytimezone.inDaylightTime(now))
-            myoffset = ietsOffset + mytimezone.getDSTSavings();
+            myoffset = rawOffset + mytimezone.getDSTSavings();
         else
-            myoffset = ietsOffset;
+            myoffset = rawOffset;
         return myoffset / 60 / 1000;  // Minutes
     }
 
@@ -4836,17 +4836,17 @@ public class RMGlobalData extends Application {
             textView.measure(w, h);
             int width = textView.getMeasuredWidth();
             int currentWidth = width;
-            float anzahlZeilenFLOAT;
-            anzahlZeilenFLOAT = (float) currentWidth / widthInPixel;
+            float lineCount;
+            lineCount = (float) currentWidth / widthInPixel;
 
             int maxHeight = heightInPixel;
 
-            while ((size > 1) && (anzahlZeilenFLOAT > 3) && (maxHeight != 0)) {   // More than three lines, so we go smaller
+            while ((size > 1) && (lineCount > 3) && (maxHeight != 0)) {   // More than three lines, so we go smaller
                 size -= 1;
                 textView.setTextSize(size);
                 textView.measure(w, h);
                 currentWidth = textView.getMeasuredWidth();
-                anzahlZeilenFLOAT = (float) currentWidth / widthInPixel;
+                lineCount = (float) currentWidth / widthInPixel;
                 RMDbgLog.i("RMINFO", "measure:");
                 RMDbgLog.i("RMINFO", "Width: " + currentWidth + " Size: " + size);
 
@@ -4977,28 +4977,28 @@ public class RMGlobalData extends Application {
 
     public boolean deleteCatalogInApplicationCache(String catalogName)
     {
-        boolean i = false;
-        long s = 0;
+        boolean deleted = false;
+        long size = 0;
 
-        File CatalogDirectory;
+        File catalogFile;
         try {
-            CatalogDirectory = new File(globalContext.getFilesDir(), catalogName);
+            catalogFile = new File(globalContext.getFilesDir(), catalogName);
 
             // The size is read before deleting, since a deleted file reports length 0; it is used
             // only for the log line.
-            s = CatalogDirectory.length();
+            size = catalogFile.length();
             // File.delete removes only files and empty directories; otherwise it returns false and
             // nothing is deleted.
-            i = CatalogDirectory.delete();
+            deleted = catalogFile.delete();
         }
         catch (NullPointerException e) {
             // nothing
         }
 
-        if (i)
-            RMDbgLog.i("RMINFO", "Dashboard Delete " + catalogName + " " + s + " Bytes");
+        if (deleted)
+            RMDbgLog.i("RMINFO", "Dashboard Delete " + catalogName + " " + size + " Bytes");
 
-        return i;
+        return deleted;
     }
 	
 	/**
@@ -5370,7 +5370,7 @@ public class RMGlobalData extends Application {
 		int 	actionHeight = getActionBarHeight();
 		int 	heightNeededActionBar;
 		
-		float fMagicScreenScaler = getDensityViewScale();
+		float density = getDensityViewScale();
 		
 		tableBuilderObj.activity = activity;
 		int dashWidth  = tableBuilderObj.getMetricsWidth();
@@ -5406,7 +5406,7 @@ public class RMGlobalData extends Application {
 		}
 		
 		// Width limit in pixels, e.g. 400 dp at density 2.0 gives 800 px.
-		int dashWidthDensity = (int)(screenSizeLimitDP  * fMagicScreenScaler);
+		int dashWidthDensity = (int)(screenSizeLimitDP  * density);
 
 		int swidth = 0, sheight = 0;
 		
@@ -5526,7 +5526,7 @@ public class RMGlobalData extends Application {
 		int 	actionHeight = getActionBarHeight();
 		int 	heightNeededActionBar;
 		
-		float fMagicScreenScaler = getDensityViewScale();
+		float density = getDensityViewScale();
 		
 		tableBuilderObj.activity = activity;
 		int dashWidth  = tableBuilderObj.getMetricsWidth();
@@ -5554,7 +5554,7 @@ public class RMGlobalData extends Application {
 			}
 		}
 		
-		int dashWidthDensity = (int)(screenSizeLimitDP  * fMagicScreenScaler);
+		int dashWidthDensity = (int)(screenSizeLimitDP  * density);
 
 		int swidth = 0, sheight = 0;
 		
@@ -5680,13 +5680,13 @@ public class RMGlobalData extends Application {
 		boolean setting_enable_screen_limits = false;
 		boolean setting_limit_screen_to_maxSize = false;
 		
-		float fMagicScreenScaler = getDensityViewScale();
+		float density = getDensityViewScale();
 		
 		tableBuilderObj.activity = activity;
 		int dashWidth  = tableBuilderObj.getMetricsWidth();
 		int dashHeight = tableBuilderObj.getMetricsHeight();
 		
-		int dashWidthDensity = (int) (screenSizeLimitDP * fMagicScreenScaler);
+		int dashWidthDensity = (int) (screenSizeLimitDP * density);
 		
 		// global screen setting
 		if (setting_screenMode != 0) {
@@ -5756,13 +5756,13 @@ public class RMGlobalData extends Application {
 	 * Configuration.ORIENTATION_*. Callers compare against 2.
 	 */
 	public int getScreenOrientation(Activity activity) {
-		Display getOrient = activity.getWindowManager().getDefaultDisplay();
+		Display display = activity.getWindowManager().getDefaultDisplay();
 		// 3 = square, 1 = portrait, 2 = landscape
 		int orientation = 3;
-		if (getOrient.getWidth() == getOrient.getHeight()) {
+		if (display.getWidth() == display.getHeight()) {
 			orientation = 3;
 		} else {
-			if (getOrient.getWidth() < getOrient.getHeight()) {
+			if (display.getWidth() < display.getHeight()) {
 				orientation = 1;
 			} else {
 				orientation = 2;
@@ -5830,26 +5830,23 @@ public class RMGlobalData extends Application {
 		RMTableBackgroundBuilder tableBuilderObj = new RMTableBackgroundBuilder();
 		tableBuilderObj.activity = activity;
 		int dashWidth  = tableBuilderObj.getMetricsWidth();
-		float fMagicScreenScaler = getDensityViewScale();
-		int dashWidthDensity = (int)(screenSizeLimitDP  * fMagicScreenScaler);
+		float density = getDensityViewScale();
+		int dashWidthDensity = (int)(screenSizeLimitDP  * density);
 		
 		// global screen setting
 		float magicZoomScaler = 1.0f;
 		
 		if (setting_screenMode > 0)
 		{
-			int z_setting_screenMode = 0;
-			boolean z_setting_enable_screen_limits_maxSize = false;
+			boolean setting_limit_screen_to_maxSize = false;
 			if (setting_screenMode == 1) {
-				z_setting_enable_screen_limits_maxSize = false;
+				setting_limit_screen_to_maxSize = false;
 			} else if (setting_screenMode == 2) {
-				z_setting_enable_screen_limits_maxSize = true;
+				setting_limit_screen_to_maxSize = true;
 			}
-			boolean z_setting_limit_screen_to_maxSize = z_setting_enable_screen_limits_maxSize;
 			
-			z_setting_screenMode = setting_screenMode;
-			if (z_setting_screenMode == 2) { // limit scaled 
-				if (z_setting_limit_screen_to_maxSize)
+			if (setting_screenMode == 2) { // limit scaled 
+				if (setting_limit_screen_to_maxSize)
 				{
 					if (dashWidth > dashWidthDensity) 
 					{
@@ -5863,7 +5860,7 @@ public class RMGlobalData extends Application {
 
 	public float getMagicDrawScale(Activity activity) 
 	{
-		float f_scaledDensity = getDensityViewScale();
+		float density = getDensityViewScale();
 		
 		float fMagicZoomScaler = getMagicZoomScale(activity);
 		// Zoom is capped at 2. Density 3.0 with zoom 2.5 gives 3.0 * 2.0 = 6.0.
@@ -5871,7 +5868,7 @@ public class RMGlobalData extends Application {
 			fMagicZoomScaler = 2.0f;
 		}
 		
-		float currentDrawScale = f_scaledDensity * fMagicZoomScaler;
+		float currentDrawScale = density * fMagicZoomScaler;
 		return currentDrawScale;
 	}
 	
