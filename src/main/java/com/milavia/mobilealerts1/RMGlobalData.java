@@ -4557,29 +4557,29 @@ public class RMGlobalData extends Application {
         // timeouts in seconds per sensor type ordinal
         switch (type.ordinal()) {
             case 8:
-                i = 250 * 60;   // 250 minutes
+                i = LAST_SEEN_TIMEOUT_TYPE_08;
                 break;
             case 10:
-                i = 60 * 60 * 5;   // 5 hours
+                i = LAST_SEEN_TIMEOUT_TYPES_0A;
                 break;
             case 11:
-                i = 60 * 30;  // 30 minutes
+                i = LAST_SEEN_TIMEOUT_TYPE_0B;
                 break;
             case 16:
-                i = 60 * 60 * 13;   // 13 hours
+                i = LAST_SEEN_TIMEOUT_TYPE_10;
                 break;
             case 18:
-                i = 60 * 32;   // 32 minutes
+                i = LAST_SEEN_TIMEOUT_TYPE_12;
                 break;
             case 19:
-                i = 60 * 60 * 2;   // 2 hours
+                i = LAST_SEEN_TIMEOUT_TYPE_15;
                 break;
             case 22:
-                i = 60 * 31;   // 31 minutes
+                i = LAST_SEEN_TIMEOUT_TYPE_20;
                 break;
 
             default:
-                i = 60 * 15;  // 15 minutes
+                i = LAST_SEEN_TIMEOUT_TYPES_01_TO_09;
                 break;
         }
         return i;
@@ -4642,9 +4642,9 @@ public class RMGlobalData extends Application {
         String s;
 
         if (idx < formats.size()) {
-            if (value == 65295.0F) { // Overflow
+            if (value == TEMPERATURE_OVERFLOW) {
                 s = "OFL";
-            } else if (value == 43530.0F || value == RMMeasurementRecord.MISSING_FLOAT_VALUE) {// ERROR
+            } else if (value == TEMPERATURE_NOTCONNECTED || value == RMMeasurementRecord.MISSING_FLOAT_VALUE) {
                 s = "---";
             } else {
                 // DEFAULT
@@ -4665,7 +4665,7 @@ public class RMGlobalData extends Application {
         String s;
 
         if (idx < formats.size()) {
-            if (value == 65295.0F || value == 43530.0F || value == RMMeasurementRecord.MISSING_FLOAT_VALUE) {
+            if (value == TEMPERATURE_OVERFLOW || value == TEMPERATURE_NOTCONNECTED || value == RMMeasurementRecord.MISSING_FLOAT_VALUE) {
                 // No Value
                 s = "---";
             } else {
