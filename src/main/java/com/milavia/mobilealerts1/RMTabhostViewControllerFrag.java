@@ -59,8 +59,8 @@ public class RMTabhostViewControllerFrag extends AppCompatActivity {
      */
     Fragment fragment1 = null, fragment2 = null, fragment3 = null;
     TabLayout.Tab tab1 = null, tab2 = null, tab3 = null;
-    Bitmap fa_tachometer_48_inverted, fa_gears_48_inverted, fa_info_48_inverted;
-    Bitmap fa_tachometer_48_red, fa_gears_48_red, fa_info_48_red;
+    Bitmap fa_tachometer_48_base, fa_gears_48_base, fa_info_48_base;
+    Bitmap fa_tachometer_48_selected, fa_gears_48_selected, fa_info_48_selected;
 
     /**
      * Position of the tab whose icon is drawn in the selected colour; stays -1 until the first
@@ -100,20 +100,17 @@ public class RMTabhostViewControllerFrag extends AppCompatActivity {
         // Builds the icon bitmaps, so it must run before the tabs below are given their icons.
         reInitTabHost();
         tab1 = tab_layout.newTab();
-        String tabtext = NSLocalizedString(R.string.Tab_Dash);
-        tab1.setText(tabtext);
+        tab1.setText(NSLocalizedString(R.string.Tab_Dash));
         // selected as the first tab added, so it starts with the selected colour
-        tab1.setIcon(new BitmapDrawable(getResources(), fa_tachometer_48_red));
+        tab1.setIcon(new BitmapDrawable(getResources(), fa_tachometer_48_selected));
         tab_layout.addTab(tab1);
         tab2 = tab_layout.newTab();
-        tabtext = NSLocalizedString(R.string.Tab_Setting);
-        tab2.setText(tabtext);
-        tab2.setIcon(new BitmapDrawable(getResources(), fa_gears_48_inverted));
+        tab2.setText(NSLocalizedString(R.string.Tab_Setting));
+        tab2.setIcon(new BitmapDrawable(getResources(), fa_gears_48_base));
         tab_layout.addTab(tab2);
         tab3 = tab_layout.newTab();
-        tabtext = NSLocalizedString(R.string.Tab_Info);
-        tab3.setText(tabtext);
-        tab3.setIcon(new BitmapDrawable(getResources(), fa_info_48_inverted));
+        tab3.setText(NSLocalizedString(R.string.Tab_Info));
+        tab3.setIcon(new BitmapDrawable(getResources(), fa_info_48_base));
         tab_layout.addTab(tab3);
         FragmentTransaction ft;
         fragment1 = new RMDashBoardViewControllerFrag();
@@ -139,26 +136,26 @@ public class RMTabhostViewControllerFrag extends AppCompatActivity {
                 TabLayout.Tab oldtab = tab_layout.getTabAt(tab_selected);
                 switch(tab_selected) {
                     case 0:
-                        oldtab.setIcon(new BitmapDrawable(getResources(), fa_tachometer_48_inverted));
+                        oldtab.setIcon(new BitmapDrawable(getResources(), fa_tachometer_48_base));
                         break;
                     case 1:
-                        oldtab.setIcon(new BitmapDrawable(getResources(), fa_gears_48_inverted));
+                        oldtab.setIcon(new BitmapDrawable(getResources(), fa_gears_48_base));
                         break;
                     case 2:
-                        oldtab.setIcon(new BitmapDrawable(getResources(), fa_info_48_inverted));
+                        oldtab.setIcon(new BitmapDrawable(getResources(), fa_info_48_base));
                         break;
                 }
                 tab_selected = newselection;
                 TabLayout.Tab selectedtab = tab_layout.getTabAt(tab_selected);
                 switch(tab_selected) {
                     case 0:
-                        selectedtab.setIcon(new BitmapDrawable(getResources(), fa_tachometer_48_red));
+                        selectedtab.setIcon(new BitmapDrawable(getResources(), fa_tachometer_48_selected));
                         break;
                     case 1:
-                        selectedtab.setIcon(new BitmapDrawable(getResources(), fa_gears_48_red));
+                        selectedtab.setIcon(new BitmapDrawable(getResources(), fa_gears_48_selected));
                         break;
                     case 2:
-                        selectedtab.setIcon(new BitmapDrawable(getResources(), fa_info_48_red));
+                        selectedtab.setIcon(new BitmapDrawable(getResources(), fa_info_48_selected));
                         break;
                 }
                 updateTabs();
@@ -232,8 +229,8 @@ public class RMTabhostViewControllerFrag extends AppCompatActivity {
         }
         float baseSize = 36f;
         // Pixels per dp, so at density 2.0 the 36 dp icon height becomes 72 px.
-        float baseSizePx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.0f, mResources.getDisplayMetrics());
-        baseSize *= baseSizePx;
+        float pxPerDp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.0f, mResources.getDisplayMetrics());
+        baseSize *= pxPerDp;
         // With DEBUG_FAST_START no icon bitmaps are built and the tab icons stay null.
         if(!RMGlobalData.DEBUG_FAST_START) {
             Bitmap buttonImage = GlobalData.globalTheme.getSymbolForDashboard(48);
@@ -245,26 +242,25 @@ public class RMTabhostViewControllerFrag extends AppCompatActivity {
                 buttonImagePainted = Bitmap.createScaledBitmap(buttonImage, (int)baseSize, (int)baseSize, false);
             else
                 buttonImagePainted = Bitmap.createScaledBitmap(buttonImage, buttonImage.getWidth() * (int)baseSize / buttonImage.getHeight(), (int)baseSize, false);
-            // One scaled bitmap yields both tints: "_inverted" is the unselected colour and "_red"
-            // the selected colour, which is white in themes other than 0.
-            fa_tachometer_48_inverted = colorImageFast(buttonImagePainted, baseColorImage);
-            fa_tachometer_48_red = colorImageFast(buttonImagePainted, selectedColorImage);
+            // One scaled bitmap yields both tints; the selected colour is white in themes other than 0.
+            fa_tachometer_48_base = colorImageFast(buttonImagePainted, baseColorImage);
+            fa_tachometer_48_selected = colorImageFast(buttonImagePainted, selectedColorImage);
             //
             buttonImage = GlobalData.globalTheme.getSymbolForConfiguration(48);
             if(GlobalData.globalTheme.themeNr != 0)
                 buttonImagePainted = Bitmap.createScaledBitmap(buttonImage, (int)baseSize, (int)baseSize, false);
             else
                 buttonImagePainted = Bitmap.createScaledBitmap(buttonImage, buttonImage.getWidth() * (int)baseSize / buttonImage.getHeight(), (int)baseSize, false);
-            fa_gears_48_inverted = colorImageFast(buttonImagePainted, baseColorImage);
-            fa_gears_48_red = colorImageFast(buttonImagePainted, selectedColorImage);
+            fa_gears_48_base = colorImageFast(buttonImagePainted, baseColorImage);
+            fa_gears_48_selected = colorImageFast(buttonImagePainted, selectedColorImage);
             //
             buttonImage = GlobalData.globalTheme.getSymbolForInfo(48);
             if(GlobalData.globalTheme.themeNr != 0)
                 buttonImagePainted = Bitmap.createScaledBitmap(buttonImage, (int)baseSize, (int)baseSize, false);
             else
                 buttonImagePainted = Bitmap.createScaledBitmap(buttonImage, buttonImage.getWidth() * (int)baseSize / buttonImage.getHeight(), (int)baseSize, false);
-            fa_info_48_inverted = colorImageFast(buttonImagePainted, baseColorImage);
-            fa_info_48_red = colorImageFast(buttonImagePainted, selectedColorImage);
+            fa_info_48_base = colorImageFast(buttonImagePainted, baseColorImage);
+            fa_info_48_selected = colorImageFast(buttonImagePainted, selectedColorImage);
         }
     }
 

@@ -48,13 +48,13 @@ public class RMTabhostViewControllerFragTest {
 
         activity.tab_layout.getTabAt(1).select();
         assertTrue(shown(activity) instanceof RMSettingsViewControllerFrag);
-        assertSame(activity.fa_gears_48_red, icon(activity, 1));
-        assertSame(activity.fa_tachometer_48_inverted, icon(activity, 0));
-        assertNotSame(activity.fa_gears_48_red, activity.fa_gears_48_inverted);
+        assertSame(activity.fa_gears_48_selected, icon(activity, 1));
+        assertSame(activity.fa_tachometer_48_base, icon(activity, 0));
+        assertNotSame(activity.fa_gears_48_selected, activity.fa_gears_48_base);
 
         activity.tab_layout.getTabAt(2).select();
         assertTrue(shown(activity) instanceof RMWebViewControllerFrag);
-        assertSame(activity.fa_info_48_red, icon(activity, 2));
-        assertSame(activity.fa_gears_48_inverted, icon(activity, 1));
+        assertSame(activity.fa_info_48_selected, icon(activity, 2));
+        assertSame(activity.fa_gears_48_base, icon(activity, 1));
     }
 }
