@@ -2108,7 +2108,7 @@ public class RMGlobalData extends Application {
         RMDbgLog.i("RMINFO", "Global: addToFavorites, Add to list favorite ID = " + addFavEvent.eventId);
         arrayFavorites.add(addFavEvent);
 
-        int index = getIsInStoredFavoritesIDs(addFavEvent.eventId);
+        int index = getIndexInStoredFavoriteIDs(addFavEvent.eventId);
         // The ID may already be in the list from a previous load even though its event was not, so
         // it is only added when absent.
         if (index == -1) {
@@ -2122,7 +2122,7 @@ public class RMGlobalData extends Application {
         }
     }
 
-    public int getIsInStoredFavoritesIDs(int eventId) {
+    public int getIndexInStoredFavoriteIDs(int eventId) {
         int result = -1;
 
         for (int i = 0; i < arrayEventIds.size(); i++) {
@@ -2136,7 +2136,7 @@ public class RMGlobalData extends Application {
         return result;
     }
 
-    private int getIsInStoredFavorites(int eventId) {
+    private int getIndexInFavorites(int eventId) {
         int result = -1;
 
         for (int i = 0; i < arrayFavorites.size(); i++) {
@@ -2152,7 +2152,7 @@ public class RMGlobalData extends Application {
 
     public boolean removeFromFavorites(int eventId, boolean save) {
         // get index of event ID from ID list
-        int index = getIsInStoredFavoritesIDs(eventId);
+        int index = getIndexInStoredFavoriteIDs(eventId);
 
         boolean result = false;
 
@@ -2172,7 +2172,7 @@ public class RMGlobalData extends Application {
             arrayEventIds.remove(index);
 
             // get index of event from favorites list
-            index = getIsInStoredFavorites(eventId);
+            index = getIndexInFavorites(eventId);
 
             if (index < arrayFavorites.size() && index >= 0) {
                 RMDbgLog.i("RMINFO", "Global: removeFromFavorites, Remove from favorites list '" + eventId + "' at index " + index);
@@ -5084,7 +5084,7 @@ public class RMGlobalData extends Application {
                 record.sensorMore = "0301548CBC4A;";
 			}
             if (deviceID.equals("FF0000000001")) {
-                // Uses the format read by isMemberOfVirtualDeviceAndHidden: three member IDs, then
+                // Uses the format read by getVirtualDeviceMemberAlpha: three member IDs, then
                 // "0" so the members are not hidden.
                 record.sensorMore = "0301548CBC4A;08004EA0B619;0B002FA7C3D3;0";
 			}
@@ -5283,12 +5283,12 @@ public class RMGlobalData extends Application {
 	 * device whose hidden flag is "1", else defaultAlpha. indexEntry must be a valid index into
 	 * arrayScannedSensorIDs. A virtual device itself is never hidden.
 	 */
-	public float isMemberOfVirtualDeviceAndHidden(
+	public float getVirtualDeviceMemberAlpha(
 			ENUM_SENSOR_TYPE sensorType, 
 			int  indexEntry,
 			float  defaultAlpha)
 	{
-		float  hideMemberOfVirtualDeviceAndHidden = defaultAlpha;
+		float  alpha = defaultAlpha;
 		
 		// THT also part of weather station
 		if (sensorType != ENUM_SENSOR_TYPE.SENSOR_ID_FF_TYPE_VIRTUAL_DEVICE)
@@ -5311,7 +5311,7 @@ public class RMGlobalData extends Application {
 							virtualDeviceParts[1].equals(deviceID) || 
 							virtualDeviceParts[2].equals(deviceID))
 						{
-							hideMemberOfVirtualDeviceAndHidden = 0.0f;
+							alpha = 0.0f;
 							break;
 						}
 					}
@@ -5319,7 +5319,7 @@ public class RMGlobalData extends Application {
 			}
 			
 		}
-		return hideMemberOfVirtualDeviceAndHidden;
+		return alpha;
 	}
 	
 	public boolean isGraphicAvailableForSensor(String sensorID)

@@ -125,7 +125,7 @@ public class RMDashBoardCellFrag extends ArrayAdapter<String> {
         GlobalData.globalTheme.setTextColorForSubviews(layoutContent, GlobalData.globalTextColor);
         GlobalData.globalTheme.setSubviewFonts(layoutContent);
         // members of a weather station whose hidden flag is set do not show
-        rowView.setAlpha(getItemViewType(position) != 0 ? 1.0f : GlobalData.isMemberOfVirtualDeviceAndHidden(
+        rowView.setAlpha(getItemViewType(position) != 0 ? 1.0f : GlobalData.getVirtualDeviceMemberAlpha(
                 GlobalData.deviceGetTypeByIDString(RMDashBoardViewControllerFrag.arrayDashBoard.get(position).deviceid), position, 1.0f));
         return rowView;
     }

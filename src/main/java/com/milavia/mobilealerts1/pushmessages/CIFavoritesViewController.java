@@ -439,7 +439,7 @@ public class CIFavoritesViewController extends Activity {
                 // favorites and row 5 give push index 1.
                 if ( row < GlobalData.arrayFavorites.size() ) {
                     // mobile alerts event
-                    if (GlobalData.getIsInStoredFavoritesIDs( evRec.eventId) != -1) {
+                    if (GlobalData.getIndexInStoredFavoriteIDs( evRec.eventId) != -1) {
                         //---- remove from stored Favorites Array
                         GlobalData.removeFromFavorites(evRec.eventId, true);
                         RMDbgLog.i("ClickDelete", "Remove id from favorites: " + evRec.eventId);
