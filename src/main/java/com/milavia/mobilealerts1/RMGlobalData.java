@@ -1245,12 +1245,12 @@ public class RMGlobalData extends Application {
      */
     public String buildStandardParameterString()
     {
-        String pakVN = "0.0";
-        int pakVC = 0;
+        String versionName = "0.0";
+        int versionCode = 0;
 
         try {
-            pakVN = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-            pakVC = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+            versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+            versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             Log.v("RMINFO", "buildStandardParameterString: " + e.getMessage());
         }
@@ -1260,7 +1260,7 @@ public class RMGlobalData extends Application {
         if (setting_oldBuildStr.length() > 0)
             firstAppInstallation = false;
 
-        String buildStr = String.format(Locale.ENGLISH, "%d", pakVC);
+        String buildStr = String.format(Locale.ENGLISH, "%d", versionCode);
         // Runs only when the build differs from the last stored one. It resets the terms
         // acceptance, then restores it for the listed packages unless this is a fresh install.
         // Users updating those packages keep their acceptance; new installs must accept again.
@@ -1306,7 +1306,7 @@ public class RMGlobalData extends Application {
 
         String applanguage = Locale.getDefault().getLanguage();
 
-        String sParameterString = String.format(Locale.ENGLISH,"devicetoken=%s&vendorid=%s&phoneid=%s&version=%s&build=%d&executable=%s&bundle=%s&lang=%s", stringDeviceToken, stringVendorID, phoneID, pakVN, pakVC, nExe, nBndl, applanguage);
+        String sParameterString = String.format(Locale.ENGLISH,"devicetoken=%s&vendorid=%s&phoneid=%s&version=%s&build=%d&executable=%s&bundle=%s&lang=%s", stringDeviceToken, stringVendorID, phoneID, versionName, versionCode, nExe, nBndl, applanguage);
 
         // Refreshes the offset from the device only when both automatic timezone and local time
         // are on. It writes settings only when the offset actually changed.
@@ -2212,7 +2212,7 @@ public class RMGlobalData extends Application {
     }
 
     public boolean loadDashboard(boolean updateConnectedFlags,
-                                 TextView lab1, Handler dataDownloadComplete, Context context) {
+                                 TextView textViewTitle, Handler dataDownloadComplete, Context context) {
         if (updateConnectedFlags) this.updateConnectedFlags();
 
         // The else branch is only reached when updateConnectedFlags is true, since false makes
@@ -2220,13 +2220,13 @@ public class RMGlobalData extends Application {
         if (RMGlobalData.wifiConnected || RMGlobalData.mobileConnected || !updateConnectedFlags) {
             // connected, or the connection check was skipped
             if (markerDashboardLoaded != 1) {
-                lab1.setText("Dashboard connecting to server...");
+                textViewTitle.setText("Dashboard connecting to server...");
                 RMDbgLog.i("RMINFO", "GlobalData loadDashboard " + context.getClass().getName());
                 loadingDashboardDone = false;
                 markerDashboardLoaded = 1;
                 // AsyncTask instances can be executed only once, so every request builds a new
                 // task.
-                taskDashBoard = new RMUniversalPostDownloadAndParseTask(lab1,
+                taskDashBoard = new RMUniversalPostDownloadAndParseTask(textViewTitle,
                         updateConnectedFlags, this.getBaseContext(), "RMDashBoard.xml",
                         3,
                         dataDownloadComplete);
@@ -2349,7 +2349,7 @@ public class RMGlobalData extends Application {
     /**
      * Starts a detail request for one sensor; returns true only when a new task was started.
      */
-    public boolean loadDashboardForOneSensor(boolean updateConnectedFlags, TextView lab1, Handler dataDownloadComplete, String sensorID, Context context) {
+    public boolean loadDashboardForOneSensor(boolean updateConnectedFlags, TextView textViewTitle, Handler dataDownloadComplete, String sensorID, Context context) {
         if (updateConnectedFlags) this.updateConnectedFlags();
 
         if (RMGlobalData.wifiConnected || RMGlobalData.mobileConnected || !updateConnectedFlags) {
@@ -2361,12 +2361,12 @@ public class RMGlobalData extends Application {
             }
 
             if (markerSensorLoaded != 1) {
-                lab1.setText(" Verbinde mit Server: Dashboard ...");
+                textViewTitle.setText(" Verbinde mit Server: Dashboard ...");
                 loadingSensorDetailDone = false;
                 markerSensorLoaded = 1;
 
                 String xmlFileName = "RMSensorDetail_" + sensorID + ".xml";
-                taskSensorDetail = new RMUniversalPostDownloadAndParseTask(lab1,
+                taskSensorDetail = new RMUniversalPostDownloadAndParseTask(textViewTitle,
                         updateConnectedFlags, this.getBaseContext(), xmlFileName,
                         0,
                         dataDownloadComplete);
@@ -2433,7 +2433,7 @@ public class RMGlobalData extends Application {
     }
 
     public boolean loadHistory(boolean updateConnectedFlags, boolean openHTMLFile,
-                               TextView lab1, Handler dataDownloadComplete, String deviceId,
+                               TextView textViewTitle, Handler dataDownloadComplete, String deviceId,
                                long timeFrom, long timeTo, String xmlResourceName, Context context) {
 
         if (updateConnectedFlags) this.updateConnectedFlags();
@@ -2447,7 +2447,7 @@ public class RMGlobalData extends Application {
             }
 
             if (markerUpdateHistory != 1) {
-                lab1.setText(" Verbinde mit Server: History ...");
+                textViewTitle.setText(" Verbinde mit Server: History ...");
                 loadingHistoryDone = false;
                 markerUpdateHistory = 1;
 
@@ -2456,21 +2456,21 @@ public class RMGlobalData extends Application {
                 // Only ordinals 8 and 11 get their own parse mode number; all other types use 1.
                 switch (sensorType.ordinal()) {
                     case 8: {
-                        taskUpdateHistory = new RMUniversalPostDownloadAndParseTask(lab1,
+                        taskUpdateHistory = new RMUniversalPostDownloadAndParseTask(textViewTitle,
                                 updateConnectedFlags, this.getBaseContext(), xmlResourceName,
                                 9,
                                 dataDownloadComplete);
                         taskUpdateHistory.sensorType = sensorType;
                     } break;
                     case 11: {
-                        taskUpdateHistory = new RMUniversalPostDownloadAndParseTask(lab1,
+                        taskUpdateHistory = new RMUniversalPostDownloadAndParseTask(textViewTitle,
                                 updateConnectedFlags, this.getBaseContext(), xmlResourceName,
                                 10,
                                 dataDownloadComplete);
                         taskUpdateHistory.sensorType = sensorType;
                     } break;
                     default: {
-                        taskUpdateHistory = new RMUniversalPostDownloadAndParseTask(lab1,
+                        taskUpdateHistory = new RMUniversalPostDownloadAndParseTask(textViewTitle,
                                 updateConnectedFlags, this.getBaseContext(), xmlResourceName,
                                 1,
                                 dataDownloadComplete);
@@ -3423,9 +3423,9 @@ public class RMGlobalData extends Application {
      * the same order and length as deviceGetValueDescriptionArray. It switches on ordinal(), with
      * the same remapping and default rules.
      */
-    public ArrayList<UNIT_ENUM_TYPE> deviceGetMeasurementUnitArray(ENUM_SENSOR_TYPE zbSensorType) {
+    public ArrayList<UNIT_ENUM_TYPE> deviceGetMeasurementUnitArray(ENUM_SENSOR_TYPE sensorType) {
         ArrayList<UNIT_ENUM_TYPE> unitArray = new ArrayList<UNIT_ENUM_TYPE>();
-        switch (zbSensorType.ordinal())
+        switch (sensorType.ordinal())
         {
             case 1:
                 {
@@ -3605,10 +3605,10 @@ public class RMGlobalData extends Application {
      * every call, so a changed setting shows on the next call. The list has the same order and
      * length as the other two tables, with an empty string for values that have no unit.
      */
-    public ArrayList<String> deviceGetUnitStringArray(ENUM_SENSOR_TYPE zbSensorType) {
+    public ArrayList<String> deviceGetUnitStringArray(ENUM_SENSOR_TYPE sensorType) {
         //return an array in dependency to the sensor
         ArrayList<String> unitStringsArray = new ArrayList<String>();
-        switch (zbSensorType.ordinal()) {
+        switch (sensorType.ordinal()) {
             case 1:
                 {
                     if (setting_Units_use_celsius == true) {
