@@ -1090,13 +1090,6 @@ public class RMGlobalData extends Application {
             URL_ID20_INFO = "https://app.vendorapps.example/weatherhub/%s/android/info/ID20.html?theme=%d&cnt=%d";
         }
 
-		String stringBundleIdentifier = "?";
-		try {
-			stringBundleIdentifier = getPackageManager().getPackageInfo(getPackageName(), 0).packageName;
-		} catch (PackageManager.NameNotFoundException e) {
-			Log.v("RMINFO", "buildStandardParameterString: " + e.getMessage());
-		}
-
         // Must follow the theme setup and the globalTextColor assignment above, because
         // predefinedBitmaps reads both globalTheme.themeNr and globalTextColor.
         predefinedBitmaps();
