@@ -334,10 +334,6 @@ public class RMGlobalData extends Application {
 	//
 	// urls used for connection
 	public final String URL_HTTP_UPDATE_SETTINGS = "http://www.sensor-api.example:8080/api/v1/device/updatesettings";
-	/**
-	 * Blank finals: Java requires each to be assigned exactly once while the object is
-	 * constructed, and they cannot be changed afterwards.
-	 */
 	public final String URL_HTTP_MEASUREMENTS = "http://www.sensor-api.example:8080/api/v1/device/measurements";
 	public final String URL_HTTP_DEVICE = "http://www.sensor-api.example:8080/api/v1/device";
 	public final String URL_HTTP_DASHBOARD = "http://www.sensor-api.example:8080/api/v1/dashboard";
@@ -529,7 +525,6 @@ public class RMGlobalData extends Application {
 	public boolean pushNotificationsAlert;
 	// the push messages received in the app
 
-    // بيانات الشاشة
 	public boolean setting_scaleBackgroundBlack = true;
 	public boolean setting_accept_tac;
 	public boolean setting_use_testserver;
