@@ -108,7 +108,7 @@ public class RMGlobalData extends Application {
 
 	public final static boolean DISABLE_IMAGE_INVERTING = false;
 
-	public static final boolean DEBUG_HUMIDITOR_MONITOR_FULL_GRAPHIC=false;
+	public static final boolean DEBUG_HUMIDITY_MONITOR_FULL_GRAPHIC=false;
 
 	public static final boolean ON_START_SHOW_VERSION_TOAST = false;
 
@@ -3814,14 +3814,14 @@ public class RMGlobalData extends Application {
 
             }
             // Inch unless setting_Units_use_mm is true.
-            String regen_mm = "in";
-            if (setting_Units_use_mm == true) { regen_mm = "mm";}
+            String rainUnit = "in";
+            if (setting_Units_use_mm == true) { rainUnit = "mm";}
             // The order must match ordinal 24 in deviceGetMeasurementUnitArray: temperature,
             // percent, rain, text-only, two speeds, temperature, percent. For example, with
             // Celsius, mm and mode 1 this gives °C, %, mm, "", km/h, km/h, °C, %.
             unitStringsArray = new ArrayList<String>(Arrays.asList(deg,
                                                                                "%",
-                                                                                regen_mm,
+                                                                                rainUnit,
                                                                                 "",
                                                                                 speedunit,
                                                                                 speedunit,
