@@ -283,10 +283,9 @@ public class RMGlobalData extends Application {
 	public final static long TEMPERATURE_OVERFLOW=65295;
 	public final static long TEMPERATURE_NOTCONNECTED=43530;
 	/**
-	 * The literal is a double, so the cast is needed for a float field. Ten clicks give 10 * 0.258
-	 * = 2.58 mm.
+	 * Ten clicks give 10 * 0.258 = 2.58 mm.
 	 */
-	public static final float RAIN_SENSOR_CLICK_IN_MM=(float)0.258;
+	public static final float RAIN_SENSOR_CLICK_IN_MM=0.258F;
 
 	//
 	// interne Ablaufsteursung
