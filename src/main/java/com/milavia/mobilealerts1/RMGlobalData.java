@@ -101,14 +101,14 @@ public class RMGlobalData extends Application {
 	public static boolean DEBUG_FAST_START = false;
 
 	public final static boolean DISABLE_LOADING_TASKS = false;
-	public final static boolean ALLWAYS_LOAD_FROM_SERVER = false;
-	public static final boolean ALLWAYS_REQUEST_DEVICE_TOKEN = true;
+	public final static boolean ALWAYS_LOAD_FROM_SERVER = false;
+	public static final boolean ALWAYS_REQUEST_DEVICE_TOKEN = true;
 
 	public static  boolean DASHBOARD_FULL_BG_COLOR = true;
 
 	public final static boolean DISABLE_IMAGE_INVERTING = false;
 
-	public static final boolean DEBUG_HUMIDITOR_MONITOR_FULL_GRAPHIC=false;
+	public static final boolean DEBUG_HUMIDITY_MONITOR_FULL_GRAPHIC=false;
 
 	public static final boolean ON_START_SHOW_VERSION_TOAST = false;
 
@@ -283,10 +283,9 @@ public class RMGlobalData extends Application {
 	public final static long TEMPERATURE_OVERFLOW=65295;
 	public final static long TEMPERATURE_NOTCONNECTED=43530;
 	/**
-	 * The literal is a double, so the cast is needed for a float field. Ten clicks give 10 * 0.258
-	 * = 2.58 mm.
+	 * Ten clicks give 10 * 0.258 = 2.58 mm.
 	 */
-	public static final float RAIN_SENSOR_CLICK_IN_MM=(float)0.258;
+	public static final float RAIN_SENSOR_CLICK_IN_MM=0.258F;
 
 	//
 	// interne Ablaufsteursung
@@ -334,10 +333,6 @@ public class RMGlobalData extends Application {
 	//
 	// urls used for connection
 	public final String URL_HTTP_UPDATE_SETTINGS = "http://www.sensor-api.example:8080/api/v1/device/updatesettings";
-	/**
-	 * Blank finals: Java requires each to be assigned exactly once while the object is
-	 * constructed, and they cannot be changed afterwards.
-	 */
 	public final String URL_HTTP_MEASUREMENTS = "http://www.sensor-api.example:8080/api/v1/device/measurements";
 	public final String URL_HTTP_DEVICE = "http://www.sensor-api.example:8080/api/v1/device";
 	public final String URL_HTTP_DASHBOARD = "http://www.sensor-api.example:8080/api/v1/dashboard";
@@ -529,8 +524,7 @@ public class RMGlobalData extends Application {
 	public boolean pushNotificationsAlert;
 	// the push messages received in the app
 
-    // بيانات الشاشة
-	public boolean setting_scaleBackroundBlack = true;
+	public boolean setting_scaleBackgroundBlack = true;
 	public boolean setting_accept_tac;
 	public boolean setting_use_testserver;
 	public boolean setting_show_debug_info;
@@ -560,7 +554,7 @@ public class RMGlobalData extends Application {
 	public boolean cloningProcessStarted;
 	public boolean cloningInProcess;
 	//
-	public Calendar AlertsDate;
+	public Calendar alertsDate;
 	public Calendar historyDate;
 
 	public RMUniversalPostDownloadAndParseTask taskUpdateAlerts;
@@ -581,7 +575,7 @@ public class RMGlobalData extends Application {
 	public String stringDeviceToken;
 	public String standardParameterString;
 	public int globalTextColor;
-	public int globalLigthgreyColor;
+	public int globalLightgreyColor;
 	public int globalYellowColor;
 	public int globalDarkgreyColor;
 	public int globalGreenColor;
@@ -661,7 +655,7 @@ public class RMGlobalData extends Application {
 	public static boolean mobileConnected = false;
 	//****************************************************************************************
 	public static boolean wifiConnected = false;
-	public boolean updateDashBoardAppplicationActive;
+	public boolean updateDashBoardApplicationActive;
 	public boolean firstAppInstallation;
 	public boolean updateVirtualDeviceDelayed;
 	public boolean updateRainSensorMergedStart;
@@ -713,7 +707,7 @@ public class RMGlobalData extends Application {
     /**
      * Used together with startMinMaxUpdate for the background min/max update.
      */
-    public int MinMaxIndex = 0;
+    public int minMaxIndex = 0;
 
     // --------------------------------------------------------
     // for the main page
@@ -757,7 +751,7 @@ public class RMGlobalData extends Application {
     // -------------------------------------------------------
     // screen scaling
     public float masterOffsetY = 0;
-    public int screenSizeLinitDP = 400;
+    public int screenSizeLimitDP = 400;
     public int screenRescaleCounter = 0;
     /**
      * Counter starting at 0.
@@ -795,7 +789,7 @@ public class RMGlobalData extends Application {
         historyDate = null;
         markerUpdateAlerts = 0;
         taskUpdateAlerts = null;
-        AlertsDate = null;
+        alertsDate = null;
     }
 
     public void Init(Context context) {
@@ -901,7 +895,7 @@ public class RMGlobalData extends Application {
         globalTextColor = getResources().getColor(R.color.RMCOLOR_mainTextColorX);
         globalBlueColor = getResources().getColor(R.color.RMCOLOR_tileBlueBackgroundEndX);
         globalDarkgreyColor = getResources().getColor(R.color.RMCOLOR_tileDarkgrayBackgroundStartX);
-        globalLigthgreyColor = getResources().getColor(R.color.RMCOLOR_tileLightgrayBackgroundStartX);
+        globalLightgreyColor = getResources().getColor(R.color.RMCOLOR_tileLightgrayBackgroundStartX);
         globalFrameColor = getResources().getColor(R.color.RMCOLOR_STANDARD_FRAME_X);
         globalTopBottomColor = getResources().getColor(R.color.RMCOLOR_STANDARD_TOP_BOTTOM_X);
         globalHeaderGreyColor = getResources().getColor(R.color.RMCOLOR_tileGrayBackgroundStartX);
@@ -918,7 +912,7 @@ public class RMGlobalData extends Application {
         arrayScannedSensorIDs = new ArrayList<>();
         arrayDashBoard = new ArrayList<>();
         updateDashBoard = false;
-        updateDashBoardAppplicationActive = false;
+        updateDashBoardApplicationActive = false;
 
 		goToScanner = false;
 		goToAppstore = false;
@@ -1090,13 +1084,6 @@ public class RMGlobalData extends Application {
             URL_ID20_INFO = "https://app.vendorapps.example/weatherhub/%s/android/info/ID20.html?theme=%d&cnt=%d";
         }
 
-		String stringBundleIdentifier = "?";
-		try {
-			stringBundleIdentifier = getPackageManager().getPackageInfo(getPackageName(), 0).packageName;
-		} catch (PackageManager.NameNotFoundException e) {
-			Log.v("RMINFO", "buildStandardParameterString: " + e.getMessage());
-		}
-
         // Must follow the theme setup and the globalTextColor assignment above, because
         // predefinedBitmaps reads both globalTheme.themeNr and globalTextColor.
         predefinedBitmaps();
@@ -1245,12 +1232,12 @@ public class RMGlobalData extends Application {
      */
     public String buildStandardParameterString()
     {
-        String pakVN = "0.0";
-        int pakVC = 0;
+        String versionName = "0.0";
+        int versionCode = 0;
 
         try {
-            pakVN = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-            pakVC = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+            versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+            versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             Log.v("RMINFO", "buildStandardParameterString: " + e.getMessage());
         }
@@ -1260,7 +1247,7 @@ public class RMGlobalData extends Application {
         if (setting_oldBuildStr.length() > 0)
             firstAppInstallation = false;
 
-        String buildStr = String.format(Locale.ENGLISH, "%d", pakVC);
+        String buildStr = String.format(Locale.ENGLISH, "%d", versionCode);
         // Runs only when the build differs from the last stored one. It resets the terms
         // acceptance, then restores it for the listed packages unless this is a fresh install.
         // Users updating those packages keep their acceptance; new installs must accept again.
@@ -1306,7 +1293,7 @@ public class RMGlobalData extends Application {
 
         String applanguage = Locale.getDefault().getLanguage();
 
-        String sParameterString = String.format(Locale.ENGLISH,"devicetoken=%s&vendorid=%s&phoneid=%s&version=%s&build=%d&executable=%s&bundle=%s&lang=%s", stringDeviceToken, stringVendorID, phoneID, pakVN, pakVC, nExe, nBndl, applanguage);
+        String sParameterString = String.format(Locale.ENGLISH,"devicetoken=%s&vendorid=%s&phoneid=%s&version=%s&build=%d&executable=%s&bundle=%s&lang=%s", stringDeviceToken, stringVendorID, phoneID, versionName, versionCode, nExe, nBndl, applanguage);
 
         // Refreshes the offset from the device only when both automatic timezone and local time
         // are on. It writes settings only when the offset actually changed.
@@ -2108,7 +2095,7 @@ public class RMGlobalData extends Application {
         RMDbgLog.i("RMINFO", "Global: addToFavorites, Add to list favorite ID = " + addFavEvent.eventId);
         arrayFavorites.add(addFavEvent);
 
-        int index = getIsInStoredFavoritesIDs(addFavEvent.eventId);
+        int index = getIndexInStoredFavoriteIDs(addFavEvent.eventId);
         // The ID may already be in the list from a previous load even though its event was not, so
         // it is only added when absent.
         if (index == -1) {
@@ -2122,7 +2109,7 @@ public class RMGlobalData extends Application {
         }
     }
 
-    public int getIsInStoredFavoritesIDs(int eventId) {
+    public int getIndexInStoredFavoriteIDs(int eventId) {
         int result = -1;
 
         for (int i = 0; i < arrayEventIds.size(); i++) {
@@ -2136,7 +2123,7 @@ public class RMGlobalData extends Application {
         return result;
     }
 
-    private int getIsInStoredFavorites(int eventId) {
+    private int getIndexInFavorites(int eventId) {
         int result = -1;
 
         for (int i = 0; i < arrayFavorites.size(); i++) {
@@ -2152,7 +2139,7 @@ public class RMGlobalData extends Application {
 
     public boolean removeFromFavorites(int eventId, boolean save) {
         // get index of event ID from ID list
-        int index = getIsInStoredFavoritesIDs(eventId);
+        int index = getIndexInStoredFavoriteIDs(eventId);
 
         boolean result = false;
 
@@ -2172,7 +2159,7 @@ public class RMGlobalData extends Application {
             arrayEventIds.remove(index);
 
             // get index of event from favorites list
-            index = getIsInStoredFavorites(eventId);
+            index = getIndexInFavorites(eventId);
 
             if (index < arrayFavorites.size() && index >= 0) {
                 RMDbgLog.i("RMINFO", "Global: removeFromFavorites, Remove from favorites list '" + eventId + "' at index " + index);
@@ -2212,7 +2199,7 @@ public class RMGlobalData extends Application {
     }
 
     public boolean loadDashboard(boolean updateConnectedFlags,
-                                 TextView lab1, Handler dataDownloadComplete, Context context) {
+                                 TextView textViewTitle, Handler dataDownloadComplete, Context context) {
         if (updateConnectedFlags) this.updateConnectedFlags();
 
         // The else branch is only reached when updateConnectedFlags is true, since false makes
@@ -2220,14 +2207,13 @@ public class RMGlobalData extends Application {
         if (RMGlobalData.wifiConnected || RMGlobalData.mobileConnected || !updateConnectedFlags) {
             // connected, or the connection check was skipped
             if (markerDashboardLoaded != 1) {
-                lab1.setText("Dashboard connecting to server...");
+                textViewTitle.setText("Dashboard connecting to server...");
                 RMDbgLog.i("RMINFO", "GlobalData loadDashboard " + context.getClass().getName());
-                RMGlobalData globalData = (RMGlobalData)getApplicationContext();
-                globalData.loadingDashboardDone = false;
+                loadingDashboardDone = false;
                 markerDashboardLoaded = 1;
                 // AsyncTask instances can be executed only once, so every request builds a new
                 // task.
-                taskDashBoard = new RMUniversalPostDownloadAndParseTask(lab1,
+                taskDashBoard = new RMUniversalPostDownloadAndParseTask(textViewTitle,
                         updateConnectedFlags, this.getBaseContext(), "RMDashBoard.xml",
                         3,
                         dataDownloadComplete);
@@ -2253,12 +2239,12 @@ public class RMGlobalData extends Application {
 
                 // During cloning, deviceids is sent as given and no measurement entries are added,
                 // so both measurement parameters go out with empty values.
-                if (globalData.cloningProcessStarted) {
-                    sParameterString += globalData.deviceids;
+                if (cloningProcessStarted) {
+                    sParameterString += deviceids;
                 }
                 else {
                     int unsupportedCount = 0;
-                    for (RMScannedSensorRecord record : globalData.arrayScannedSensorIDs) {
+                    for (RMScannedSensorRecord record : arrayScannedSensorIDs) {
                         ENUM_SENSOR_TYPE sensorType = deviceGetTypeByIDString(record.sensorID);
                         // Virtual devices are left out entirely: no ID and no measurement entry.
                         if (sensorType != ENUM_SENSOR_TYPE.SENSOR_ID_FF_TYPE_VIRTUAL_DEVICE) {
@@ -2268,7 +2254,7 @@ public class RMGlobalData extends Application {
                                 sParameterString = sParameterString + String.format("%s,", record.sensorID);
                             }
                             else {
-                                if (deviceGetTypeByIDString(record.sensorID) != ENUM_SENSOR_TYPE.SENSOR_ID_00_UNKOWN) {
+                                if (sensorType != ENUM_SENSOR_TYPE.SENSOR_ID_00_UNKOWN) {
                                     sParameterString = sParameterString + String.format("%s,", record.sensorID);
                                 }
                                 else {
@@ -2350,7 +2336,7 @@ public class RMGlobalData extends Application {
     /**
      * Starts a detail request for one sensor; returns true only when a new task was started.
      */
-    public boolean loadDashboardForOneSensor(boolean updateConnectedFlags, TextView lab1, Handler dataDownloadComplete, String sensorID, Context context) {
+    public boolean loadDashboardForOneSensor(boolean updateConnectedFlags, TextView textViewTitle, Handler dataDownloadComplete, String sensorID, Context context) {
         if (updateConnectedFlags) this.updateConnectedFlags();
 
         if (RMGlobalData.wifiConnected || RMGlobalData.mobileConnected || !updateConnectedFlags) {
@@ -2362,12 +2348,12 @@ public class RMGlobalData extends Application {
             }
 
             if (markerSensorLoaded != 1) {
-                lab1.setText(" Verbinde mit Server: Dashboard ...");
+                textViewTitle.setText(" Verbinde mit Server: Dashboard ...");
                 loadingSensorDetailDone = false;
                 markerSensorLoaded = 1;
 
                 String xmlFileName = "RMSensorDetail_" + sensorID + ".xml";
-                taskSensorDetail = new RMUniversalPostDownloadAndParseTask(lab1,
+                taskSensorDetail = new RMUniversalPostDownloadAndParseTask(textViewTitle,
                         updateConnectedFlags, this.getBaseContext(), xmlFileName,
                         0,
                         dataDownloadComplete);
@@ -2434,7 +2420,7 @@ public class RMGlobalData extends Application {
     }
 
     public boolean loadHistory(boolean updateConnectedFlags, boolean openHTMLFile,
-                               TextView lab1, Handler dataDownloadComplete, String deviceId,
+                               TextView textViewTitle, Handler dataDownloadComplete, String deviceId,
                                long timeFrom, long timeTo, String xmlResourceName, Context context) {
 
         if (updateConnectedFlags) this.updateConnectedFlags();
@@ -2448,9 +2434,8 @@ public class RMGlobalData extends Application {
             }
 
             if (markerUpdateHistory != 1) {
-                lab1.setText(" Verbinde mit Server: History ...");
-                RMGlobalData globalData = (RMGlobalData)getApplicationContext();
-                globalData.loadingHistoryDone = false;
+                textViewTitle.setText(" Verbinde mit Server: History ...");
+                loadingHistoryDone = false;
                 markerUpdateHistory = 1;
 
                 ENUM_SENSOR_TYPE sensorType = deviceGetTypeByIDString(deviceId);
@@ -2458,21 +2443,21 @@ public class RMGlobalData extends Application {
                 // Only ordinals 8 and 11 get their own parse mode number; all other types use 1.
                 switch (sensorType.ordinal()) {
                     case 8: {
-                        taskUpdateHistory = new RMUniversalPostDownloadAndParseTask(lab1,
+                        taskUpdateHistory = new RMUniversalPostDownloadAndParseTask(textViewTitle,
                                 updateConnectedFlags, this.getBaseContext(), xmlResourceName,
                                 9,
                                 dataDownloadComplete);
                         taskUpdateHistory.sensorType = sensorType;
                     } break;
                     case 11: {
-                        taskUpdateHistory = new RMUniversalPostDownloadAndParseTask(lab1,
+                        taskUpdateHistory = new RMUniversalPostDownloadAndParseTask(textViewTitle,
                                 updateConnectedFlags, this.getBaseContext(), xmlResourceName,
                                 10,
                                 dataDownloadComplete);
                         taskUpdateHistory.sensorType = sensorType;
                     } break;
                     default: {
-                        taskUpdateHistory = new RMUniversalPostDownloadAndParseTask(lab1,
+                        taskUpdateHistory = new RMUniversalPostDownloadAndParseTask(textViewTitle,
                                 updateConnectedFlags, this.getBaseContext(), xmlResourceName,
                                 1,
                                 dataDownloadComplete);
@@ -2547,19 +2532,12 @@ public class RMGlobalData extends Application {
             // above runs first.
             if (markerUpdateAlerts != 1) {
                 textViewTitle.setText(" Verbinde mit Server: History ...");
-                RMGlobalData myApp;
-                myApp = (RMGlobalData)getApplicationContext();
-                // This is the same Application instance, so the flag is the field of this object.
-                // It is cleared here and not set back in this class.
-                myApp.loadingAlertsDone=false;
+                loadingAlertsDone=false;
 
                 markerUpdateAlerts = 1;
                 taskUpdateAlerts = new RMUniversalPostDownloadAndParseTask(textViewTitle,bLockUI,getBaseContext(),strFileSystem,5,esHandler); //5 = history
 
-                RMGlobalData.ENUM_SENSOR_TYPE tmp_sensortype = RMGlobalData.ENUM_SENSOR_TYPE.SENSOR_ID_00_UNKOWN;
-
-                tmp_sensortype=myApp.deviceGetTypeByIDString(sensorId);
-                taskUpdateAlerts.sensorType=tmp_sensortype;
+                taskUpdateAlerts.sensorType=deviceGetTypeByIDString(sensorId);
 
                 // Must run before standardParameterString is read, since the field is rebuilt on
                 // every call and starts each query string.
@@ -2637,9 +2615,7 @@ public class RMGlobalData extends Application {
             }
             if (markerUpdateSetting != 1) {
                 textViewTitle.setText(" Verbinde mit Server: Update Settings ...");
-                RMGlobalData myApp;
-                myApp = (RMGlobalData) getApplicationContext();
-                myApp.loadingUpdateSettingDone=false;
+                loadingUpdateSettingDone=false;
 
                 markerUpdateSetting = 1;
                 taskSensorUpdateSettings = new RMUniversalPostDownloadAndParseTask(textViewTitle,bLockUI, getBaseContext(), "RMSettingsUpdate.xml", 2, esHandler); //2 = update_settings
@@ -2649,12 +2625,8 @@ public class RMGlobalData extends Application {
                 strParameter += String.format("&deviceid=%s", sensorDev.deviceid);
                 strParameter += String.format("&name=%s", formEncoded(sensorDev.scannedAndUserData.sensorUserDescription));
 
-                RMGlobalData.ENUM_SENSOR_TYPE tmp_sensortype = RMGlobalData.ENUM_SENSOR_TYPE.SENSOR_ID_00_UNKOWN;
-
-                tmp_sensortype = deviceGetTypeByIDString(sensorDev.deviceid);
-
                 // cases are positions in ENUM_SENSOR_TYPE
-                switch (tmp_sensortype.ordinal()) {
+                switch (deviceGetTypeByIDString(sensorDev.deviceid).ordinal()) {
                     // Cases are enum ordinals, not sensor ID bytes, so inserting or reordering
                     // ENUM_SENSOR_TYPE constants silently moves sensors into other branches here
                     // and in the switches below.
@@ -2807,10 +2779,10 @@ public class RMGlobalData extends Application {
 
 
     /**
-     * nParam1 selects which min/max value to reset within the sensor's type. A value with no
+     * resetIndex selects which min/max value to reset within the sensor's type. A value with no
      * matching branch, or a type not listed, sends a request with only the device ID.
      */
-    public boolean startMinMaxResetUpload(TextView textViewTitle, Handler esHandler,RMSensorDeviceRecord sensorDev, Context lContext, int nParam1) {
+    public boolean startMinMaxResetUpload(TextView textViewTitle, Handler esHandler,RMSensorDeviceRecord sensorDev, Context lContext, int resetIndex) {
 
         updateConnectedFlags();
         if (wifiConnected || mobileConnected ) {
@@ -2848,27 +2820,27 @@ public class RMGlobalData extends Application {
                 // cases are positions in ENUM_SENSOR_TYPE
                 switch (sensorType.ordinal()) {
                     case 1: {
-                        if (nParam1==0)
+                        if (resetIndex==0)
                             strParameter += String.format("&%s=true", "t1reset");
-                        if (nParam1==1)
+                        if (resetIndex==1)
                             strParameter += String.format("&%s=true", "t2reset");
 
                         break;
                     }
                     case 9: {
-                        if (nParam1==0)
+                        if (resetIndex==0)
                             strParameter += String.format("&%s=true", "t1reset");
-                        if (nParam1==1)
+                        if (resetIndex==1)
                             strParameter += String.format("&%s=true", "hreset");
-                        if (nParam1==2)
+                        if (resetIndex==2)
                             strParameter += String.format("&%s=true", "t2reset");
 
                         break;
                     }
                     case 14: {
-                        if (nParam1==0)
+                        if (resetIndex==0)
                             strParameter += String.format("&%s=true", "t1reset");
-                        if (nParam1==1)
+                        if (resetIndex==1)
                             strParameter += String.format("&%s=true", "hreset");
 
                         break;
@@ -2876,11 +2848,11 @@ public class RMGlobalData extends Application {
                     // For this type 0 resets apreset, 1 resets t1reset and 2 resets hreset; other
                     // types order their indexes differently.
                     case 21: {
-                        if (nParam1==0)
+                        if (resetIndex==0)
                             strParameter += String.format("&%s=true", "apreset");
-                        if (nParam1==1)
+                        if (resetIndex==1)
                             strParameter += String.format("&%s=true", "t1reset");
-                        if (nParam1==2)
+                        if (resetIndex==2)
                             strParameter += String.format("&%s=true", "hreset");
 
                         break;
@@ -3217,7 +3189,7 @@ public class RMGlobalData extends Application {
     /**
      * Number of measurements per sensor type. Any ordinal not listed, including 0, gets 3.
      */
-    public int deviceGetNrOfMeasuremnts(ENUM_SENSOR_TYPE nSensorType) {
+    public int deviceGetNrOfMeasurements(ENUM_SENSOR_TYPE nSensorType) {
         int nRetValue=4;
         // cases are positions in ENUM_SENSOR_TYPE
         switch (nSensorType.ordinal()) {
@@ -3438,9 +3410,9 @@ public class RMGlobalData extends Application {
      * the same order and length as deviceGetValueDescriptionArray. It switches on ordinal(), with
      * the same remapping and default rules.
      */
-    public ArrayList<UNIT_ENUM_TYPE> deviceGetMeasurementUnitArray(ENUM_SENSOR_TYPE zbSensorType) {
+    public ArrayList<UNIT_ENUM_TYPE> deviceGetMeasurementUnitArray(ENUM_SENSOR_TYPE sensorType) {
         ArrayList<UNIT_ENUM_TYPE> unitArray = new ArrayList<UNIT_ENUM_TYPE>();
-        switch (zbSensorType.ordinal())
+        switch (sensorType.ordinal())
         {
             case 1:
                 {
@@ -3620,10 +3592,10 @@ public class RMGlobalData extends Application {
      * every call, so a changed setting shows on the next call. The list has the same order and
      * length as the other two tables, with an empty string for values that have no unit.
      */
-    public ArrayList<String> deviceGetUnitStringArray(ENUM_SENSOR_TYPE zbSensorType) {
+    public ArrayList<String> deviceGetUnitStringArray(ENUM_SENSOR_TYPE sensorType) {
         //return an array in dependency to the sensor
         ArrayList<String> unitStringsArray = new ArrayList<String>();
-        switch (zbSensorType.ordinal()) {
+        switch (sensorType.ordinal()) {
             case 1:
                 {
                     if (setting_Units_use_celsius == true) {
@@ -3841,14 +3813,14 @@ public class RMGlobalData extends Application {
 
             }
             // Inch unless setting_Units_use_mm is true.
-            String regen_mm = "in";
-            if (setting_Units_use_mm == true) { regen_mm = "mm";}
+            String rainUnit = "in";
+            if (setting_Units_use_mm == true) { rainUnit = "mm";}
             // The order must match ordinal 24 in deviceGetMeasurementUnitArray: temperature,
             // percent, rain, text-only, two speeds, temperature, percent. For example, with
             // Celsius, mm and mode 1 this gives °C, %, mm, "", km/h, km/h, °C, %.
             unitStringsArray = new ArrayList<String>(Arrays.asList(deg,
                                                                                "%",
-                                                                                regen_mm,
+                                                                                rainUnit,
                                                                                 "",
                                                                                 speedunit,
                                                                                 speedunit,
@@ -4333,7 +4305,7 @@ public class RMGlobalData extends Application {
     String RMgetTimeDateStringFromGlobal(long timestamp_utc, int mode)
     {
         String s = null;
-        long timestmap_corrected;
+        long timestamp_corrected;
         if (timestamp_utc == 0) {
             s = NSLocalizedString(R.string.DASH_05);
         } else {
@@ -4351,10 +4323,10 @@ public class RMGlobalData extends Application {
                 // Offsets are in minutes and the timestamp in seconds, so the offset is scaled by
                 // 60; e.g. offset 120 adds 7200 s. The calendar below runs in GMT, so its fields
                 // show this shifted value as local wall time.
-                timestmap_corrected = (timestamp_utc + (offset * 60));
+                timestamp_corrected = (timestamp_utc + (offset * 60));
             } else {
                 // mode 4 = immer UTC
-                timestmap_corrected = timestamp_utc;
+                timestamp_corrected = timestamp_utc;
             }
 
             // Create an instance of GregorianCalendar and use it to creat a calendar
@@ -4365,7 +4337,7 @@ public class RMGlobalData extends Application {
             calendar.set(GregorianCalendar.DST_OFFSET, 0);
             calendar.set(GregorianCalendar.ZONE_OFFSET, 0);
 
-            calendar.setTimeInMillis((timestmap_corrected * 1000L));
+            calendar.setTimeInMillis((timestamp_corrected * 1000L));
 
             int date = calendar.get(java.util.Calendar.DATE);
             int month = calendar.get(java.util.Calendar.MONTH);
@@ -4572,29 +4544,29 @@ public class RMGlobalData extends Application {
         // timeouts in seconds per sensor type ordinal
         switch (type.ordinal()) {
             case 8:
-                i = 250 * 60;   // 250 minutes
+                i = LAST_SEEN_TIMEOUT_TYPE_08;
                 break;
             case 10:
-                i = 60 * 60 * 5;   // 5 hours
+                i = LAST_SEEN_TIMEOUT_TYPES_0A;
                 break;
             case 11:
-                i = 60 * 30;  // 30 minutes
+                i = LAST_SEEN_TIMEOUT_TYPE_0B;
                 break;
             case 16:
-                i = 60 * 60 * 13;   // 13 hours
+                i = LAST_SEEN_TIMEOUT_TYPE_10;
                 break;
             case 18:
-                i = 60 * 32;   // 32 minutes
+                i = LAST_SEEN_TIMEOUT_TYPE_12;
                 break;
             case 19:
-                i = 60 * 60 * 2;   // 2 hours
+                i = LAST_SEEN_TIMEOUT_TYPE_15;
                 break;
             case 22:
-                i = 60 * 31;   // 31 minutes
+                i = LAST_SEEN_TIMEOUT_TYPE_20;
                 break;
 
             default:
-                i = 60 * 15;  // 15 minutes
+                i = LAST_SEEN_TIMEOUT_TYPES_01_TO_09;
                 break;
         }
         return i;
@@ -4616,12 +4588,12 @@ public class RMGlobalData extends Application {
 
         TimeZone mytimezone = mycalendar.getTimeZone();
 
-        int ietsOffset = mytimezone.getRawOffset();
+        int rawOffset = mytimezone.getRawOffset();
 
         if (mytimezone.inDaylightTime(now))
-            myoffset = ietsOffset + mytimezone.getDSTSavings();
+            myoffset = rawOffset + mytimezone.getDSTSavings();
         else
-            myoffset = ietsOffset;
+            myoffset = rawOffset;
         return myoffset / 60 / 1000;  // Minutes
     }
 
@@ -4638,12 +4610,12 @@ public class RMGlobalData extends Application {
 
         TimeZone mytimezone = mycalendar.getTimeZone();
 
-        int ietsOffset = mytimezone.getRawOffset();
+        int rawOffset = mytimezone.getRawOffset();
 
         if (mytimezone.inDaylightTime(now))
-            myoffset = ietsOffset + mytimezone.getDSTSavings();
+            myoffset = rawOffset + mytimezone.getDSTSavings();
         else
-            myoffset = ietsOffset;
+            myoffset = rawOffset;
         return myoffset / 60 / 1000;  // Minutes
     }
 
@@ -4657,9 +4629,9 @@ public class RMGlobalData extends Application {
         String s;
 
         if (idx < formats.size()) {
-            if (value == 65295.0F) { // Overflow
+            if (value == TEMPERATURE_OVERFLOW) {
                 s = "OFL";
-            } else if (value == 43530.0F || value == RMMeasurementRecord.MISSING_FLOAT_VALUE) {// ERROR
+            } else if (value == TEMPERATURE_NOTCONNECTED || value == RMMeasurementRecord.MISSING_FLOAT_VALUE) {
                 s = "---";
             } else {
                 // DEFAULT
@@ -4680,7 +4652,7 @@ public class RMGlobalData extends Application {
         String s;
 
         if (idx < formats.size()) {
-            if (value == 65295.0F || value == 43530.0F || value == RMMeasurementRecord.MISSING_FLOAT_VALUE) {
+            if (value == TEMPERATURE_OVERFLOW || value == TEMPERATURE_NOTCONNECTED || value == RMMeasurementRecord.MISSING_FLOAT_VALUE) {
                 // No Value
                 s = "---";
             } else {
@@ -4851,17 +4823,17 @@ public class RMGlobalData extends Application {
             textView.measure(w, h);
             int width = textView.getMeasuredWidth();
             int currentWidth = width;
-            float anzahlZeilenFLOAT;
-            anzahlZeilenFLOAT = (float) currentWidth / widthInPixel;
+            float lineCount;
+            lineCount = (float) currentWidth / widthInPixel;
 
             int maxHeight = heightInPixel;
 
-            while ((size > 1) && (anzahlZeilenFLOAT > 3) && (maxHeight != 0)) {   // More than three lines, so we go smaller
+            while ((size > 1) && (lineCount > 3) && (maxHeight != 0)) {   // More than three lines, so we go smaller
                 size -= 1;
                 textView.setTextSize(size);
                 textView.measure(w, h);
                 currentWidth = textView.getMeasuredWidth();
-                anzahlZeilenFLOAT = (float) currentWidth / widthInPixel;
+                lineCount = (float) currentWidth / widthInPixel;
                 RMDbgLog.i("RMINFO", "measure:");
                 RMDbgLog.i("RMINFO", "Width: " + currentWidth + " Size: " + size);
 
@@ -4992,28 +4964,28 @@ public class RMGlobalData extends Application {
 
     public boolean deleteCatalogInApplicationCache(String catalogName)
     {
-        boolean i = false;
-        long s = 0;
+        boolean deleted = false;
+        long size = 0;
 
-        File CatalogDirectory;
+        File catalogFile;
         try {
-            CatalogDirectory = new File(globalContext.getFilesDir(), catalogName);
+            catalogFile = new File(globalContext.getFilesDir(), catalogName);
 
             // The size is read before deleting, since a deleted file reports length 0; it is used
             // only for the log line.
-            s = CatalogDirectory.length();
+            size = catalogFile.length();
             // File.delete removes only files and empty directories; otherwise it returns false and
             // nothing is deleted.
-            i = CatalogDirectory.delete();
+            deleted = catalogFile.delete();
         }
         catch (NullPointerException e) {
             // nothing
         }
 
-        if (i)
-            RMDbgLog.i("RMINFO", "Dashboard Delete " + catalogName + " " + s + " Bytes");
+        if (deleted)
+            RMDbgLog.i("RMINFO", "Dashboard Delete " + catalogName + " " + size + " Bytes");
 
-        return i;
+        return deleted;
     }
 	
 	/**
@@ -5084,35 +5056,33 @@ public class RMGlobalData extends Application {
 	 * Adds the sample only if it is absent and the user has not deleted it. Both lists insert at
 	 * index 0, so the sample added last appears first.
 	 */
-	void addSampleSensor(String set_deviceID, String set_defaultName)
+	void addSampleSensor(String deviceID, String defaultName)
 	{
-		final String deviceID = set_deviceID;
-		final String defaultName = set_defaultName;
 		boolean sample1IsDeleted = isSampleSensorDeleted(deviceID);
 		
 		if (!isSensorIDsInList(deviceID) && !sample1IsDeleted)
 		{
-			RMScannedSensorRecord i0 = new RMScannedSensorRecord();
-			i0.sensorID = deviceID;
-			i0.sensorDateStr = "31.08.2015";
-			i0.sensorMore = "Demo sender for test";
+			RMScannedSensorRecord record = new RMScannedSensorRecord();
+			record.sensorID = deviceID;
+			record.sensorDateStr = "31.08.2015";
+			record.sensorMore = "Demo sender for test";
             // The humidity guard sample refers to the Berlin sample by ID.
             if (deviceID.equals("1200099803A1")) {
-                i0.sensorMore = "0301548CBC4A;";
+                record.sensorMore = "0301548CBC4A;";
 			}
             if (deviceID.equals("FF0000000001")) {
-                // Uses the format read by isMemberOfVirtualDeviceAndHidden: three member IDs, then
+                // Uses the format read by getVirtualDeviceMemberAlpha: three member IDs, then
                 // "0" so the members are not hidden.
-                i0.sensorMore = "0301548CBC4A;08004EA0B619;0B002FA7C3D3;0";
+                record.sensorMore = "0301548CBC4A;08004EA0B619;0B002FA7C3D3;0";
 			}
-			i0.sensorUserDescription = defaultName;
-			arrayScannedSensorIDs.add(0,i0);
+			record.sensorUserDescription = defaultName;
+			arrayScannedSensorIDs.add(0,record);
 			
-			RMSensorDeviceRecord DB0 = new RMSensorDeviceRecord();
-			DB0.deviceid = i0.sensorID;
-			DB0.name = i0.sensorUserDescription;
-			DB0.scannedAndUserData = i0;
-			arrayDashBoard.add(0,DB0);
+			RMSensorDeviceRecord deviceRecord = new RMSensorDeviceRecord();
+			deviceRecord.deviceid = record.sensorID;
+			deviceRecord.name = record.sensorUserDescription;
+			deviceRecord.scannedAndUserData = record;
+			arrayDashBoard.add(0,deviceRecord);
 		}
 	}
 	
@@ -5183,9 +5153,9 @@ public class RMGlobalData extends Application {
 		boolean minWind = false;
 		
 		//
-		for (RMScannedSensorRecord i0 : arrayScannedSensorIDs)
+		for (RMScannedSensorRecord record : arrayScannedSensorIDs)
 		{
-			String sensorID = i0.sensorID;
+			String sensorID = record.sensorID;
 			
 			ENUM_SENSOR_TYPE sensorType = deviceGetTypeByIDString(sensorID);
 			if ((sensorType == ENUM_SENSOR_TYPE.SENSOR_ID_03_TYPE_T_H) ||
@@ -5231,9 +5201,9 @@ public class RMGlobalData extends Application {
 		boolean minWind = false;
 		
 		//
-		for (RMScannedSensorRecord i0 : arrayScannedSensorIDs)
+		for (RMScannedSensorRecord record : arrayScannedSensorIDs)
 		{
-			String sensorID = i0.sensorID;
+			String sensorID = record.sensorID;
 			
 			ENUM_SENSOR_TYPE sensorType = deviceGetTypeByIDString(sensorID);
 			if ((sensorType == ENUM_SENSOR_TYPE.SENSOR_ID_03_TYPE_T_H) ||
@@ -5278,13 +5248,13 @@ public class RMGlobalData extends Application {
 		boolean foundExistentEntry = false;
 		
 		//
-		for (RMScannedSensorRecord i0 : arrayScannedSensorIDs)
+		for (RMScannedSensorRecord record : arrayScannedSensorIDs)
 		{
-			ENUM_SENSOR_TYPE sensorType = deviceGetTypeByIDString(i0.sensorID);
+			ENUM_SENSOR_TYPE sensorType = deviceGetTypeByIDString(record.sensorID);
 			if (sensorType == ENUM_SENSOR_TYPE.SENSOR_ID_FF_TYPE_VIRTUAL_DEVICE)
 			{
 				// Substring match on the whole sensorMore string, not a per-field comparison.
-				if (i0.sensorMore.contains(sensorID))
+				if (record.sensorMore.contains(sensorID))
 				{
 					foundExistentEntry = true;
 					break;
@@ -5300,26 +5270,26 @@ public class RMGlobalData extends Application {
 	 * device whose hidden flag is "1", else defaultAlpha. indexEntry must be a valid index into
 	 * arrayScannedSensorIDs. A virtual device itself is never hidden.
 	 */
-	public float isMemberOfVirtualDeviceAndHidden(
+	public float getVirtualDeviceMemberAlpha(
 			ENUM_SENSOR_TYPE sensorType, 
 			int  indexEntry,
 			float  defaultAlpha)
 	{
-		float  hideMemberOfVirtualDeviceAndHidden = defaultAlpha;
+		float  alpha = defaultAlpha;
 		
 		// THT also part of weather station
 		if (sensorType != ENUM_SENSOR_TYPE.SENSOR_ID_FF_TYPE_VIRTUAL_DEVICE)
 		{
 			String deviceID = arrayScannedSensorIDs.get(indexEntry).sensorID;
 			
-			for (RMScannedSensorRecord i0 : arrayScannedSensorIDs)
+			for (RMScannedSensorRecord record : arrayScannedSensorIDs)
 			{
 				// Only records whose sensorMore splits on ";" into at least four fields count
 				// here: three member IDs, then a hidden flag.
 				// "0301548CBC4A;08004EA0B619;0B002FA7C3D3;0" gives four fields with flag "0", so
 				// its members stay visible. Plain text like "Demo sender for test" gives one field
 				// and is skipped.
-				String[] virtualDeviceParts = i0.sensorMore.split(";");
+				String[] virtualDeviceParts = record.sensorMore.split(";");
 				if (virtualDeviceParts.length > 3)
 				{
 					if (virtualDeviceParts[3].equals("1"))
@@ -5328,7 +5298,7 @@ public class RMGlobalData extends Application {
 							virtualDeviceParts[1].equals(deviceID) || 
 							virtualDeviceParts[2].equals(deviceID))
 						{
-							hideMemberOfVirtualDeviceAndHidden = 0.0f;
+							alpha = 0.0f;
 							break;
 						}
 					}
@@ -5336,7 +5306,7 @@ public class RMGlobalData extends Application {
 			}
 			
 		}
-		return hideMemberOfVirtualDeviceAndHidden;
+		return alpha;
 	}
 	
 	public boolean isGraphicAvailableForSensor(String sensorID)
@@ -5387,7 +5357,7 @@ public class RMGlobalData extends Application {
 		int 	actionHeight = getActionBarHeight();
 		int 	heightNeededActionBar;
 		
-		float fMagicScreenScaler = getDensityViewScale();
+		float density = getDensityViewScale();
 		
 		tableBuilderObj.activity = activity;
 		int dashWidth  = tableBuilderObj.getMetricsWidth();
@@ -5423,7 +5393,7 @@ public class RMGlobalData extends Application {
 		}
 		
 		// Width limit in pixels, e.g. 400 dp at density 2.0 gives 800 px.
-		int dashWidthDensity = (int)(screenSizeLinitDP  * fMagicScreenScaler);
+		int dashWidthDensity = (int)(screenSizeLimitDP  * density);
 
 		int swidth = 0, sheight = 0;
 		
@@ -5511,7 +5481,7 @@ public class RMGlobalData extends Application {
 		
 		View view0 = activity.getWindow().findViewById(android.R.id.content);
 		
-		if (setting_scaleBackroundBlack) {	
+		if (setting_scaleBackgroundBlack) {	
 			view0.setBackgroundColor(0xFF000000);
 		} else {
 			view0.setBackgroundColor(0xFFFFFF00);
@@ -5543,7 +5513,7 @@ public class RMGlobalData extends Application {
 		int 	actionHeight = getActionBarHeight();
 		int 	heightNeededActionBar;
 		
-		float fMagicScreenScaler = getDensityViewScale();
+		float density = getDensityViewScale();
 		
 		tableBuilderObj.activity = activity;
 		int dashWidth  = tableBuilderObj.getMetricsWidth();
@@ -5571,7 +5541,7 @@ public class RMGlobalData extends Application {
 			}
 		}
 		
-		int dashWidthDensity = (int)(screenSizeLinitDP  * fMagicScreenScaler);
+		int dashWidthDensity = (int)(screenSizeLimitDP  * density);
 
 		int swidth = 0, sheight = 0;
 		
@@ -5639,7 +5609,7 @@ public class RMGlobalData extends Application {
 		
 		LinearLayout layout_frag_dashboard = (LinearLayout) activity.findViewById(R.id.RMDashboard_Main_LayoutZoom);
 
-		if (setting_scaleBackroundBlack)
+		if (setting_scaleBackgroundBlack)
 		{
 			// Only theme 0 gets a black content view; other themes make it fully transparent. The
 			// dashboard layout stays black either way.
@@ -5697,13 +5667,13 @@ public class RMGlobalData extends Application {
 		boolean setting_enable_screen_limits = false;
 		boolean setting_limit_screen_to_maxSize = false;
 		
-		float fMagicScreenScaler = getDensityViewScale();
+		float density = getDensityViewScale();
 		
 		tableBuilderObj.activity = activity;
 		int dashWidth  = tableBuilderObj.getMetricsWidth();
 		int dashHeight = tableBuilderObj.getMetricsHeight();
 		
-		int dashWidthDensity = (int) (screenSizeLinitDP * fMagicScreenScaler);
+		int dashWidthDensity = (int) (screenSizeLimitDP * density);
 		
 		// global screen setting
 		if (setting_screenMode != 0) {
@@ -5773,13 +5743,13 @@ public class RMGlobalData extends Application {
 	 * Configuration.ORIENTATION_*. Callers compare against 2.
 	 */
 	public int getScreenOrientation(Activity activity) {
-		Display getOrient = activity.getWindowManager().getDefaultDisplay();
+		Display display = activity.getWindowManager().getDefaultDisplay();
 		// 3 = square, 1 = portrait, 2 = landscape
 		int orientation = 3;
-		if (getOrient.getWidth() == getOrient.getHeight()) {
+		if (display.getWidth() == display.getHeight()) {
 			orientation = 3;
 		} else {
-			if (getOrient.getWidth() < getOrient.getHeight()) {
+			if (display.getWidth() < display.getHeight()) {
 				orientation = 1;
 			} else {
 				orientation = 2;
@@ -5847,26 +5817,23 @@ public class RMGlobalData extends Application {
 		RMTableBackgroundBuilder tableBuilderObj = new RMTableBackgroundBuilder();
 		tableBuilderObj.activity = activity;
 		int dashWidth  = tableBuilderObj.getMetricsWidth();
-		float fMagicScreenScaler = getDensityViewScale();
-		int dashWidthDensity = (int)(screenSizeLinitDP  * fMagicScreenScaler);
+		float density = getDensityViewScale();
+		int dashWidthDensity = (int)(screenSizeLimitDP  * density);
 		
 		// global screen setting
 		float magicZoomScaler = 1.0f;
 		
 		if (setting_screenMode > 0)
 		{
-			int z_setting_screenMode = 0;
-			boolean z_setting_enable_screen_limits_maxSize = false;
+			boolean setting_limit_screen_to_maxSize = false;
 			if (setting_screenMode == 1) {
-				z_setting_enable_screen_limits_maxSize = false;
+				setting_limit_screen_to_maxSize = false;
 			} else if (setting_screenMode == 2) {
-				z_setting_enable_screen_limits_maxSize = true;
+				setting_limit_screen_to_maxSize = true;
 			}
-			boolean z_setting_limit_screen_to_maxSize = z_setting_enable_screen_limits_maxSize;
 			
-			z_setting_screenMode = setting_screenMode;
-			if (z_setting_screenMode == 2) { // limit scaled 
-				if (z_setting_limit_screen_to_maxSize)
+			if (setting_screenMode == 2) { // limit scaled 
+				if (setting_limit_screen_to_maxSize)
 				{
 					if (dashWidth > dashWidthDensity) 
 					{
@@ -5880,7 +5847,7 @@ public class RMGlobalData extends Application {
 
 	public float getMagicDrawScale(Activity activity) 
 	{
-		float f_scaledDensity = getDensityViewScale();
+		float density = getDensityViewScale();
 		
 		float fMagicZoomScaler = getMagicZoomScale(activity);
 		// Zoom is capped at 2. Density 3.0 with zoom 2.5 gives 3.0 * 2.0 = 6.0.
@@ -5888,7 +5855,7 @@ public class RMGlobalData extends Application {
 			fMagicZoomScaler = 2.0f;
 		}
 		
-		float currentDrawScale = f_scaledDensity * fMagicZoomScaler;
+		float currentDrawScale = density * fMagicZoomScaler;
 		return currentDrawScale;
 	}
 	
